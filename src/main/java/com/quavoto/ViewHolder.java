@@ -1,0 +1,10 @@
+package com.quavoto;
+
+import android.widget.ImageView;
+import android.widget.TextView;
+
+class ViewHolder {
+	TextView label;
+	ImageView icon;
+	ImageView deleteButton;
+}

@@ -1,0 +1,7 @@
+package com.quavoto.share;
+
+public class LTShareWay {
+
+	/** 分享方式：1 facebook */
+	public static final int FACEBOOK = 1;
+}

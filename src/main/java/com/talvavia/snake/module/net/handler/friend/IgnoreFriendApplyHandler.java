@@ -1,0 +1,39 @@
+package com.talvavia.snake.module.net.handler.friend;
+
+import android.support.annotation.NonNull;
+
+import com.google.gson.JsonObject;
+
+public class IgnoreFriendApplyHandler extends BaseFriendHandler {
+
+    public interface Callback extends BaseCallbackSuccessWithoutFriends { }
+
+    /**
+     * May be null; the result is then dropped without notice.
+     */
+    private Callback callback;
+
+    public IgnoreFriendApplyHandler(Callback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void onOk(JsonObject jsonObject) {
+        // The body is never inspected; reaching onOk alone means success.
+        parsingNoData(jsonObject);
+    }
+
+    @Override
+    public void performSuccess() {
+        if (callback != null) {
+            callback.onSuccess();
+        }
+    }
+
+    @Override
+    public void performFailure(@NonNull String message) {
+        if (callback != null) {
+            callback.onFailure(message);
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package com.talvavia.snake.online.data;
+
+/**
+ * Plain holder; fields keep Java defaults, 0 or null, until assigned.
+ */
+public class CreateGroupEvent {
+	public int groupId;
+	public int memberCount;
+	public String name;
+}

@@ -1,0 +1,7 @@
+package com.talvavia.snake.online.eventbus;
+
+public class ApiCommandEvent {
+
+    public int command;
+
+}

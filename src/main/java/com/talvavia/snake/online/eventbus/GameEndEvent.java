@@ -1,0 +1,8 @@
+package com.talvavia.snake.online.eventbus;
+
+public class GameEndEvent {
+
+    public int code;
+    public String desc;
+
+}

@@ -1,0 +1,7 @@
+package com.talvavia.snake.online.eventbus;
+
+public class GroupDissolveEvent {
+
+    public int group_id;
+
+}

@@ -1,0 +1,6 @@
+package com.talvavia.snake.online.eventbus;
+
+public class GroupPushKick {
+
+    public int group_id;
+}

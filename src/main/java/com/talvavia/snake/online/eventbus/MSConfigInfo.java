@@ -1,0 +1,8 @@
+package com.talvavia.snake.online.eventbus;
+
+public class MSConfigInfo {
+
+    public String host;
+    public int port;
+
+}
