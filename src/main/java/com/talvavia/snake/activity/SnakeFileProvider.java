@@ -3,7 +3,7 @@ package com.talvavia.snake.activity;
 import android.app.Activity;
 import android.net.Uri;
 
-import androidx.core.content.FileProvider;
+import android.support.v4.content.FileProvider;
 
 import java.io.File;
 

@@ -7,9 +7,10 @@ import android.support.annotation.Nullable;
 import android.util.Log;
 import android.view.Window;
 
-import com.f.a.b.a.g;
-import com.f.a.b.d_2;
-import com.f.a.b.e_2;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.talvavia.snake.helper.push.PushManager;
 import com.talvavia.snake.helper.storage.StoragePaths;
 import com.talvavia.snake.helper.utility.ImmersiveUtil;
@@ -20,7 +21,7 @@ import java.util.Iterator;
 /**
  * describe : app的application类
  */
-public class SkApplication extends android.support.b.b_2 {
+public class SkApplication extends android.app.Application {
     /**
      * Stays null until onCreate runs, so getInstance must not be used earlier.
      */
@@ -72,12 +73,12 @@ public class SkApplication extends android.support.b.b_2 {
 
     // 初始化图片加载器
     private void initImageLoader(Context context) {
-        e_2 config = new e_2.a_2(context)
-                .a(3)
-                .a(new com.f.a.a.a.b.b_2())
-                .a(g.LIFO)
-                .a();
-        d_2.a().a(config);
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context)
+                .threadPriority(3)
+                .diskCacheFileNameGenerator(new Md5FileNameGenerator())
+                .tasksProcessingOrder(QueueProcessingType.LIFO)
+                .build();
+        ImageLoader.getInstance().init(config);
     }
 
     /**

@@ -5,53 +5,53 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.f.a.b.a.b_2;
-import com.f.a.b.c_2;
-import com.f.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.talvavia.snake.base.SkApplication;
 import com.talvavia.snakeoff.R;
 
 import java.util.HashMap;
 
 /**
- * Static helpers; every method forwards to the single instance taken from d_2.a() when the class
+ * Static helpers; every method forwards to the single instance taken from ImageLoader.getInstance() when the class
  * loads.
  */
 public class ImageLoader {
-    private static d_2 imageLoader = d_2.a();
+    private static com.nostra13.universalimageloader.core.ImageLoader imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
 
     /**
-     * plainOptions, cachedOptions and headIconOptions are kept as builders and built with a() on
+     * plainOptions, cachedOptions and headIconOptions are kept as builders and built with build() on
      * each call, so later calls can pass values to them first.
      */
-    private static c_2.a_2 plainOptions = new c_2.a_2()
-            .b(null)
-            .c(null)
-            .b(true)
-            .a(true);
+    private static DisplayImageOptions.Builder plainOptions = new DisplayImageOptions.Builder()
+            .showImageForEmptyUri((Drawable) null)
+            .showImageOnFail((Drawable) null)
+            .cacheOnDisk(true)
+            .cacheInMemory(true);
 
-    private static c_2.a_2 cachedOptions = new c_2.a_2()
-            .b(true)
-            .a(true);
+    private static DisplayImageOptions.Builder cachedOptions = new DisplayImageOptions.Builder()
+            .cacheOnDisk(true)
+            .cacheInMemory(true);
 
-    private static c_2.a_2 headIconOptions = new c_2.a_2()
-            .a(R.drawable.default_head_icon)
-            .b(R.drawable.default_head_icon)
-            .b(true)
-            .a(true);
+    private static DisplayImageOptions.Builder headIconOptions = new DisplayImageOptions.Builder()
+            .showImageOnLoading(R.drawable.default_head_icon)
+            .showImageForEmptyUri(R.drawable.default_head_icon)
+            .cacheOnDisk(true)
+            .cacheInMemory(true);
 
     /**
      * noCacheOptions and diskCacheOptions are built once here and reused as they are.
      */
-    private static c_2 noCacheOptions = new c_2.a_2()
-            .b(false)
-            .a(false)
-            .a();
+    private static DisplayImageOptions noCacheOptions = new DisplayImageOptions.Builder()
+            .cacheOnDisk(false)
+            .cacheInMemory(false)
+            .build();
 
-    private static c_2 diskCacheOptions = new c_2.a_2()
-            .b(false)
-            .a(true)
-            .a();
+    private static DisplayImageOptions diskCacheOptions = new DisplayImageOptions.Builder()
+            .cacheOnDisk(false)
+            .cacheInMemory(true)
+            .build();
 
     /**
      * Maps a lowercase two-letter code to a pair of hex code points joined by "-", used as the
@@ -324,13 +324,13 @@ public class ImageLoader {
     }
 
     public static void displayImage(String url, ImageView imageViewId) {
-        imageLoader.a(url, imageViewId, plainOptions.a());
+        imageLoader.displayImage(url, imageViewId, plainOptions.build());
     }
 
     public static void displayImageWithDrawables(String url, ImageView imageViewId, Drawable loadingDrawable, Drawable failedDrawable) {
         // Both drawables are passed to the builder before it is built for this call.
-        cachedOptions.c(failedDrawable).a(loadingDrawable);
-        imageLoader.a(url, imageViewId, cachedOptions.a());
+        cachedOptions.showImageOnFail(failedDrawable).showImageOnLoading(loadingDrawable);
+        imageLoader.displayImage(url, imageViewId, cachedOptions.build());
     }
 
     public static void displayImageWithResIds(String url, ImageView imageView, int loadingDrawableResId, int failedDrawableId) {
@@ -346,16 +346,16 @@ public class ImageLoader {
         }
         // Each drawable is passed on only when it resolved, so a bad id skips that setter.
         if (loadingDrawable != null) {
-            cachedOptions.a(loadingDrawable);
+            cachedOptions.showImageOnLoading(loadingDrawable);
         }
         if (failedDrawable != null) {
-            cachedOptions.c(failedDrawable);
+            cachedOptions.showImageOnFail(failedDrawable);
         }
-        imageLoader.a(url, imageView, cachedOptions.a());
+        imageLoader.displayImage(url, imageView, cachedOptions.build());
     }
 
     public static void displayHeadIcon(String url, ImageView imageViewId) {
-        imageLoader.a(url, imageViewId, headIconOptions.a());
+        imageLoader.displayImage(url, imageViewId, headIconOptions.build());
     }
 
     public static void displayThumbnail(String url, ImageView imageView, int width, int height) {
@@ -368,12 +368,12 @@ public class ImageLoader {
         displayHeadIcon(url, imageView);
     }
 
-    public static void loadImage(String url, com.f.a.b.f.a_2 listener) {
-        imageLoader.a(url, listener);
+    public static void loadImage(String url, ImageLoadingListener listener) {
+        imageLoader.loadImage(url, listener);
     }
 
     public static Bitmap loadDrawableBitmap(int drawableId) {
-        return imageLoader.a("drawable://" + drawableId, noCacheOptions);
+        return imageLoader.loadImageSync("drawable://" + drawableId, noCacheOptions);
     }
 
     public static void displayFlag(String countryCode, ImageView imageView, Runnable runOnFailed) {
@@ -383,26 +383,26 @@ public class ImageLoader {
         if (flagCode == null) {
             runOnFailed.run();
         } else {
-            imageLoader.a("assets://flags/" + flagCode + ".png", imageView, diskCacheOptions, new com.f.a.b.f.a_2() {
+            imageLoader.displayImage("assets://flags/" + flagCode + ".png", imageView, diskCacheOptions, new ImageLoadingListener() {
                 @Override
-                public void a(String imageUri, View view) {
+                public void onLoadingStarted(String imageUri, View view) {
 
                 }
 
                 @Override
-                public void a(String imageUri, View view, b_2 failReason) {
-                    // Only this overload, the one taking a b_2, runs runOnFailed; the other three
+                public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                    // Only onLoadingFailed runs runOnFailed; the other three
                     // callbacks do nothing.
                     runOnFailed.run();
                 }
 
                 @Override
-                public void a(String imageUri, View view, Bitmap loadedImage) {
+                public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 
                 }
 
                 @Override
-                public void b(String imageUri, View view) {
+                public void onLoadingCancelled(String imageUri, View view) {
 
                 }
             });

@@ -5,8 +5,10 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 
-import com.f.a.b.c_2;
-import com.f.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.talvavia.snake.entity.SkinConfig;
 import com.talvavia.snake.helper.utility.NetworkUtil;
 
@@ -20,13 +22,13 @@ import java.util.HashMap;
 public class SkinImagePreloader {
 
 
-    private static d_2 imageLoader = d_2.a();
-    private static c_2 displayOptions = new c_2.a_2()
-            .b(null)
-            .c(null)
-            .b(true)
-            .a(false)
-            .a();
+    private static ImageLoader imageLoader = ImageLoader.getInstance();
+    private static DisplayImageOptions displayOptions = new DisplayImageOptions.Builder()
+            .showImageForEmptyUri((android.graphics.drawable.Drawable) null)
+            .showImageOnFail((android.graphics.drawable.Drawable) null)
+            .cacheOnDisk(true)
+            .cacheInMemory(false)
+            .build();
 
     public interface LoadCallback {
         /**
@@ -96,14 +98,14 @@ public class SkinImagePreloader {
         } else {
             // Only the overloads taking a failure reason or a Bitmap report anything. The other
             // two do nothing.
-            imageLoader.a(url, displayOptions, new com.f.a.b.f.a_2() {
+            imageLoader.loadImage(url, displayOptions, new ImageLoadingListener() {
                 @Override
-                public void a(String imageUri, View view) {
+                public void onLoadingStarted(String imageUri, View view) {
 
                 }
 
                 @Override
-                public void a(String imageUri, View view, com.f.a.b.a.b_2 failReason) {
+                public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                     // Without network the URL fails straight away, with no retry.
                     if (NetworkUtil.isNetworkAvailable()) {
                         int failCount = 0;
@@ -130,12 +132,12 @@ public class SkinImagePreloader {
                 }
 
                 @Override
-                public void a(String imageUri, View view, Bitmap loadedImage) {
+                public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                     callback.onLoaded();
                 }
 
                 @Override
-                public void b(String imageUri, View view) {
+                public void onLoadingCancelled(String imageUri, View view) {
 
                 }
             });
@@ -147,7 +149,7 @@ public class SkinImagePreloader {
      */
     public static String getCachedPath(String url) {
         // Returns null when no cache file exists for the URL.
-        File cacheFile = imageLoader.b().a(url);
+        File cacheFile = imageLoader.getDiskCache().get(url);
         if (cacheFile != null && cacheFile.exists()) {
             return cacheFile.getAbsolutePath();
         }
@@ -158,7 +160,7 @@ public class SkinImagePreloader {
      * 判断图片是否已经有缓存文件
      */
     private static boolean isCached(String url) {
-        File cacheFile = imageLoader.b().a(url);
+        File cacheFile = imageLoader.getDiskCache().get(url);
         if (cacheFile != null && cacheFile.exists()) {
             return true;
         }
@@ -171,7 +173,7 @@ public class SkinImagePreloader {
     public static Bitmap loadBitmap(String url) {
         String cachePath = getCachedPath(url);
         if (!TextUtils.isEmpty(cachePath)) {
-            return imageLoader.a("file://" + cachePath);
+            return imageLoader.loadImageSync("file://" + cachePath);
         }
         return null;
     }

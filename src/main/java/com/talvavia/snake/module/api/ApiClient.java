@@ -3,9 +3,9 @@ package com.talvavia.snake.module.api;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.d.a.a.a_2;
-import com.d.a.a.p;
-import com.d.a.a.q;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.ResponseHandlerInterface;
 import com.talvavia.snake.base.SkApplication;
 import com.talvavia.snake.helper.device.DeviceUtil;
 import com.talvavia.snake.helper.push.PushManager;
@@ -33,7 +33,7 @@ public class ApiClient {
     /**
      * Created on the first request, then reused by every later request.
      */
-    private static a_2 httpClient;
+    private static AsyncHttpClient httpClient;
 
     public static String signSecret = "YOUR_SIGN_SECRET";
 
@@ -44,9 +44,9 @@ public class ApiClient {
      * @param params   参数, 可以为NULL.
      * @param callback
      */
-    public static void request(String url, HashMap<String, String> params, final q callback) {
+    public static void request(String url, HashMap<String, String> params, final ResponseHandlerInterface callback) {
         if (httpClient == null) {
-            httpClient = new a_2();
+            httpClient = new AsyncHttpClient();
         }
 
         // Null is allowed. Otherwise the caller's own map is changed, since shared fields and
@@ -82,11 +82,11 @@ public class ApiClient {
         // Must run after every field is added and before toParams. The signature covers exactly
         // the fields present here, and snake_sign has to be in the map that gets sent.
         addSignature(url, params);
-        p httpParams = toParams(params);
+        RequestParams httpParams = toParams(params);
 
         Log.d(TAG, "网络请求-->" + url);
 
-        httpClient.a(url, httpParams, callback);
+        httpClient.post(url, httpParams, callback);
     }
 
     /**
@@ -138,10 +138,10 @@ public class ApiClient {
 
     }
 
-    private static p toParams(HashMap<String, String> params) {
-        p httpParams = new p();
+    private static RequestParams toParams(HashMap<String, String> params) {
+        RequestParams httpParams = new RequestParams();
         for (Map.Entry<String, String> entry : params.entrySet()) {
-            httpParams.a(entry.getKey(), entry.getValue());
+            httpParams.put(entry.getKey(), entry.getValue());
         }
         return httpParams;
     }

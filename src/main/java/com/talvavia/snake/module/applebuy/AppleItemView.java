@@ -13,7 +13,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.f.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.talvavia.snake.entity.AppleInfo;
 import com.talvavia.snake.helper.debounce.SafeClickListener;
 import com.talvavia.snake.helper.dialog.Dialogs;
@@ -102,13 +104,13 @@ public class AppleItemView extends LinearLayout {
                     break;
             }
         } else {
-            d_2.a().a(item.imgurl,
+            ImageLoader.getInstance().displayImage(item.imgurl,
                     iconImage,
-                    new com.f.a.b.c_2.a_2()
-                            .b(null)
-                            .c(null)
-                            .b(true).a(true)
-                            .a(com.f.a.b.a.d.EXACTLY_STRETCHED).a());
+                    new DisplayImageOptions.Builder()
+                            .showImageForEmptyUri((android.graphics.drawable.Drawable) null)
+                            .showImageOnFail((android.graphics.drawable.Drawable) null)
+                            .cacheOnDisk(true).cacheInMemory(true)
+                            .imageScaleType(ImageScaleType.EXACTLY_STRETCHED).build());
         }
         refreshState();
     }

@@ -59,11 +59,11 @@ public class AppleBuyHelper {
         if (!lastOrderId.equals(orderId)){
             lastOrderId = orderId;
             UserStore.setDiamond(UserStore.getDiamond() + info.diamond);
-            EventBus.a().c(new UserInfoUpdateEvent());
+            EventBus.getDefault().post(new UserInfoUpdateEvent());
             UserInfoApi.refreshUserInfo(new LoginListener() {
                 @Override
                 public void onLoginSuccess(UserInfo userInfo) {
-                    EventBus.a().c(new UserInfoUpdateEvent());
+                    EventBus.getDefault().post(new UserInfoUpdateEvent());
                 }
 
                 @Override

@@ -11,13 +11,13 @@ import com.talvavia.snake.helper.utility.NetworkUtil;
 
 import java.io.UnsupportedEncodingException;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 
 /**
  * Common base for the JSON API handlers. Subclasses get a parsed object through handleSuccess and
  * a message through handleFailure.
  */
-public abstract class BaseHandler extends com.d.a.a.c_2 {
+public abstract class BaseHandler extends com.loopj.android.http.AsyncHttpResponseHandler {
 
 
     public abstract void handleSuccess(JsonObject response);
@@ -26,7 +26,7 @@ public abstract class BaseHandler extends com.d.a.a.c_2 {
 
 
     @Override
-    public void a(int statusCode, Header[] headers, byte[] responseBody) {
+    public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
         try {
             String result = new String(responseBody,"utf-8");
             Log.i("BaseHandler", "----->" + getClass().getName() + " onSuccess: " + result);
@@ -66,7 +66,7 @@ public abstract class BaseHandler extends com.d.a.a.c_2 {
     }
 
     @Override
-    public void a(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+    public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
         try {
             if( responseBody != null ) {
                 String result = new String(responseBody,"utf-8");

@@ -2,7 +2,7 @@ package com.talvavia.snake.module.home.rank;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.support.v4.view.ao;
+import android.support.v4.view.ViewConfigurationCompat;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -59,7 +59,7 @@ public class RankHeadListView extends LinearLayout {
 
         // touchSlop is the threshold for telling a tap from a drag in the touch listener below,
         // where it is compared squared.
-        touchSlop = ao.a(ViewConfiguration.get(context));
+        touchSlop = ViewConfigurationCompat.getScaledPagingTouchSlop(ViewConfiguration.get(context));
 
         setOnClickListener(new SafeClickListener() {
             @Override
