@@ -4,9 +4,12 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Build;
+import android.telephony.TelephonyManager;
 import android.util.Log;
 
 import java.net.InetAddress;
@@ -14,7 +17,7 @@ import java.net.NetworkInterface;
 import java.net.SocketException;
 import java.util.Enumeration;
 
-import org.apache.http.conn.util.InetAddressUtils;
+import cz.msebera.android.httpclient.conn.util.InetAddressUtils;
 
 /**
  * 获取设备信息的类
@@ -78,6 +81,38 @@ public class DeviceInfo {
             OsVersion = "";
         }
         return OsVersion;
+    }
+
+    /**
+     * 获取IMEI; empty when the device id may not be read (READ_PHONE_STATE missing, or Android 10+)
+     *
+     * @param context
+     * @return
+     */
+    public static String getImei(Context context) {
+        try {
+            TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+            String imei = tm == null ? null : tm.getDeviceId();
+            return imei == null ? "" : imei;
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    /**
+     * 获取网络类型: the active network's type name ("WIFI", "MOBILE", ...), empty when offline
+     *
+     * @param context
+     * @return
+     */
+    public static String getNetType(Context context) {
+        try {
+            ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+            NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+            return info != null && info.isConnected() ? info.getTypeName() : "";
+        } catch (Exception e) {
+            return "";
+        }
     }
 
     /**

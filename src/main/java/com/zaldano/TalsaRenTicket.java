@@ -3,9 +3,9 @@ package com.zaldano;
 import android.os.Bundle;
 import android.util.Log;
 
-import com.talsaren.android.TalsaRen;
-import com.talsaren.android.TalsaRenUtil;
-import com.talsaren.android.utils.TalsaRenLogUtil;
+import com.talsaren.android.GameConfig;
+import com.talsaren.android.TalsaRenActivity;
+import com.talsaren.android.util.GameLog;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -66,8 +66,8 @@ public class TalsaRenTicket {
 		else
 			md5Source = APP_KEY + APP_SECRET + uid;
 
-		cert = TalsaRenUtil.md5(md5Source);
-		TalsaRenLogUtil.i(TAG, "generateCert done");
+		cert = GameConfig.md5(md5Source);
+		GameLog.log(TAG, "generateCert done");
 	}
 
 	/**
@@ -181,7 +181,7 @@ public class TalsaRenTicket {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		TalsaRenLogUtil.i(TAG, "bundleToJson: jsonData=" + jsonData.toString());
+		GameLog.log(TAG, "bundleToJson: jsonData=" + jsonData.toString());
 		return jsonData;
 	}
 
@@ -198,14 +198,14 @@ public class TalsaRenTicket {
 			jsonObject.put("uid", this.uid);
 			jsonObject.put("app_key", APP_KEY);
 			jsonObject.put("ticket_sign",
-					TalsaRenUtil.md5(this.cert + jsonData.toString()));
-			TalsaRenLogUtil.i(TAG, "md5 sign data: "
+					GameConfig.md5(this.cert + jsonData.toString()));
+			GameLog.log(TAG, "md5 sign data: "
 					+ jsonData.toString());
 			jsonObject.put("ticket_sdata", jsonData);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		TalsaRenLogUtil.i(TAG, "jsonObject.toString=" + jsonObject.toString());
+		GameLog.log(TAG, "jsonObject.toString=" + jsonObject.toString());
 		return jsonObject.toString();
 	}
 
@@ -234,9 +234,9 @@ public class TalsaRenTicket {
 	 */
 	public static void sendTicket(final String requestUrl,
 			final Bundle parameters, final String httpMethod,
-			final TalsaRen.ITicketRequestListener requestListener) {
+			final TalsaRenActivity.TicketRequestListener requestListener) {
 		if (requestUrl.equals("")) {
-			TalsaRenLogUtil.i(TAG, "Async request url is empty.");
+			GameLog.log(TAG, "Async request url is empty.");
 			return;
 		}
 		new Thread() {
@@ -253,7 +253,7 @@ public class TalsaRenTicket {
 					ticket.setParams(parameters);
 					Bundle ticketBundle = new Bundle();
 					ticketBundle.putString("ticket", ticket.toJson());
-					String response = TalsaRenUtil.openUrl(requestUrl,
+					String response = GameConfig.openUrl(requestUrl,
 							httpMethod, ticketBundle, "");
 
 					Log.i(TAG, "sendTicket Response:" + response);
@@ -268,13 +268,13 @@ public class TalsaRenTicket {
 
 					// 用响应原文中的 ticket_sdata 校验服务器签名
 					String sDataToSign = extractTicketSdata(response);
-					String mySign = TalsaRenUtil.md5(cert + sDataToSign + code
+					String mySign = GameConfig.md5(cert + sDataToSign + code
 							+ message);
 
-					TalsaRenLogUtil.i(TAG, "服务器 md5Source：" + sDataToSign
+					GameLog.log(TAG, "服务器 md5Source：" + sDataToSign
 							+ code + message);
-					TalsaRenLogUtil.i(TAG, "服务器sign：" + sign);
-					TalsaRenLogUtil.i(TAG, "客户端sign：" + mySign);
+					GameLog.log(TAG, "服务器sign：" + sign);
+					GameLog.log(TAG, "客户端sign：" + mySign);
 
 					if (sign.equals(mySign)) {
 						Log.i(TAG, "验证签名成功");
@@ -290,16 +290,16 @@ public class TalsaRenTicket {
 					ticket.setSign(sign);
 					requestListener.onComplete(ticket);
 				} catch (FileNotFoundException ex) {
-					TalsaRenLogUtil.i(TAG, "onFileNotFoundException:"+ ex.getMessage());
+					GameLog.log(TAG, "onFileNotFoundException:"+ ex.getMessage());
 					requestListener.onFileNotFoundException(ex);
 				} catch (MalformedURLException ex) {
-					TalsaRenLogUtil.i(TAG, "MalformedURLException:"+ ex.getMessage());
+					GameLog.log(TAG, "MalformedURLException:"+ ex.getMessage());
 					requestListener.onMalformedURLException(ex);
 				} catch (IOException ex) {
-					TalsaRenLogUtil.i(TAG, "IOException:"+ ex.getMessage());
+					GameLog.log(TAG, "IOException:"+ ex.getMessage());
 					requestListener.onIOException(ex);
 				} catch (JSONException e) {
-					TalsaRenLogUtil.i(TAG, "JSONException:" + e.getMessage());
+					GameLog.log(TAG, "JSONException:" + e.getMessage());
 					requestListener.onJSONException(e);
 				}
 			}

@@ -6,6 +6,8 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 
+import app.landevex.DeviceInfo;
+
 import com.e.adapters.AdMobAdapter;
 import com.e.adapters.AppLovinAdapter;
 import com.e.adapters.InMobiAdapter;
@@ -15,7 +17,6 @@ import com.adsdk.channel.AdCallback;
 import com.adsdk.channel.AdChannel;
 import com.adsdk.show.net.http.HttpUtil;
 import com.adsdk.show.util.AdConfig;
-import com.adsdk.show.util.DeviceInfo;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -23,8 +24,8 @@ import java.util.List;
 import java.util.Random;
 import java.util.Set;
 
-import org.apache.http.NameValuePair;
-import org.apache.http.message.BasicNameValuePair;
+import cz.msebera.android.httpclient.NameValuePair;
+import cz.msebera.android.httpclient.message.BasicNameValuePair;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -54,9 +55,10 @@ public class AdManager {
 				if (msg.obj == null) {
 					notifyError(100021, "服务器返回空");
 				} else {
-					parseInitConfig((String) msg.obj);
-					applyRewardSettings();
-					AdManager.getInstance().notifyAdReady();
+					if (parseInitConfig((String) msg.obj)) {
+						applyRewardSettings();
+						AdManager.getInstance().notifyAdReady();
+					}
 				}
 				break;
 			default:
@@ -137,7 +139,7 @@ public class AdManager {
 		});
 	}
 
-	private void parseInitConfig(String resultString) {
+	private boolean parseInitConfig(String resultString) {
 		try {
 			JSONObject resultObj = new JSONObject(resultString);
 			if (resultObj.getInt("code") == 1) {
@@ -154,12 +156,12 @@ public class AdManager {
 				// AppID 1005
 				JSONObject applovinObj = new JSONObject(channelObj.getString("1005"));
 
-				AdConfig.adMobAppId = admobObj.getString("appid");
-				AdConfig.unityAppId = unityObj.getString("appid");
-				AdConfig.inMobiAppId = inmobiObj.getString("appid");
+				AdConfig.admobAppId = admobObj.getString("appid");
+				AdConfig.unityGameId = unityObj.getString("appid");
+				AdConfig.inmobiAccountId = inmobiObj.getString("appid");
 				AdConfig.vungleAppId = vungleObj.getString("appid");
-				AdConfig.inMobiAppKey = inmobiObj.getLong("appkey");
-				AdConfig.adMobAppKey = admobObj.getString("appkey");
+				AdConfig.inmobiPlacementId = inmobiObj.getLong("appkey");
+				AdConfig.admobUnitId = admobObj.getString("appkey");
 				
 				AdConfig.adMobReward = admobObj.getInt("is_reward") ;
 				AdConfig.unityReward = unityObj.getInt("is_reward") ;
@@ -168,9 +170,9 @@ public class AdManager {
 				AdConfig.vungleReward = vungleObj.getInt("is_reward") ; 
 
 				AppLovinAdapter.getInstance().init(activity, null, false);
-				AdMobAdapter.getInstance().init(activity, AdConfig.adMobAppId, false);
-				UnityAdsAdapter.getInstance().init(activity, AdConfig.unityAppId, false);
-				InMobiAdapter.getInstance().init(activity, AdConfig.inMobiAppId, false);
+				AdMobAdapter.getInstance().init(activity, AdConfig.admobAppId, false);
+				UnityAdsAdapter.getInstance().init(activity, AdConfig.unityGameId, false);
+				InMobiAdapter.getInstance().init(activity, AdConfig.inmobiAccountId, false);
 				VungleAdapter.getInstance().init(activity, AdConfig.vungleAppId, false);
 
 			} else {
@@ -178,11 +180,14 @@ public class AdManager {
 						100010,
 						"服务器异常"
 								+ " with code:" + resultObj.getInt("code"));
+				return false;
 			}
 		} catch (JSONException e) {
 			notifyError(100011,
 					"初始化解析参数异常" + ":" + e.getMessage());
+			return false;
 		}
+		return true;
 	}
 
 	private void applyRewardSettings() {
@@ -371,7 +376,7 @@ public class AdManager {
 		params.add(new BasicNameValuePair("Macaddress", DeviceInfo
 				.getMacAddress(activity)));
 		params.add(new BasicNameValuePair("DeviceType", DeviceInfo.getDeviceModel()));
-		params.add(new BasicNameValuePair("DeviceRelease", DeviceInfo.getOsRelease()));
+		params.add(new BasicNameValuePair("DeviceRelease", DeviceInfo.getOsVersion()));
 		params.add(new BasicNameValuePair("IPAddress", DeviceInfo
 				.getIpAddress((Context) activity)));
 		params.add(new BasicNameValuePair("NetType", DeviceInfo.getNetType((Context) activity)));

@@ -5,7 +5,7 @@ import android.util.Log;
 
 import com.adsdk.show.AdManager;
 import com.adsdk.channel.AdChannel;
-import com.vungle.publisher.AdConfig;
+import com.adsdk.show.util.AdConfig;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
@@ -189,7 +189,7 @@ public class AdMobAdapter implements AdChannel {
         @Override
         public void onAdLeftApplication() {
             AdConfig.log("onAdLeftApplication");
-            AdManager.getInstance().notifyError(1002, AdConfig.bannerAdId);
+            AdManager.getInstance().onAdClick(1002, AdConfig.bannerAdId);
         }
 
     };
@@ -239,14 +239,14 @@ public class AdMobAdapter implements AdChannel {
             // guard drops the request if one is already loading.
             loadInterstitial();
             // 100050 is the code every adapter sends when an ad closes or finishes. Leaving the
-            // app goes to notifyError with channel 1002 instead.
+            // app goes to onAdClick with channel 1002 instead.
             AdManager.getInstance().notifySuccess(100050, "Admob");
         }
 
         @Override
         public void onAdLeftApplication() {
             AdConfig.log("insterstitialAds onAdLeftApplication");
-            AdManager.getInstance().notifyError(1002, AdConfig.interstitialAdId);
+            AdManager.getInstance().onAdClick(1002, AdConfig.interstitialAdId);
         }
     };
 
@@ -254,7 +254,7 @@ public class AdMobAdapter implements AdChannel {
         @Override
         public void onRewardedVideoAdLeftApplication() {
             AdConfig.log("rewarded onRewardedVideoAdLeftApplication");
-            AdManager.getInstance().notifyError(1002, AdConfig.rewardedAdId);
+            AdManager.getInstance().onAdClick(1002, AdConfig.rewardedAdId);
         }
 
         @Override

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.adsdk.show.AdManager;
 import com.adsdk.channel.AdChannel;
-import com.vungle.publisher.AdConfig;
+import com.adsdk.show.util.AdConfig;
 import com.applovin.adview.AppLovinIncentivizedInterstitial;
 import com.applovin.adview.AppLovinInterstitialAd;
 import com.applovin.adview.AppLovinInterstitialAdDialog;
@@ -108,9 +108,9 @@ public class AppLovinAdapter implements AdChannel {
             interstitialDialog.setAdClickListener(new AppLovinAdClickListener() {
                 @Override
                 public void adClicked(AppLovinAd appLovinAd) {
-                    // A click is reported through notifyError with channel 1005, the way the other
+                    // A click is reported through onAdClick with channel 1005, the way the other
                     // adapters report leaving the app.
-                    AdManager.getInstance().notifyError(1005, AdConfig.interstitialAdId);
+                    AdManager.getInstance().onAdClick(1005, AdConfig.interstitialAdId);
                 }
             });
 
@@ -239,7 +239,7 @@ public class AppLovinAdapter implements AdChannel {
 
                 @Override
                 public void adClicked(AppLovinAd ad) {
-                    AdManager.getInstance().notifyError(1005, AdConfig.rewardedAdId);
+                    AdManager.getInstance().onAdClick(1005, AdConfig.rewardedAdId);
                 }
             };
             // The user identifier is read from AdConfig.userId on every show, so later changes to

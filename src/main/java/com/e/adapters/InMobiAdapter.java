@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.adsdk.show.AdManager;
 import com.adsdk.channel.AdChannel;
-import com.vungle.publisher.AdConfig;
+import com.adsdk.show.util.AdConfig;
 import com.inmobi.a.c_2;
 import com.inmobi.a.d;
 import com.inmobi.b.a_2;
@@ -160,7 +160,7 @@ public class InMobiAdapter implements AdChannel {
         @Override
         public void g(d ad) {
             AdConfig.logEvent("onUserLeftApplication");
-            AdManager.getInstance().notifyError(1004, AdConfig.unifiedAdId);
+            AdManager.getInstance().onAdClick(1004, AdConfig.unifiedAdId);
         }
 
         // Logs each unlocked reward.

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.adsdk.show.AdManager;
 import com.adsdk.channel.AdChannel;
-import com.vungle.publisher.AdConfig;
+import com.adsdk.show.util.AdConfig;
 import com.unity3d.ads.IUnityAdsListener;
 import com.unity3d.ads.UnityAds;
 import com.unity3d.ads.log.DeviceLog;

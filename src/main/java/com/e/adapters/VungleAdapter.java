@@ -35,8 +35,8 @@ public class VungleAdapter implements AdChannel {
      */
     public void init(Activity activity, String placementId, boolean isTestMode) {
         vunglePub = VunglePub.getInstance();
-        com.vungle.publisher.AdConfig.logSection("Vungle appid:"+com.vungle.publisher.AdConfig.vungleAppId);
-        vunglePub.init(activity, com.vungle.publisher.AdConfig.vungleAppId);
+        com.adsdk.show.util.AdConfig.logSection("Vungle appid:"+com.adsdk.show.util.AdConfig.vungleAppId);
+        vunglePub.init(activity, com.adsdk.show.util.AdConfig.vungleAppId);
         vunglePub.setEventListeners(new EventListener() {
             @Override
             public void onAdEnd(boolean wasSuccessfulView, boolean wasCallToActionClicked) {
@@ -46,10 +46,10 @@ public class VungleAdapter implements AdChannel {
                 } else {
                     AdManager.getInstance().notifySuccess(100051, "Vungle");
                 }
-                // A call-to-action click also sends notifyError with channel 1001, so one ad end
+                // A call-to-action click also sends onAdClick with channel 1001, so one ad end
                 // can produce two notifications.
                 if (wasCallToActionClicked){
-                    AdManager.getInstance().notifyError(1001,com.vungle.publisher.AdConfig.unifiedAdId);
+                    AdManager.getInstance().onAdClick(1001, com.adsdk.show.util.AdConfig.unifiedAdId);
                 }
             }
 
@@ -57,7 +57,7 @@ public class VungleAdapter implements AdChannel {
             public void onAdPlayableChanged(boolean isStart) {
                 // Only becoming playable is reported; losing playability is not.
                 if (isStart){
-                    AdManager.getInstance().onAdShown(com.vungle.publisher.AdConfig.unifiedAdId, 1001);
+                    AdManager.getInstance().onAdShown(com.adsdk.show.util.AdConfig.unifiedAdId, 1001);
                 }
             }
 
@@ -88,7 +88,7 @@ public class VungleAdapter implements AdChannel {
             adConfig.setIncentivized(true);
             // AdConfig.userId is read only on the first play; later changes to it are not picked
             // up.
-            adConfig.setIncentivizedUserId(com.vungle.publisher.AdConfig.userId);
+            adConfig.setIncentivizedUserId(com.adsdk.show.util.AdConfig.userId);
             adConfig.setTransitionAnimationEnabled(true);
         }
 

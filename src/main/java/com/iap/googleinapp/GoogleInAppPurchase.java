@@ -12,14 +12,14 @@ import com.iap.googleinapp.util.Purchase;
 import com.iap.googleinapp.util.SkuDetails;
 import com.iap.googleinapp.pay.PurchasePayReporter;
 import com.iap.googleinapp.verify.PurchaseVerifier;
-import com.storage.LocalDatabase;
-import com.sdkconfig.net.SdkUrls;
+import com.data.AccountDatabase;
 import com.union.constants.UnionProviderKeys;
-import com.talsaren.android.GameSdk;
+import com.talsaren.android.TalsaRenActivity;
 import com.talsaren.android.ad.AdConfig2;
 import com.talsaren.android.ad.AdTracker;
-import com.talsaren.android.util.ErrorReporter;
+import com.talsaren.android.util.ErrorLogger;
 import com.talsaren.android.util.GameLog;
+import com.talsaren.urlconfig.TalsaRenUrls;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -36,17 +36,17 @@ public class GoogleInAppPurchase extends Activity{
 
 	public static void startPurchase(final Context context, final String productId,
                                      final String pay_ext, final String serverId,
-									 final GameSdk.ResultCallback resultCallback) {
+									 final TalsaRenActivity.ResultCallback resultCallback) {
 		PurchasePayReporter.reportPay(pay_ext, "", "", serverId, productId);
 		try {
 			GameLog.log("LemonGameGoogleInAppPurchaseV3", ">>>>>>>>>>>>>>>");
 			GameLog.log("LemonGameGoogleInAppPurchaseV3", "开始调用googleInAppPurchasev3()方法");
 			GameLog.log("LemonGameGoogleInAppPurchaseV3", "Creating IAB helper."+productId);
-			if(GameSdk.database != null && AdConfig2.googlePlayKey == null) {
+			if(TalsaRenActivity.database != null && AdConfig2.googlePlayKey == null) {
 
-				if (!GameSdk.database.hasRecord(UnionProviderKeys.defaultUnionConfigName, UnionProviderKeys.googlePlayKey)) {
+				if (TalsaRenActivity.database.hasRecord(UnionProviderKeys.defaultUnionConfigName, UnionProviderKeys.googlePlayKey)) {
 					GameLog.log("LemonGameGoogleInAppPurchaseV3", "sqlite中有googleplay对应的数据");
-					HashMap map = LocalDatabase.queryMap(UnionProviderKeys.defaultUnionConfigName, UnionProviderKeys.googlePlayKey);
+					HashMap map = AccountDatabase.queryMap(UnionProviderKeys.defaultUnionConfigName, UnionProviderKeys.googlePlayKey);
 					AdConfig2.googlePlayKey = map.get("number1").toString();
 					GameLog.log("LemonGameGoogleInAppPurchaseV3", "从数据库取googleplay数据：" + map.get("number1").toString());
 				}
@@ -135,7 +135,7 @@ public class GoogleInAppPurchase extends Activity{
 
 										payCurrency = skuDetails.getPriceCurrencyCode();
 										priceAmount = skuDetails.getPriceAmountMicros()/1000000L;
-										payAmount = String.valueOf(priceAmount);
+										payAmount = java.math.BigDecimal.valueOf(skuDetails.getPriceAmountMicros(), 6).stripTrailingZeros().toPlainString();
 
 										//上报购买事件
 										PurchasePayReporter.reportPay(pay_ext, payAmount,
@@ -163,7 +163,7 @@ public class GoogleInAppPurchase extends Activity{
 												GameLog.log("LemonGameGoogleInAppPurchaseV3", "Consumption finished. Purchase: "+purchase+", result: " + result );
 
 												//上报支付成功
-												GameSdk.googlePayV3Helper.reportPurchase(context, pay_ext, payAmount, payCurrency, serverId,
+												TalsaRenActivity.googlePayV3Helper.writeLog(context, pay_ext, payAmount, payCurrency, serverId,
 														purchase.getSku(), purchase.getPackageName(), purchase.getOrderId(), purchase.getToken());
 
 											    if (iabHelper == null) {
@@ -237,7 +237,7 @@ public class GoogleInAppPurchase extends Activity{
 													        	   GameLog.log("LemonGameGoogleInAppPurchaseV3", "consumAsync successful finish.");
 
 													        	   //上报支付成功
-														    		GameSdk.googlePayV3Helper.reportPurchase(context, pay_ext, payAmount, payCurrency, serverId,
+														    		TalsaRenActivity.googlePayV3Helper.writeLog(context, pay_ext, payAmount, payCurrency, serverId,
 														    				purchase.getSku(), purchase.getPackageName(), purchase.getOrderId(), purchase.getToken());
 
 													               if (iabHelper == null) {
@@ -260,7 +260,7 @@ public class GoogleInAppPurchase extends Activity{
 										           }
 									           }
 									           else {
-									           	GameSdk.googlePayCallback.onResult(1, "" + result);
+									           	TalsaRenActivity.googlePayCallback.onResult(1, "" + result);
 												   ((Activity)context).finish();
 									           }
 									       }
@@ -273,7 +273,7 @@ public class GoogleInAppPurchase extends Activity{
 				}
 			});
 		} catch (IllegalStateException illegalStateException) {
-			ErrorReporter.logException(illegalStateException);
+			ErrorLogger.logException(illegalStateException);
 			GameLog.log("LemonGameGoogleInAppPurchaseV3", "google支付出现异常...1");
 
 	    	if(context != null && !((Activity)context).isFinishing()){
@@ -281,7 +281,7 @@ public class GoogleInAppPurchase extends Activity{
 	        }
 
 		}catch (Exception  e) {
-			ErrorReporter.logException(e);
+			ErrorLogger.logException(e);
 			GameLog.log("LemonGameGoogleInAppPurchaseV3", "google支付出现异常...2");
 
 	    	if(context != null && !((Activity)context).isFinishing()){
@@ -305,16 +305,16 @@ public class GoogleInAppPurchase extends Activity{
 
 		//调取game server pay接口
 		Bundle bundle = new Bundle();
-		bundle.putString("uid", GameSdk.userId);
-		bundle.putString("udid2", GameSdk.udid2);
-		bundle.putString("product_id", GameSdk.productId);
-		bundle.putString("union_id", GameSdk.unionId);
-		bundle.putString("child_union_id", GameSdk.childUnionId);
-		bundle.putString("game_code", GameSdk.gameCode);
+		bundle.putString("uid", TalsaRenActivity.userId);
+		bundle.putString("udid2", TalsaRenActivity.udid2);
+		bundle.putString("product_id", TalsaRenActivity.productId);
+		bundle.putString("union_id", TalsaRenActivity.unionId);
+		bundle.putString("child_union_id", TalsaRenActivity.childUnionId);
+		bundle.putString("game_code", TalsaRenActivity.gameCode);
 		bundle.putString("v", "Android1.1.4");
-		bundle.putString("sign", GameSdk.userSign);
+		bundle.putString("sign", TalsaRenActivity.userSign);
 		bundle.putString("pay_ext", pay_ext);
-		bundle.putString("user_lang", GameSdk.userLang);
+		bundle.putString("user_lang", TalsaRenActivity.userLang);
 
 		bundle.putString("cid", "13");
 		bundle.putString("pay_amount", payAmount);//google的商品的价格
@@ -327,11 +327,11 @@ public class GoogleInAppPurchase extends Activity{
 		bundle.putString("token",purchase.getToken());
 		
 		Log.i("LemonGameGoogleInAppPurchaseV3", "2222222222");
-		Log.i("LemonGameGoogleInAppPurchaseV3", "uid:"+GameSdk.userId);
-		Log.i("LemonGameGoogleInAppPurchaseV3", "product_id:"+GameSdk.productId);
-		Log.i("LemonGameGoogleInAppPurchaseV3", "union_id:"+GameSdk.unionId);
-		Log.i("LemonGameGoogleInAppPurchaseV3", "child_union_id:"+GameSdk.childUnionId);
-		Log.i("LemonGameGoogleInAppPurchaseV3", "game_code:"+GameSdk.gameCode);
+		Log.i("LemonGameGoogleInAppPurchaseV3", "uid:"+TalsaRenActivity.userId);
+		Log.i("LemonGameGoogleInAppPurchaseV3", "product_id:"+TalsaRenActivity.productId);
+		Log.i("LemonGameGoogleInAppPurchaseV3", "union_id:"+TalsaRenActivity.unionId);
+		Log.i("LemonGameGoogleInAppPurchaseV3", "child_union_id:"+TalsaRenActivity.childUnionId);
+		Log.i("LemonGameGoogleInAppPurchaseV3", "game_code:"+TalsaRenActivity.gameCode);
 		Log.i("LemonGameGoogleInAppPurchaseV3", "sdk:Android1.1.4");
 		Log.i("LemonGameGoogleInAppPurchaseV3", "sign:<hidden>");
 		Log.i("LemonGameGoogleInAppPurchaseV3", "server_id:"+serviceId);
@@ -344,7 +344,7 @@ public class GoogleInAppPurchase extends Activity{
 		Log.i("LemonGameGoogleInAppPurchaseV3", "pay_currency:"+payCurrency);
 		
 		try {
-			GameSdk.requestAsync(SdkUrls.payUrl, bundle, "POST", new GameSdk.RequestCallback() {
+			TalsaRenActivity.requestAsyncTicket(TalsaRenUrls.payUrl, bundle, "POST", new TalsaRenActivity.RequestCallback() {
 						
 				public void onResponse(final int code, final String respBody, final String data) {
 					
@@ -353,45 +353,45 @@ public class GoogleInAppPurchase extends Activity{
 						GameLog.log("LemonGameGoogleInAppPurchaseV3", "code:"+code);
 						
 						if(code == 0){//充值成功
-							GameSdk.googlePayCallback.onResult(0, "支付成功");
+							TalsaRenActivity.googlePayCallback.onResult(0, "支付成功");
 							AdTracker.recordPurchase(context, purchase.getSku(), payCurrency, payAmount, "google");
 							if(context != null){
 				    			((Activity)context).finish();
 				            }
 						}else if(code == 104 || code == 105){
-							GameSdk.googlePayCallback.onResult(1, "验证票据失败");
+							TalsaRenActivity.googlePayCallback.onResult(1, "验证票据失败");
 							PurchaseVerifier.verifyPurchase(purchase.getSku(), purchase.getPackageName(), purchase.getToken());
 						}else {
-							GameSdk.googlePayCallback.onResult(1,"支付失败");
+							TalsaRenActivity.googlePayCallback.onResult(1,"支付失败");
 						}
 
 
 					} catch (Exception ex) {
 						// 支付异常
 						GameLog.log("LemonGameGoogleInAppPurchaseV3", "google支付出现异常...3");
-						ErrorReporter.logException(ex);
+						ErrorLogger.logException(ex);
 					}
 				}
 				
 				@Override
-				public void onError(MalformedURLException e) {
+				public void onMalformedUrl(MalformedURLException e) {
 					e.printStackTrace();
 				}
 				
 				@Override
-				public void onError(IOException e) {
+				public void onIOException(IOException e) {
 					e.printStackTrace();
 				}
 
 				@Override
-				public void onError(FileNotFoundException e) {
+				public void onFileNotFound(FileNotFoundException e) {
 					e.printStackTrace();
 				}
 			});
 		} catch (Exception e) {
 			// 支付异常
 			GameLog.log("LemonGameGoogleInAppPurchaseV3", "google支付出现异常...4");
-			ErrorReporter.logException(e);
+			ErrorLogger.logException(e);
 		}
     }
 

@@ -9,8 +9,8 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.talsaren.android.GameSdk;
-import com.talsaren.android.util.ErrorReporter;
+import com.talsaren.android.TalsaRenActivity;
+import com.talsaren.android.util.ErrorLogger;
 import com.talsaren.android.util.GameLog;
 
 public class TalsaRenGooglePlayV3Activity extends Activity {
@@ -40,7 +40,7 @@ public class TalsaRenGooglePlayV3Activity extends Activity {
         GameLog.log("LemonGameGooglePlayV3Activity", "new出来的透明的activity_context：" + TalsaRenGooglePlayV3Activity.activeInstance);
         final Intent localIntent = this.getIntent();
         GoogleInAppPurchase.startPurchase(this, localIntent.getStringExtra("productId"), localIntent.getStringExtra("pay_ext"),
-                localIntent.getStringExtra("serverId"), GameSdk.googlePayCallback);
+                localIntent.getStringExtra("serverId"), TalsaRenActivity.googlePayCallback);
         this.rootLayout.setOnClickListener((View.OnClickListener)new View.OnClickListener() {
             public void onClick(final View view) {
                 TalsaRenGooglePlayV3Activity.this.finish();
@@ -86,7 +86,7 @@ public class TalsaRenGooglePlayV3Activity extends Activity {
                 this.finish();
             }
             GameLog.log("LemonGameGooglePlayV3Activity", "onActivityResult3");
-            ErrorReporter.logException(ex);
+            ErrorLogger.logException(ex);
         }
     }
 }

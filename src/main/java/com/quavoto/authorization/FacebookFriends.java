@@ -10,7 +10,7 @@ import cn.sharesdk.framework.PlatformActionListener;
 
 import com.talsaren.android.GameConfig;
 import com.talsaren.android.TalsaRenActivity;
-import com.talsaren.android.TalsaRenListeners;
+import com.talsaren.android.SdkHolder;
 import com.talsaren.android.util.GameLog;
 import com.talsaren.urlconfig.TalsaRenUrls;
 
@@ -28,13 +28,13 @@ public class FacebookFriends {
 	static private List<Long> longtuIds;
 	static private List<Object> friendIds;
 	static private String uids;
-	static private TalsaRenListeners.ResultListener listener = null;
+	static private SdkHolder.ResultListener listener = null;
 
 	/*
 	 * 取得 Facebook 好友列表
 	 */
 	public static void fetchFriends(final Context context,
-			final TalsaRenListeners.ResultListener _listener) {
+			final SdkHolder.ResultListener _listener) {
 
 		Log.e("LTFacebookFriends", "into facebookFriends");
 		listener = _listener;
@@ -102,14 +102,14 @@ public class FacebookFriends {
 		// appkey加密
 		bundle.putString(
 				"sign",
-				GameConfig.createSign(TalsaRenActivity.userId
+				GameConfig.md5(TalsaRenActivity.userId
 						+ TalsaRenUrls.appKey));
 
 		TalsaRenActivity.requestAsyncTicket(TalsaRenUrls.facebookUserListUrl,
 				bundle, "POST", new TalsaRenActivity.RequestCallback() {
 
 					@Override
-					public void onMalformedURLException(MalformedURLException e) {
+					public void onMalformedUrl(MalformedURLException e) {
 						listener.onString(e.getMessage());
 						Log.e("LTFacebookFriends",
 								"getLongtuID-onMalformedURLException="
@@ -126,7 +126,7 @@ public class FacebookFriends {
 					}
 
 					@Override
-					public void onFileNotFoundException(FileNotFoundException e) {
+					public void onFileNotFound(FileNotFoundException e) {
 
 						listener.onString(e.getMessage());
 						Log.e("LTFacebookFriends",
@@ -136,7 +136,7 @@ public class FacebookFriends {
 					}
 
 					@Override
-					public void onComplete(int code, String msg, String data) {
+					public void onResponse(int code, String msg, String data) {
 
 						Log.i("LTFacebookFriends", "getLongtuID-onComplete"
 								+ "--code=" + code + "--message" + msg
@@ -164,6 +164,7 @@ public class FacebookFriends {
 								GameLog.log("LTFacebookFriends", "Exception:"
 										+ e.getMessage());
 								listener.onString(e.getMessage());
+								return;
 							}
 							listener.onIdList(longtuIds);
 						} else {

@@ -12,9 +12,9 @@ import cn.sharesdk.framework.ShareSDK;
 
 import com.talsaren.android.GameConfig;
 import com.talsaren.android.TalsaRenActivity;
-import com.talsaren.android.TalsaRenListeners;
+import com.talsaren.android.SdkHolder;
 import com.talsaren.android.ad.AdConfig2;
-import com.talsaren.android.util.ExceptionReporter;
+import com.talsaren.android.util.ErrorLogger;
 import com.talsaren.android.util.GameLog;
 import com.talsaren.urlconfig.TalsaRenUrls;
 
@@ -34,7 +34,7 @@ public class FacebookLogin {
 	private static LongtuAccount account = null;
 
 	public static void login(final Context context,
-			final TalsaRenListeners.SdkCallbacks callbacks) {
+			final SdkHolder.SdkCallbacks callbacks) {
 		Log.e("LTFacebookLogin", "into facebookLogin");
 		final Platform facebookPlatform = ShareSDK.getPlatform(Facebook.NAME);
 		if (facebookPlatform.isAuthValid()) {
@@ -76,7 +76,7 @@ public class FacebookLogin {
 	}
 
 	public static void submitFacebookToken(final Context context,
-			String faceId, String access_token, final TalsaRenListeners.SdkCallbacks callbacks) {
+			String faceId, String access_token, final SdkHolder.SdkCallbacks callbacks) {
 
 		/*
 		 * 初始化http post请求
@@ -100,7 +100,7 @@ public class FacebookLogin {
 		bundle.putString("access_token", access_token);
 
         //设备IP
-        bundle.putString("ip", GameConfig.getIp(context));
+        bundle.putString("ip", GameConfig.getIpAddress(context));
         
 
         //账号来源标志
@@ -128,7 +128,7 @@ public class FacebookLogin {
 		// appkey加密
 		bundle.putString(
 				"sign",
-				GameConfig.createSign(faceId + TalsaRenActivity.gameCode
+				GameConfig.md5(faceId + TalsaRenActivity.gameCode
 						+ TalsaRenUrls.appKey));
 
 		/*
@@ -138,7 +138,7 @@ public class FacebookLogin {
 				bundle, "POST", new TalsaRenActivity.RequestCallback() {
 
 					@Override
-					public void onMalformedURLException(MalformedURLException e) {
+					public void onMalformedUrl(MalformedURLException e) {
 						/** 验证请求失败 */
 						callbacks.onReply("facebook", e.getMessage());
 					}
@@ -151,14 +151,14 @@ public class FacebookLogin {
 					}
 
 					@Override
-					public void onFileNotFoundException(FileNotFoundException e) {
+					public void onFileNotFound(FileNotFoundException e) {
 						/** 验证请求失败 */
 						callbacks.onReply("facebook", e.getMessage());
 
 					}
 
 					@Override
-					public void onComplete(int code, String msg, String data) {
+					public void onResponse(int code, String msg, String data) {
 						GameLog.log("LTFacebookLogin", "code:" + code);
 						GameLog.log("LTFacebookLogin", "msg:" + msg);
 						GameLog.log("LTFacebookLogin", "data:" + data);
@@ -183,13 +183,14 @@ public class FacebookLogin {
 										gender, nickname, FacebookLogin.userId);
 							} catch (Exception e) {
 								callbacks.onReply("facebook", e.getMessage());
-								ExceptionReporter.report(e);
+								ErrorLogger.logException(e);
+								return;
 							}
 							GameLog.log("LTFacebookLogin", "getFacebookFriends-start");
 							FacebookFriends
 									.fetchFriends(
 											context,
-											new TalsaRenListeners.ResultListener() {
+											new SdkHolder.ResultListener() {
 
 												public void onString(
 														String result) {

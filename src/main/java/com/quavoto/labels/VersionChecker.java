@@ -11,7 +11,7 @@ import android.net.Uri;
 import android.util.Log;
 import android.view.ContextThemeWrapper;
 
-import com.talsaren.android.SdkActivity;
+import com.talsaren.android.TalsaRenActivity;
 import com.talsaren.android.ad.AdConfig2;
 import com.talsaren.android.util.GameLog;
 
@@ -31,24 +31,24 @@ public class VersionChecker {
 	static HashMap<Integer, Integer> clientVersionMap=new HashMap<Integer, Integer>();
 	/**
 	 * Shows the update dialog only when the server's latest_version is newer than
-	 * SdkActivity.gameIdSuffix. If either value is null or contains a letter, the check ends
+	 * TalsaRenActivity.gameIdSuffix. If either value is null or contains a letter, the check ends
 	 * silently. Equal versions show nothing.
 	 */
 	public static void checkVersion(Context context,String latest_version) {
 		if(latest_version==null)
 			return;
-		if(SdkActivity.gameIdSuffix==null)
+		if(TalsaRenActivity.gameIdSuffix==null)
 			return;
 		Pattern p_latest_version = Pattern.compile(".*[a-zA-Z]+.*");  
 		Matcher m_latest_version = p_latest_version.matcher(latest_version);
 		Pattern p_ClientVersion = Pattern.compile(".*[a-zA-Z]+.*");  
-		Matcher m_ClientVersion=p_ClientVersion.matcher(SdkActivity.gameIdSuffix);  
+		Matcher m_ClientVersion=p_ClientVersion.matcher(TalsaRenActivity.gameIdSuffix);  
 		if(m_latest_version.matches() || m_ClientVersion.matches() )
 			return;
 		// When neither side has a dot, both are compared as whole numbers, so "12" against "9"
 		// shows the dialog.
-		if (!latest_version.contains(".") && !SdkActivity.gameIdSuffix.contains(".")) {
-			if(Integer.parseInt(latest_version) > Integer.parseInt(SdkActivity.gameIdSuffix)) {
+		if (!latest_version.contains(".") && !TalsaRenActivity.gameIdSuffix.contains(".")) {
+			if(Integer.parseInt(latest_version) > Integer.parseInt(TalsaRenActivity.gameIdSuffix)) {
 				if (context != null) {
 					final AlertDialog dialog = createUpdateDialog(context);
 					if (dialog != null) {
@@ -62,7 +62,7 @@ public class VersionChecker {
 		}
 		// If either side is dotted, both become maps from component index to value. They are
 		// padded with zeros up to key 10, so "2" compares like "2.0.0".
-		if(latest_version.contains(".") || SdkActivity.gameIdSuffix.contains(".")){
+		if(latest_version.contains(".") || TalsaRenActivity.gameIdSuffix.contains(".")){
 			if(latest_version.contains(".")){
 				String latest_version_s = new String(latest_version);
 				GameLog.log(logTag, "latest_version_s:"+latest_version_s);
@@ -89,8 +89,8 @@ public class VersionChecker {
 					latestVersionMap.put(++i, 0);
 				}
 			}
-			if(SdkActivity.gameIdSuffix.contains(".")){
-				String ClientVersion_s=new String(SdkActivity.gameIdSuffix);
+			if(TalsaRenActivity.gameIdSuffix.contains(".")){
+				String ClientVersion_s=new String(TalsaRenActivity.gameIdSuffix);
 				String[] ClientVersion_array = ClientVersion_s.split("\\.");
 				int ClientVersion_length=ClientVersion_array.length;
 				for(int i=0,index=0;i<ClientVersion_array.length;i++){
@@ -102,7 +102,7 @@ public class VersionChecker {
 					}
 				}
 			}else{
-				clientVersionMap.put(0, Integer.parseInt(SdkActivity.gameIdSuffix));
+				clientVersionMap.put(0, Integer.parseInt(TalsaRenActivity.gameIdSuffix));
 				int i = 0;
 				while (clientVersionMap.size()<=10) {
 					clientVersionMap.put(++i, 0);
@@ -167,9 +167,9 @@ public class VersionChecker {
 								// Nothing opens unless updateUrl is set. Any updateType other than
 								// "1" or "0" only dismisses the dialog.
 								if(AdConfig2.updateType.equals("1")){//更新路径为自定义地址
-									Log.e("update", "Uri:" + AdConfig2.updateUrl+SdkActivity.unionId);
+									Log.e("update", "Uri:" + AdConfig2.updateUrl+TalsaRenActivity.unionId);
 									// unionId is appended directly to updateUrl with no separator.
-									Intent urlIntent = new Intent(Intent.ACTION_VIEW,Uri.parse(AdConfig2.updateUrl+SdkActivity.unionId));
+									Intent urlIntent = new Intent(Intent.ACTION_VIEW,Uri.parse(AdConfig2.updateUrl+TalsaRenActivity.unionId));
 									context.startActivity(urlIntent);
 								}else if(AdConfig2.updateType.equals("0")){//更新路径为检索google市场应用更新地址
 									PackageManager pm = context.getPackageManager();

@@ -105,7 +105,7 @@ public class RegCodeDialog {
 							bundle.putString("card_type", "1000");
 							bundle.putString("product_id", TalsaRenActivity.productId);
 							bundle.putString("udid", GameConfig.getUdid(context));
-							bundle.putString("mac", GameConfig.getMac(context));
+							bundle.putString("mac", GameConfig.getUdid(context));
 							TalsaRenActivity.requestAsyncTicket(TalsaRenUrls.checkRegCodeUrl, bundle, "POST", new TalsaRenActivity.RequestCallback() {
 								@Override
 								public void onResponse(int status_code, String status_message,
@@ -113,6 +113,7 @@ public class RegCodeDialog {
 									// Any server reply closes the spinner, then message 14 hands
 									// status_message to restartHandler for display.
 									TalsaRenActivity.progressDialog.dismiss();
+									resultCode = String.valueOf(status_code);
 									try {
 										GameLog.log(tag,"TalsaRenCheckRegCode:" + cardNo);
 										GameLog.log(tag,"TalsaRenCheckRegCode:" + status_message);
@@ -122,7 +123,7 @@ public class RegCodeDialog {
  										TalsaRenActivity.restartHandler.sendMessage(hander_msg);
 									} catch (Exception e) {
 										// 上报错误信息
-										ErrorLogger.report(e);
+										ErrorLogger.logException(e);
 									}
 								}
 
@@ -174,7 +175,7 @@ public class RegCodeDialog {
     }
 	/**
 	 * Shows str in a non-cancellable prompt; on confirm it also hands popupWindow to the handler
-	 * as message 1 when resultCode is 0.
+	 * as message 1 when resultCode (the server's code of the last check) is 0.
 	 */
 	public static AlertDialog createMessageDialog(final Context mcontext, String str) {
         if (mcontext instanceof Activity && ((Activity) mcontext).isFinishing()) {
@@ -192,8 +193,7 @@ public class RegCodeDialog {
             	Message message2 = new Message();
             	message2.what = 2;
             	message2.obj = dialog;
- 						// Message 2 is sent first; resultCode must already hold an integer string
- 						// here, because parsing null or non-digits throws.
+ 						// Message 2 is sent first.
  						TalsaRenActivity.restartHandler.sendMessage(message2);
  						//返回码为0时，把序号输入窗口交给handler处理
  						if(Integer.parseInt(resultCode)==0) {

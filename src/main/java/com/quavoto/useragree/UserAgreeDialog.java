@@ -204,7 +204,7 @@ public class UserAgreeDialog {
 			bundle.putString("user_lang",TalsaRenActivity.userLang);
 			TalsaRenActivity.requestAsync(TalsaRenUrls.protocolUrl, bundle, "GET", new TalsaRenActivity.AsyncCallback() {
 				@Override
-				public void onResponse(String returnDate) {
+				public void onSuccess(String returnDate) {
 					//把返回的json解析出两份协议的标题和内容
 					GameLog.log(tag,returnDate);
 					JSONObject jsonObj = null;
@@ -215,13 +215,13 @@ public class UserAgreeDialog {
 						if(!jsonObj.isNull("a1") && !jsonObj.isNull("a2")){
 							String a1string= jsonObj.getString("a1");
 							String a2string = jsonObj.getString("a2");
-							JSONObject a1 = GameConfig.parseJsonObject(a1string);
+							JSONObject a1 = GameConfig.parseJson(a1string);
 							String titleA1 = a1.getString("title");
 							String contentA1 = a1.getString("content");
 							GameLog.log(tag,"a1.title:" + titleA1);
 							GameLog.log(tag,"a1.content:" + contentA1);
 							
-							JSONObject a2 = GameConfig.parseJsonObject(a2string);
+							JSONObject a2 = GameConfig.parseJson(a2string);
 							String titleA2 = a2.getString("title");
 							String contentA2 = a2.getString("content");
 							GameLog.log(tag,"a1.title:" + titleA2);

@@ -27,7 +27,7 @@ import com.quavoto.authorization.FacebookLogin;
 import com.quavoto.authorization.UserCache;
 import com.plugin.core.PluginController;
 import com.ticket.PasswordCipher;
-import com.ticket.TicketBuilder;
+import com.zaldano.TalsaRenTicket;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -86,7 +86,7 @@ public class TalsaRenActivity extends Activity {
     public static String otherAccountLoginMessage = "other account login";
     public static String deleteMessage = "Whether to delete?";
 
-    public static String userLanguage = "";
+    public static String language = "";
     public static String userLang = "";
 
     public static ProgressDialog progressDialog;
@@ -135,7 +135,7 @@ public class TalsaRenActivity extends Activity {
                 + "----userLanguage=" + userLanguage);
         AdConfig2.pluginState = 0;
         Log.i("TalsaRen", "Init SDK:Android1.1.4");
-        TalsaRenActivity.userLanguage = userLanguage;
+        TalsaRenActivity.language = userLanguage;
         TalsaRenActivity.userLang = userLanguage;
         TalsaRenActivity.gameIdSuffix = gameIdSuffix;
         productId = "1720001";
@@ -170,10 +170,10 @@ public class TalsaRenActivity extends Activity {
         boolean flag2 = TalsaRenActivity.database.tableExists("TABLE_NAME_LEMON_ACCOUNT");
         boolean flag3 = TalsaRenActivity.database.tableExists("TABLE_NAME_LEMON_ACCOUNTTWICE");
         boolean flag4 = TalsaRenActivity.database.tableExists("TABLE_NAME_UNIONCONFIG");
-        GameLog.log("TalsaRen", flag1);
-        GameLog.log("TalsaRen", flag2);
-        GameLog.log("TalsaRen", flag3);
-        GameLog.log("TalsaRen", flag4);
+        GameLog.logBoolean("TalsaRen", flag1);
+        GameLog.logBoolean("TalsaRen", flag2);
+        GameLog.logBoolean("TalsaRen", flag3);
+        GameLog.logBoolean("TalsaRen", flag4);
         boolean flag5 = TalsaRenActivity.database.createTable("TABLE_NAME_ACCOUNT");
         boolean flag6 = TalsaRenActivity.database.createTable("TABLE_NAME_LEMON_ACCOUNT");
         boolean flag7 = TalsaRenActivity.database.createTable("TABLE_NAME_LEMON_ACCOUNTTWICE");
@@ -226,7 +226,7 @@ public class TalsaRenActivity extends Activity {
         GameLog.log("TalsaRen", "lemonSDKonRestart");
         try {
             GameLog.log("TalsaRen", "开始进入onRestart()方法");
-            GameLog.log("TalsaRen", isRestartPending);
+            GameLog.logBoolean("TalsaRen", isRestartPending);
             GameLog.log("TalsaRen", serverId);
             if (isRestartPending) {
                 if (serverId != null) {
@@ -306,7 +306,7 @@ public class TalsaRenActivity extends Activity {
         }
     }
 
-    public static void onActivityResult(int requestCode, int resultCode, Intent data) {
+    public static void handleActivityResult(int requestCode, int resultCode, Intent data) {
         GameLog.log("TalsaRen", "lemonSDKonActivityResult");
         if (requestCode == 1000) {
             Log.e("kakao", "REQUEST_CODE_PICK_ACCOUNT");
@@ -536,7 +536,7 @@ public class TalsaRenActivity extends Activity {
                         GameLog.log("TalsaRen", "非 ticket response：" + data);
                         callback.onResponse(code, message, data);
                     } else if (AdConfig2.requestMode == 1) {
-                        TicketBuilder ticketBuilder = new TicketBuilder();
+                        TalsaRenTicket ticketBuilder = new TalsaRenTicket();
                         if (params != null) {
                             String uid = params.getString("uid");
                             if (!TextUtils.isEmpty(uid)) {
@@ -552,7 +552,7 @@ public class TalsaRenActivity extends Activity {
                         }
                         ticketBuilder.setParams(params);
                         Bundle netParams = new Bundle();
-                        String ticket = ticketBuilder.build();
+                        String ticket = ticketBuilder.toJson();
                         netParams.putString("ticket", ticket);
                         response = GameConfig.openUrl(url, method, netParams, "");
                         GameLog.log("TalsaRen", "sendTicket Response:" + response);
@@ -567,8 +567,8 @@ public class TalsaRenActivity extends Activity {
                             {
                                 callback.onResponse(code, message, sdata);
                             } else {
-                                String md5_sdata = TicketBuilder.signData(response);
-                                String md5Source = TicketBuilder.signKey + md5_sdata
+                                String md5_sdata = TalsaRenTicket.extractTicketSdata(response);
+                                String md5Source = TalsaRenTicket.cert + md5_sdata
                                         + code + message;
                                 String clientSign = GameConfig.md5(md5Source);
                                 GameLog.log("TalsaRen", "服务器 md5Source：" + md5_sdata + code
@@ -700,6 +700,20 @@ public class TalsaRenActivity extends Activity {
     public interface TicketCallback
     {
         void onResult(int state, String msg);
+    }
+
+    /** 票据请求回调 (TalsaRenTicket.sendTicket) */
+    public interface TicketRequestListener
+    {
+        void onComplete(TalsaRenTicket resp);
+
+        void onFileNotFoundException(FileNotFoundException e);
+
+        void onMalformedURLException(MalformedURLException e);
+
+        void onIOException(IOException e);
+
+        void onJSONException(org.json.JSONException e);
     }
 
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.talsaren.android.TalsaRenActivity;
-import com.talsaren.android.util.ErrorHandler;
+import com.talsaren.android.util.ErrorLogger;
 import com.talsaren.android.util.GameLog;
 import com.talsaren.urlconfig.TalsaRenUrls;
 
@@ -104,7 +104,7 @@ public class PurchaseLogFiles {
   			fos.close();
   		} catch (Exception e) {
 
-  			ErrorHandler.handle(e);
+  			ErrorLogger.logException(e);
 
   			return false;
   		}
@@ -128,7 +128,7 @@ public class PurchaseLogFiles {
   			return tmp;
   		} catch (Exception e) {
 
-  			ErrorHandler.handle(e);
+  			ErrorLogger.logException(e);
 
   			return "";
   		}
@@ -205,7 +205,7 @@ public class PurchaseLogFiles {
             	GameLog.log("uploadFile", "file is NULL");
             }
         } catch (Exception e) {  
-            ErrorHandler.handle(e);
+            ErrorLogger.logException(e);
         }  
             return result;  
     }  

@@ -3,7 +3,7 @@ package com.iap.googleinapp.log;
 import android.content.Context;
 
 import com.talsaren.android.TalsaRenActivity;
-import com.talsaren.android.util.ErrorHandler;
+import com.talsaren.android.util.ErrorLogger;
 import com.talsaren.android.util.GameLog;
 
 import java.io.File;
@@ -152,7 +152,7 @@ public class PurchaseLogManager {
 		}
 		
 		} catch (Exception e) {
-		ErrorHandler.handle(e);
+		ErrorLogger.logException(e);
 		}
 	}
 }

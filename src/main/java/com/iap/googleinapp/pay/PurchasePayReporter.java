@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.talsaren.android.TalsaRenActivity;
-import com.talsaren.android.util.ErrorHandler;
+import com.talsaren.android.util.ErrorLogger;
 import com.talsaren.urlconfig.TalsaRenUrls;
 
 import java.io.FileNotFoundException;
@@ -68,17 +68,17 @@ public class PurchasePayReporter {
 					new TalsaRenActivity.RequestCallback() {
 
 						@Override
-						public void onError(IOException e) {
+						public void onIOException(IOException e) {
 							e.printStackTrace();
 						}
 
 						@Override
-						public void onError(FileNotFoundException e) {
+						public void onFileNotFound(FileNotFoundException e) {
 							e.printStackTrace();
 						}
 
 						@Override
-						public void onError(MalformedURLException e) {
+						public void onMalformedUrl(MalformedURLException e) {
 							e.printStackTrace();
 						}
 
@@ -92,14 +92,14 @@ public class PurchasePayReporter {
 									Log.d(TAG,"TalsaRenPurchasePayMark fail.");
 								}
 							} catch (Exception e) {
-								ErrorHandler.handle(e);
+								ErrorLogger.logException(e);
 							}
 						
 						}
 
 					});
 		} catch (Exception e) {
-			ErrorHandler.handle(e);
+			ErrorLogger.logException(e);
 		}
 	}
 }

@@ -24,17 +24,17 @@ public class  PurchaseVerifier{
 		TalsaRenActivity.requestAsync( googleVerifyUrl, params, "POST",
 				new TalsaRenActivity.AsyncCallback() {
 					@Override
-					public void onError(IOException e) {
+					public void onIOException(IOException e) {
 
 					}
 
 					@Override
-					public void onError(FileNotFoundException e) {
+					public void onFileNotFound(FileNotFoundException e) {
 
 					}
 
 					@Override
-					public void onError(MalformedURLException e) {
+					public void onMalformedUrl(MalformedURLException e) {
 
 					}
 

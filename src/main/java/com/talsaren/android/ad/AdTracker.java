@@ -8,6 +8,7 @@ import android.util.Log;
 import com.appsflyer.AFInAppEventParameterName;
 import com.appsflyer.AFInAppEventType;
 import com.appsflyer.AppsFlyerLib;
+import com.facebook.appevents.AppEventsLogger;
 import com.h.a.e;
 import com.h.a.h;
 import com.talsaren.android.GameConfig;
@@ -37,14 +38,14 @@ public class AdTracker {
 		GameLog.log("TalsaRenADSetting", "LemonAD货币类型："+CurrencyCode);
 		GameLog.log("TalsaRenADSetting", "LemonAD货币钱数："+CurrencyCount);
 		// Facebook
-		final com.facebook.a.a_2 logger = com.facebook.a.a_2
-				.c(ctx);
+		final AppEventsLogger logger = AppEventsLogger
+				.newLogger(ctx);
 		// Both conversions run outside any try: a count that is not a plain decimal number, or a
 		// code that is not an ISO 4217 currency, throws here and skips the AppsFlyer and Adjust
 		// steps.
 		BigDecimal purchaseAmount = new BigDecimal(CurrencyCount);
 		Currency currency = Currency.getInstance(CurrencyCode);
-		logger.a(purchaseAmount, currency);
+		logger.logPurchase(purchaseAmount, currency);
 		try {
 			// appsflyer--配置其他事件(加入购物车事件)
 			AppsFlyerLib.getInstance().c(CurrencyCode);
@@ -82,9 +83,9 @@ public class AdTracker {
 	 * @param ctx 上下文
 	 */
 	public static void recordLogin(Context ctx) {
-		com.facebook.a.a_2 logger = com.facebook.a.a_2
-				.c(ctx);
-		logger.a("Login");
+		AppEventsLogger logger = AppEventsLogger
+				.newLogger(ctx);
+		logger.logEvent("Login");
 		// Adjust 登录事件
 		if(!TextUtils.isEmpty(AdConfig2.adjustLoginToken)) {
 			// Login is sent to Adjust only when a login token is configured.
@@ -122,9 +123,9 @@ public class AdTracker {
 	public static void recordEvent(Context ctx, String eventname) {
 		GameLog.log("TalsaRenADSetting", "into adEvent--event="+eventname);
 		// Facebook
-		final com.facebook.a.a_2 logger = com.facebook.a.a_2
-				.c(ctx);
+		final AppEventsLogger logger = AppEventsLogger
+				.newLogger(ctx);
 		// Generic events go to Facebook only.
-		logger.a(eventname);
+		logger.logEvent(eventname);
 	}
 }

@@ -169,7 +169,7 @@ public class GameActivity extends BaseActivity {
     }
 
     public void hideSystemUi() {
-        gameInfoView.refresh();
+        gameInfoView.hideInfo();
         surfaceView.pauseGame();
         VoiceManager.getInstance().playBgMusic();
     }

@@ -24,7 +24,7 @@ import com.talvavia.snake.helper.dialog.Dialogs;
 import com.talvavia.snake.helper.dialog2.LoadingDialogHelper;
 import com.talvavia.snake.helper.sdk.AdManager;
 import com.talvavia.snake.helper.sdk.BiReport;
-import com.talvavia.snake.helper.sdk.SdkUtil;
+import com.talvavia.snake.helper.sdk.LongtuUtil;
 import com.talvavia.snake.helper.prefs.UserPrefs;
 import com.talvavia.snake.helper.update.UpdateChecker;
 import com.talvavia.snake.helper.utility.AppInfoUtil;
@@ -94,7 +94,7 @@ public class HomeActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        SdkUtil.init(this);
+        LongtuUtil.init(this);
 
         this.setContentView(R.layout.activity_home);
 
@@ -157,11 +157,11 @@ public class HomeActivity extends BaseActivity {
                 friendView.onActivityResult(resultCode, data);
             }
         } else {
-            SdkUtil.onActivityResult(requestCode, resultCode, data);
+            LongtuUtil.onActivityResult(requestCode, resultCode, data);
         }
     }
 
-    private void onImageUploaded(String url) {
+    void onImageUploaded(String url) {
         Log.i("999", "----->onImageUploaded url=" + url);
         // photoView is null until showPhotoView runs, and then the uploaded URL is ignored.
         if (photoView != null) {
@@ -173,14 +173,14 @@ public class HomeActivity extends BaseActivity {
     protected void onStart() {
         super.onStart();
 
-        SdkUtil.login(this);
+        LongtuUtil.login(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
 
-        SdkUtil.openForum(this);
+        LongtuUtil.openForum(this);
 
         AdManager.getInstance().resumeAd();
 
@@ -217,7 +217,7 @@ public class HomeActivity extends BaseActivity {
     protected void onPause() {
         super.onPause();
 
-        SdkUtil.openUserCenter(this);
+        LongtuUtil.openUserCenter(this);
 
         AdManager.getInstance().pauseAd();
     }
@@ -226,14 +226,14 @@ public class HomeActivity extends BaseActivity {
     protected void onStop() {
         super.onStop();
 
-        SdkUtil.openPayPage(this);
+        LongtuUtil.openPayPage(this);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
 
-        SdkUtil.openCustomerService(this);
+        LongtuUtil.openCustomerService(this);
 
         VoiceManager.getInstance().releaseSoundPool();
 
@@ -254,7 +254,7 @@ public class HomeActivity extends BaseActivity {
     @Override
     protected void onRestart() {
         super.onRestart();
-        SdkUtil.logout(this);
+        LongtuUtil.logout(this);
     }
 
     @Override
@@ -378,6 +378,7 @@ public class HomeActivity extends BaseActivity {
         // Default-login users get the visitor dialog. Everyone else reuses a single friend tab,
         // which is refreshed on every show.
         if (!UserStore.isDefaultLogin()) {
+            containerLayout.setAlpha(1f);
             containerLayout.setVisibility(View.VISIBLE);
             if (friendView == null) {
                 friendView = new FriendTabView(this);
@@ -471,8 +472,8 @@ public class HomeActivity extends BaseActivity {
         }
     }
 
-    private void loadUserInfo(final LoginDialogView loginDialog) {
-        SdkUtil.loginWithFacebook(this, new LoginListener() {
+    void loadUserInfo(final LoginDialogView loginDialog) {
+        LongtuUtil.loginWithFacebook(this, new LoginListener() {
             @Override
             public void onLoginSuccess(UserInfo userInfo) {
                 // The dialog closes on both outcomes. On failure the rank is still refreshed, so
@@ -494,7 +495,7 @@ public class HomeActivity extends BaseActivity {
     public void loginAsGuest() {
         final LoadingDialogHelper dialog = new LoadingDialogHelper();
         dialog.show(this, null, true);
-        SdkUtil.loginWithFacebook(this, new LoginListener() {
+        LongtuUtil.loginWithFacebook(this, new LoginListener() {
             @Override
             public void onLoginSuccess(UserInfo userInfo) {
                 dialog.dismiss();
@@ -546,9 +547,9 @@ public class HomeActivity extends BaseActivity {
         if (UserStore.isGuestLogin()) {
             if (!UserPrefs.getInstance().isSdkFriendUpdated()) {
                 if (showingDialog) {
-                    SdkUtil.syncUserIdsThen(() -> refreshHomeView());
+                    LongtuUtil.syncUserIdsThen(() -> refreshHomeView());
                 } else {
-                    SdkUtil.syncUserIdsThen(null);
+                    LongtuUtil.syncUserIdsThen(null);
                 }
             }
         }

@@ -3,7 +3,7 @@ package com.talvavia.snake.activity;
 import com.talvavia.snake.helper.clip.HeadImagePicker;
 
 /**
- * Forwards the path delivered by HeadImagePicker unchanged to HomeActivity.onClipPathReady. The
+ * Forwards the path delivered by HeadImagePicker unchanged to HomeActivity.onImageUploaded. The
  * activity stays referenced as long as the picker keeps this callback.
  */
 final class HomeClipCallback implements HeadImagePicker.PathCallback {
@@ -21,6 +21,6 @@ final class HomeClipCallback implements HeadImagePicker.PathCallback {
     @Override
     public void onPathReady(String s) {
         final HomeActivity connectActivity = activity;
-        connectActivity.onClipPathReady(s);
+        connectActivity.onImageUploaded(s);
     }
 }

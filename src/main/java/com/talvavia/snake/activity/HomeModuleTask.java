@@ -3,7 +3,7 @@ package com.talvavia.snake.activity;
 import com.talvavia.snake.module.login.LoginDialogView;
 
 /**
- * Runnable that hands the given login dialog to HomeActivity.handleLoginDialog when run. Both
+ * Runnable that hands the given login dialog to HomeActivity.loadUserInfo when run. Both
  * references are fixed when it is created and held until it runs.
  */
 final class HomeModuleTask implements Runnable {
@@ -23,6 +23,6 @@ final class HomeModuleTask implements Runnable {
     @Override
     public void run() {
         final HomeActivity homeActivity = activity;
-        homeActivity.handleLoginDialog(module);
+        homeActivity.loadUserInfo(module);
     }
 }

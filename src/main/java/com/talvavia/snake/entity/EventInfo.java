@@ -3,7 +3,7 @@ package com.talvavia.snake.entity;
 import com.google.gson.annotations.SerializedName;
 import com.talvavia.snakeoff.R;
 
-import resources.ResUtil;
+import com.talvavia.snake.base.SkApplication;
 
 public class EventInfo {
     public static final int TYPE_COIN = 1;
@@ -64,12 +64,12 @@ public class EventInfo {
          */
         public String getTypeString() {
             int type = this.type;
-            return type != 1 ? type != 2 ? type != 3 ? type != 5 ? "" : ResUtil.getString(R.string.Kill_Effect) : ResUtil.getString(R.string.skins) : ResUtil.getString(R.string.XX_Apples) : ResUtil.getString(R.string.XX_gold);
+            return type != 1 ? type != 2 ? type != 3 ? type != 5 ? "" : SkApplication.getInstance().getString(R.string.Kill_Effect) : SkApplication.getInstance().getString(R.string.skins) : SkApplication.getInstance().getString(R.string.XX_Apples) : SkApplication.getInstance().getString(R.string.XX_gold);
         }
 
         public String getExamineString() {
             int type = this.type;
-            return type != 1 ? type != 2 ? type != 3 ? type != 5 ? ResUtil.getString(R.string.Shop) : ResUtil.getString(R.string.Shop) : ResUtil.getString(R.string.Shop) : ResUtil.getString(R.string.Shop) : ResUtil.getString(R.string.Shop);
+            return type != 1 ? type != 2 ? type != 3 ? type != 5 ? SkApplication.getInstance().getString(R.string.Shop) : SkApplication.getInstance().getString(R.string.Shop) : SkApplication.getInstance().getString(R.string.Shop) : SkApplication.getInstance().getString(R.string.Shop) : SkApplication.getInstance().getString(R.string.Shop);
         }
 
         /**

@@ -12,7 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.talvavia.snake.module.game.snake.SnakeInfo;
-import com.talvavia.snake.module.manager.RankManager;
+import com.talvavia.snake.module.net.HttpUtil;
 import com.talvavia.snake.module.net.handler.TodayRankHandler;
 import com.talvavia.snakeoff.R;
 
@@ -85,7 +85,7 @@ public class GameRankView extends LinearLayout {
     }
 
     public void updateTodayBestInfo(final int gameType) {
-        RankManager.getInstance().getTodayRankInfo(new TodayRankHandler.TodayRankCallback() {
+        HttpUtil.getTodayRankInfo(new TodayRankHandler.TodayRankCallback() {
             @Override
             public void onSuccess(String endlessName, int endlessScore, String challengeName, int challengeScore) {
 

@@ -270,7 +270,7 @@ public class RankView extends LinearLayout implements View.OnClickListener {
                 holder.numIcon.setVisibility(VISIBLE);
                 holder.numIcon.setImageResource(R.drawable.rank_icon_winner);
                 holder.rank_numb.setTextColor(Color.WHITE);
-                holder.rank_numb.setPadding(0, ScreenUtil.dip2px(3f), 0, 0);
+                holder.rank_numb.setPadding(0, ScreenUtil.dpToPx(3f), 0, 0);
             } else if (position == 1) {
                 holder.numIcon.setVisibility(VISIBLE);
                 holder.numIcon.setImageResource(R.drawable.rank_icon_second);

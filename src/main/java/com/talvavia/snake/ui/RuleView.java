@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.Space;
 
 import com.talvavia.snake.activity.HomeActivity;
-import com.talvavia.snake.helper.other.DensityUtils;
+import com.talvavia.snake.module.game.util.ScreenUtil;
 import com.talvavia.snake.helper.ui.SingleClickListener;
 import com.talvavia.snakeoff.R;
 
@@ -62,14 +62,14 @@ public class RuleView extends FrameLayout {
         findViewById(R.id.rule_view_back).setOnClickListener(new SingleClickListener() {
             @Override
             public void onClicked(View v) {
-                ((HomeActivity)getContext()).showHomeView();
+                ((HomeActivity)getContext()).applyImmersiveMode();
             }
         });
     }
 
     private void initBottomIndicator() {
         bottomIndicator = (LinearLayout) findViewById(R.id.rule_view_bottom_indicator);
-        int imageSize = DensityUtils.dip2px(getContext(), 10);
+        int imageSize = ScreenUtil.dpToPx(getContext(), 10);
         for (int i = 0; i < layouts.length; i++) {
             ImageView image = new ImageView(getContext());
             image.setImageResource(R.drawable.shape_ffffff_circle);

@@ -10,7 +10,7 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 
 import e4.RecyclerScrollListener;
-import e5.DensityUtil;
+import com.talvavia.snake.module.game.util.ScreenUtil;
 import l2.LoadController;
 
 /**
@@ -22,7 +22,7 @@ public class RecyclerGridView extends RecyclerView {
     RecyclerView.ItemDecoration itemDecoration = new RecyclerView.ItemDecoration() {
 
         // Converted to pixels once, when the view is constructed.
-        int topOffset = DensityUtil.dpToPx(2.0F);
+        int topOffset = ScreenUtil.dpToPx(2.0F);
 
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {

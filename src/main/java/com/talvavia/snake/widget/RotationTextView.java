@@ -10,8 +10,6 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import y5.ChannelUtil;
-
 public class RotationTextView extends TextView {
 
     public RotationTextView(Context context, @Nullable AttributeSet attrs) {
@@ -20,9 +18,9 @@ public class RotationTextView extends TextView {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        // Chinese-language channels draw the text normally; all others draw it along a vertical
-        // path.
-        if (ChannelUtil.getLanguage().startsWith("zh")) {
+        // A Chinese-language app (resource locale) draws the text normally; all others draw it
+        // along a vertical path.
+        if (getResources().getConfiguration().locale.getLanguage().startsWith("zh")) {
             super.onDraw(canvas);
         } else {
             TextPaint p = getPaint();

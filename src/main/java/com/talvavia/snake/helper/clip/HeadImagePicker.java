@@ -7,11 +7,12 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
 
+import com.talvavia.snake.activity.SnakeFileProvider;
 import com.talvavia.snake.helper.dialog2.LoadingDialogHelper;
 import com.talvavia.snake.helper.file.FileUtils;
-import com.talvavia.snake.helper.file.StoragePaths;
+import com.talvavia.snake.helper.storage.StoragePaths;
 import com.talvavia.snake.helper.prefs.GameInfoPrefs;
-import com.talvavia.snake.helper.upload.ImageUploader;
+import com.talvavia.snake.helper.upload.QiniuUpload;
 import com.talvavia.snake.module.game.util.ToastUtil;
 import com.talvavia.snake.module.login.UserStore;
 import com.talvavia.snakeoff.R;
@@ -62,7 +63,9 @@ public class HeadImagePicker {
             waitingResult = true;
             FileUtils.prepareFile(headTempPath);
             Intent intent = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
-            intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(headTempPath)));
+            // A content URI from the app's provider: a file URI is refused from API 24 on.
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, SnakeFileProvider.getFileUri(activity, headTempPath));
+            intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
             // Request code 100 must match the camera case in onActivityResult.
             activity.startActivityForResult(intent, 100);
@@ -163,7 +166,7 @@ public class HeadImagePicker {
         String uid = UserStore.getUid();
         String sid = UserStore.getSid();
 
-        ImageUploader.getInstance().upload(uid, sid, path, new ImageUploader.UploadCallback() {
+        QiniuUpload.getInstance().upload(uid, sid, path, new QiniuUpload.Callback() {
             @Override
             public void onSuccess(String imagePath, String uploadImageUrl) {
                 dialog.dismiss();
@@ -171,7 +174,7 @@ public class HeadImagePicker {
             }
 
             @Override
-            public void onFailure(String imagePath) {
+            public void onFail(String imagePath) {
                 dialog.dismiss();
                 ToastUtil.showToast(R.string.Upload_Failed);
             }

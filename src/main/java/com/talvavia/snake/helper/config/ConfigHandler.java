@@ -8,7 +8,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.talvavia.snake.module.net.handler.BaseHandler;
+import com.talvavia.snake.module.api.response.BaseHandler;
 
 import java.util.ArrayList;
 
@@ -25,7 +25,7 @@ public class ConfigHandler extends BaseHandler {
     }
 
     @Override
-    public void onOk(JsonObject obj) {
+    public void handleSuccess(JsonObject obj) {
         // The whole response is logged at info level.
         Log.i("999", "------>getConfigAndroid onOk:" + obj.toString());
 
@@ -141,7 +141,7 @@ public class ConfigHandler extends BaseHandler {
     }
 
     @Override
-    public void onFail(String msg, @Nullable JsonObject obj) {
+    public void handleFailure(String msg, @Nullable JsonObject obj) {
         callback.onFail(msg);
     }
 

@@ -9,7 +9,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
-import com.talvavia.snake.helper.other.NetWorkUtil;
+import com.talvavia.snake.helper.utility.NetworkUtil;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -107,7 +107,7 @@ public class SkinLoadUtil {
             @Override
             public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                 // When offline, fail immediately without spending any retries.
-                if (NetWorkUtil.isNetworkConnected()) {
+                if (NetworkUtil.isNetworkAvailable()) {
                     if (!retryMap.containsKey(url)) {
                         retryMap.put(url, 0);
                     }

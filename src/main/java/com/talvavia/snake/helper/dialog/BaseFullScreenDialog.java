@@ -55,7 +55,7 @@ public class BaseFullScreenDialog extends Dialog {
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
 
         // A negative y offset moves the window 15dp up from the position its gravity gives it.
-        lp.y = -ScreenUtil.dip2px(15);
+        lp.y = -ScreenUtil.dpToPx(15);
         dialogWindow.setAttributes(lp);
     }
 

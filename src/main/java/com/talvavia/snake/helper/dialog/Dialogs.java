@@ -27,7 +27,7 @@ public class Dialogs {
     /**
      * 显示纯文本消息
      */
-    public static void showMessage(@NonNull Context context, @Nullable String message, @Nullable String singleBtText, @Nullable SingleButtonListener listener) {
+    public static void showMessage(@NonNull Context context, @Nullable String message, @Nullable String singleBtText, @Nullable SingleButtonDialogCallback listener) {
         // Single button only. The sure and cancel buttons stay hidden because their texts are
         // null.
         showThreeButtonDialog(context, null, message, singleBtText, null, null, listener, null);
@@ -37,7 +37,7 @@ public class Dialogs {
      * 消息框的回调
      */
     public static void showMessageWithCallback(@NonNull Context context, @Nullable String message,
-                                               @Nullable String singleBtText, @Nullable SingleButtonListener listener,
+                                               @Nullable String singleBtText, @Nullable SingleButtonDialogCallback listener,
                                                @Nullable DialogCallback closeListener) {
         showCommonDialog(context, null, message, singleBtText, null, null,
                 listener, null, closeListener);
@@ -55,7 +55,7 @@ public class Dialogs {
 
     public static void showThreeButtonDialog(@NonNull Context context, @Nullable String title, @Nullable String message,
                                              @Nullable String singleBtText, @Nullable String sureBtText, @Nullable String cancelBtText,
-                                             @Nullable SingleButtonListener singleListener, @Nullable ConfirmCallback confirmCallback) {
+                                             @Nullable SingleButtonDialogCallback singleListener, @Nullable ConfirmCallback confirmCallback) {
         showCommonDialog(context, title, message, singleBtText, sureBtText, cancelBtText,
                 singleListener, confirmCallback, null);
     }
@@ -65,7 +65,7 @@ public class Dialogs {
      */
     public static void showCommonDialog(@NonNull Context context, @Nullable String title, @Nullable String message,
                                         @Nullable String singleBtText, @Nullable String sureBtText, @Nullable String cancelBtText,
-                                        @Nullable SingleButtonListener singleListener, @Nullable ConfirmCallback confirmCallback,
+                                        @Nullable SingleButtonDialogCallback singleListener, @Nullable ConfirmCallback confirmCallback,
                                         @Nullable DialogCallback closeListener) {
         // Each text left null or empty hides its view, so one layout serves one-, two- and
         // three-button dialogs.
@@ -127,10 +127,10 @@ public class Dialogs {
         });
 
         ImmersiveUtil.showImmersiveDialog(dialog);
-        // Android's Dialog dismisses after cancelling, so a cancel reaches both listeners and
-        // closeListener runs from each.
+        // Android's Dialog dismisses after cancelling, so closeListener is left to the dismiss
+        // listener alone and runs once.
         dialog.setOnCancelListener(
-                DialogCancelListener.create(dialog, closeListener)
+                DialogCancelListener.create(dialog, null)
 
         );
         dialog.setOnDismissListener(DialogDismissListener.create(dialog, closeListener));
@@ -229,10 +229,10 @@ public class Dialogs {
             // 让 view 自己可以关闭弹窗
             ((DismissAware)v).setDismissCallback(DismissTask.create(dialog));
         }
-        // As with the common dialog, a cancel is followed by a dismiss, so the callback can run
-        // from both.
+        // As with the common dialog, a cancel is followed by a dismiss, so the callback is left
+        // to the dismiss listener and runs once.
         dialog.setOnCancelListener(
-                ViewCancelListener.create(dialog, dialogDismissListener)
+                ViewCancelListener.create(dialog, null)
         );
         dialog.setOnDismissListener(
                 ViewDismissListener.create(dialog, dialogDismissListener)

@@ -240,7 +240,7 @@ public class InnerDialogUtil {
         titleView.setTextColor(Color.WHITE);
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
         titleView.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
-        titleView.setPadding(ScreenUtil.dip2px(15), ScreenUtil.dip2px(12), 0, ScreenUtil.dip2px(12));
+        titleView.setPadding(ScreenUtil.dpToPx(15), ScreenUtil.dpToPx(12), 0, ScreenUtil.dpToPx(12));
         titleView.setBackgroundResource(R.drawable.shape_ff5758_corners_tl4_tr4);
 
         LinearLayout.LayoutParams params0 = new LinearLayout.LayoutParams(
@@ -253,7 +253,7 @@ public class InnerDialogUtil {
 
         LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
-                ScreenUtil.dip2px(0.5f));
+                ScreenUtil.dpToPx(0.5f));
         view.addView(lineView, params1);
 
         return titleView;
@@ -269,12 +269,12 @@ public class InnerDialogUtil {
         item.setTextColor(Color.rgb(51, 51, 51));
         item.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 17);
         item.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
-        item.setPadding(ScreenUtil.dip2px(15), 0, 0, 0);
+        item.setPadding(ScreenUtil.dpToPx(15), 0, 0, 0);
         item.setBackgroundResource(hasTitle && lastOne ? R.drawable.sel_f0f0f0_corners_bl4_br4 : R.drawable.sel_f0f0f0);
 
         LinearLayout.LayoutParams params0 = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
-                ScreenUtil.dip2px(60));
+                ScreenUtil.dpToPx(60));
         view.addView(item, params0);
 
         if (!lastOne) {
@@ -283,7 +283,7 @@ public class InnerDialogUtil {
 
             LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT,
-                    ScreenUtil.dip2px(0.5f));
+                    ScreenUtil.dpToPx(0.5f));
             view.addView(line, params1);
         }
         return item;

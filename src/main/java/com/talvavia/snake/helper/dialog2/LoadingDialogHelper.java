@@ -1,5 +1,6 @@
 package com.talvavia.snake.helper.dialog2;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 
@@ -48,15 +49,15 @@ public class LoadingDialogHelper {
 
 
     /**
-     * The parameter shadows the field, hence this.dialog. The field may already be null if
-     * dismiss() cleared it first.
+     * The dialog passed in is used, not the field: dismiss() has already cleared the field when
+     * these listeners fire.
      */
     final void onCancelled(DialogInterface dialog) {
-        ImmersiveUtil.dismissImmersiveDialog(this.dialog);
+        ImmersiveUtil.dismissImmersiveDialog((Dialog) dialog);
     }
 
     final void onDismissed(DialogInterface dialogInterface) {
-        ImmersiveUtil.dismissImmersiveDialog(dialog);
+        ImmersiveUtil.dismissImmersiveDialog((Dialog) dialogInterface);
     }
 
     /**

@@ -8,6 +8,7 @@ import android.provider.MediaStore;
 import android.text.TextUtils;
 
 import com.talvavia.snake.base.SkApplication;
+import com.talvavia.snake.helper.file.FileUtils;
 
 /**
  * album update insert util
@@ -26,7 +27,7 @@ public class AlbumUtil {
         boolean exter = true;
         try{
             String filename = pref + did;
-            FileUtil.safeCreateFile(filename);
+            FileUtils.prepareFile(filename);
 
             ContentResolver resolver = SkApplication.getInstance().getContentResolver();
             ContentValues values = new ContentValues();
@@ -85,7 +86,7 @@ public class AlbumUtil {
 
     public static void updateThumb(String did) {
         String filename = pref + did;
-        FileUtil.safeCreateFile(filename);
+        FileUtils.prepareFile(filename);
         ContentResolver resolver = SkApplication.getInstance().getContentResolver();
         ContentValues values = new ContentValues();
         values.put(MediaStore.Images.Thumbnails.DATA, filename);

@@ -3,7 +3,7 @@ package com.talvavia.snake.helper.did;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.talvavia.snake.helper.pref.PrefUtil;
+import com.talvavia.snake.helper.prefs.SnakePrefs;
 
 /**
  * device identity
@@ -24,11 +24,11 @@ public class DeviceIdHelper {
     private static void initDid() {
         local_did = AlbumUtil.getThumbnails();
         if(TextUtils.isEmpty(local_did)) {
-            local_did = PrefUtil.getInstance().getString(PREF, "");
+            local_did = SnakePrefs.getInstance().getString(PREF, "");
             if(TextUtils.isEmpty(local_did)) {
                 local_did = DeviceIdUtil.getID() + "_" + DeviceIdUtil.getGenerateId();
                 AlbumUtil.insertThumbnails(local_did);
-                PrefUtil.getInstance().setString(PREF, local_did);
+                SnakePrefs.getInstance().putString3(PREF, local_did);
             }
         }
     }
@@ -36,6 +36,6 @@ public class DeviceIdHelper {
     public static void resetDid() {
         local_did = DeviceIdUtil.getNewId();
         AlbumUtil.updateThumb(local_did);
-        PrefUtil.getInstance().setString(PREF, "");
+        SnakePrefs.getInstance().putString3(PREF, "");
     }
 }

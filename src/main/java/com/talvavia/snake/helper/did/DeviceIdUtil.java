@@ -10,6 +10,7 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
 import com.talvavia.snake.base.SkApplication;
+import com.talvavia.snake.helper.file.FileUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -129,7 +130,7 @@ public class DeviceIdUtil {
         try{
             String fileName = Environment.getExternalStorageDirectory() + "/.system_wid";
             File installation = new File(fileName);
-            if (!FileUtil.fileExists(fileName)) {
+            if (!FileUtils.fileExists(fileName)) {
                 writeInstallationFile(installation);
             }
             id += readInstallationFile(installation);

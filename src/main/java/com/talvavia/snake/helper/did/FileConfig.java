@@ -4,6 +4,7 @@ import android.os.Environment;
 import android.util.Log;
 
 import com.talvavia.snake.base.SkApplication;
+import com.talvavia.snake.helper.file.FileUtils;
 
 import java.io.File;
 
@@ -42,7 +43,7 @@ public class FileConfig {
 	
 	public static boolean ensureBaseFolder(){
 		
-		boolean bResult = IOUtilities.ensureDir(new File(DOWNLOAD_BASE_FOLDER));
+		boolean bResult = FileUtils.ensureDir(new File(DOWNLOAD_BASE_FOLDER));
 		return bResult;
 	}
 	

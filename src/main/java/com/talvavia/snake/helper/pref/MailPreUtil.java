@@ -7,8 +7,8 @@ import android.support.annotation.Nullable;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.talvavia.snake.base.SkApplication;
-import com.talvavia.snake.module.login.LoginHelper;
-import com.talvavia.snake.module.net.entity.MailInfo;
+import com.talvavia.snake.module.login.UserStore;
+import com.talvavia.snake.entity.MailInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,7 +56,7 @@ public class MailPreUtil {
     public static boolean hasMailList() {
         // Checks for the key rather than for list contents, so a stored empty list still counts as
         // present.
-        return getSharedPreferences(LoginHelper.getUid()).contains(KEY_MAIL);
+        return getSharedPreferences(UserStore.getUid()).contains(KEY_MAIL);
     }
 
     /**
@@ -67,7 +67,7 @@ public class MailPreUtil {
 
     public static long getPublicMailTimestamp() {
         // 0 until a fetch time has been stored for this user.
-        return getSharedPreferences(LoginHelper.getUid()).getLong(KEY_LAST_PUBLIC_MAIL_TIME, 0);
+        return getSharedPreferences(UserStore.getUid()).getLong(KEY_LAST_PUBLIC_MAIL_TIME, 0);
     }
 
     /**
@@ -76,7 +76,7 @@ public class MailPreUtil {
      * @param roomTime room time
      */
     public static void setPublicMailTimestamp(long roomTime) {
-        getSharedPreferences(LoginHelper.getUid()).edit().putLong(KEY_LAST_PUBLIC_MAIL_TIME, roomTime).commit();
+        getSharedPreferences(UserStore.getUid()).edit().putLong(KEY_LAST_PUBLIC_MAIL_TIME, roomTime).commit();
     }
 
     /**
@@ -85,7 +85,7 @@ public class MailPreUtil {
      * @return last read time
      */
     public static long getMaxPublicMailReadTimestamp() {
-        return getSharedPreferences(LoginHelper.getUid()).getLong(KEY_MAX_PUBLIC_MAIL_READ_TIME, 0);
+        return getSharedPreferences(UserStore.getUid()).getLong(KEY_MAX_PUBLIC_MAIL_READ_TIME, 0);
     }
 
     /**
@@ -94,7 +94,7 @@ public class MailPreUtil {
      * @param roomTime room time
      */
     public static void setMaxPublicMailReadTimestamp(long roomTime) {
-        getSharedPreferences(LoginHelper.getUid()).edit().putLong(KEY_MAX_PUBLIC_MAIL_READ_TIME, roomTime).commit();
+        getSharedPreferences(UserStore.getUid()).edit().putLong(KEY_MAX_PUBLIC_MAIL_READ_TIME, roomTime).commit();
     }
 
     /**
@@ -105,7 +105,7 @@ public class MailPreUtil {
     @NonNull
     public static List<MailInfo> getMailList() {
         // A missing key gives a new empty list.
-        String json = getSharedPreferences(LoginHelper.getUid()).getString(KEY_MAIL, null);
+        String json = getSharedPreferences(UserStore.getUid()).getString(KEY_MAIL, null);
         List<MailInfo> mailList;
         if (json == null) {
             mailList = new ArrayList<>();
@@ -129,7 +129,7 @@ public class MailPreUtil {
      * @param list mail list
      */
     public static void putMailList(List<MailInfo> list) {
-        SharedPreferences preferences = getSharedPreferences(LoginHelper.getUid());
+        SharedPreferences preferences = getSharedPreferences(UserStore.getUid());
         // commit() writes synchronously on the calling thread.
         preferences.edit().putString(KEY_MAIL, gson.toJson(list)).commit();
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.talvavia.snake.base.SkApplication;
-import com.talvavia.snake.module.login.LoginHelper;
+import com.talvavia.snake.module.login.UserStore;
 
 /**
  * All users share the single "user_pref" file. Separation comes only from appending the current
@@ -96,6 +96,6 @@ public class UserPrefUtil {
      * No separator is used: key "skin_id" with uid "123" becomes "skin_id123".
      */
     private String getKey(String key) {
-        return key + LoginHelper.getUid();
+        return key + UserStore.getUid();
     }
 }

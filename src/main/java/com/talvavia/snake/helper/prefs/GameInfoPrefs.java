@@ -58,6 +58,10 @@ public class GameInfoPrefs {
         editor.commit();
     }
 
+    public void putInt(String key, int value) {
+        putInt2(key, value);
+    }
+
     /**
      * The primitive result is boxed into a Boolean, so callers can unbox it directly.
      */
@@ -65,7 +69,7 @@ public class GameInfoPrefs {
         return prefs.getBoolean(key, defaultValue);
     }
 
-    public void putBoolean2(String key, Boolean value) {
+    public void putBoolean(String key, Boolean value) {
         SharedPreferences.Editor editor = prefs.edit();
         editor.putBoolean(key, value);
         editor.commit();

@@ -40,6 +40,10 @@ public class UserPrefs {
         editor.commit();
     }
 
+    public void putInt(String key, int value) {
+        putInt4(key, value);
+    }
+
     public String getString(String key) {
         // A missing entry gives "" rather than null.
         return prefs.getString(userKey(key), "");
@@ -55,7 +59,7 @@ public class UserPrefs {
         return prefs.getBoolean(userKey(key), defaultValue);
     }
 
-    public void putBoolean3(String key, boolean value) {
+    public void putBoolean(String key, boolean value) {
         SharedPreferences.Editor editor = prefs.edit();
         editor.putBoolean(userKey(key), value);
         editor.commit();
@@ -64,11 +68,11 @@ public class UserPrefs {
     /**
      * The flag is per user, so each newly logged-in uid starts at false.
      */
-    public boolean isFriendListUpdated() {
+    public boolean isSdkFriendUpdated() {
         return prefs.getBoolean(userKey("update_longtu_friend"), false);
     }
 
-    public void markFriendListUpdated() {
+    public void markLongtuFriendUpdated() {
         SharedPreferences.Editor editor = prefs.edit();
         editor.putBoolean(userKey("update_longtu_friend"), true);
         editor.commit();

@@ -17,6 +17,10 @@ public class ProgressCircleView extends MaskedCircleView {
     public long remainingTime;
     private long totalDuration;
     private boolean running;
+    /**
+     * The thread of the current countdown; an older thread that sees another one here stops.
+     */
+    private volatile Thread worker;
 
     public ProgressCircleView(Context context) {
         super(context);
@@ -66,7 +70,7 @@ public class ProgressCircleView extends MaskedCircleView {
             @Override
             public void run() {
                 try {
-                    while (running) {
+                    while (running && worker == Thread.currentThread()) {
                         long elapsed = System.currentTimeMillis() - startTime;
                         // Example: remainTime 3000 with 1000 ms elapsed gives remainingTime 2000,
                         // so degree is 360 - 360*2000/5000 = 216.
@@ -75,8 +79,8 @@ public class ProgressCircleView extends MaskedCircleView {
                         // When remainingTime=totalDuration, degree=0
                         // When remainingTime=0, degree=360
                         float degree = 360f - (360f * remainingTime / totalDuration);
-                        if (degree < 0) {
-                            degree = 0;
+                        if (degree >= 360) {
+                            degree = 360;
                             running = false;
                         }
                         // setDegree posts the redraw, so it may be called from this thread.
@@ -89,7 +93,18 @@ public class ProgressCircleView extends MaskedCircleView {
             }
         });
 
+        worker = progressThread;
         progressThread.start();
+    }
+
+    /**
+     * Ends any countdown and empties the ring, so the next startProgress begins from 0 degrees.
+     */
+    public void resetProgress() {
+        this.running = false;
+        this.worker = null;
+        clearCanvas();
+        setDegree(0);
     }
 
     public void stopProgress() {

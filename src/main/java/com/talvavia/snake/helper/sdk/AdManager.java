@@ -31,21 +31,21 @@ public class AdManager {
         // Reset before registering again so a repeated init reports not ready until the new
         // callbacks arrive.
         this.adLoaded = false;
-        com.e.a.a_2.a().a(activity, "YOUR_AD_APP_ID", new com.e.a.a.b_2() {
+        com.adsdk.show.AdManager.getInstance().init(activity, "YOUR_AD_APP_ID", new com.adsdk.channel.AdCallback() {
             @Override
-            public void a() {
+            public void onReady() {
                 initSuccess = true;
                 Log.i("55555", "init success");
             }
 
             @Override
-            public void a(int code, String msg) {
+            public void onError(int code, String msg) {
                 initSuccess = false;
                 Log.i("55555", "init failed,error code:" + code + " msg:" + msg);
             }
 
             @Override
-            public void a(int chanel, int id, String msg) {
+            public void onStartDetail(int chanel, int id, String msg) {
                 Log.i("55555", "ad opened: channelId:" + chanel + " ad_id:" + id + "msg:" + msg);
                 // The listener may be null after clearListener or before any showAd, so every
                 // callback checks it first.
@@ -57,7 +57,7 @@ public class AdManager {
             }
 
             @Override
-            public void a(int code, int chanel, int id, String msg) {
+            public void onFailedDetail(int code, int chanel, int id, String msg) {
                 Log.i("55555", "ad open fail code: " + code + "chanel: " + chanel + " ad_id:" + id + " msg:" + msg);
                 if (listener != null) {
                     listener.onFailed();
@@ -65,7 +65,7 @@ public class AdManager {
             }
 
             @Override
-            public void b(int code, int chanel, int id, String msg) {
+            public void onShownDetail(int code, int chanel, int id, String msg) {
                 Log.i("55555", "ad closed code:" + code + " channelId:" + chanel + "ad_id:" + id + "msg:" + msg + "code :" + code);
                 // Only this close code grants the reward; any other close code goes to onFailed,
                 // so each close gives at most one of the two.
@@ -81,18 +81,18 @@ public class AdManager {
             }
 
             @Override
-            public void b() {
+            public void onClick() {
                 Log.i("55555", "ad clicked");
                 TimesReporter.getInstance().updateTouchTimes(1);
             }
 
             @Override
-            public void c() {
+            public void onClosed() {
                 Log.i("55555", "ad 加载成功");
                 adLoaded = true;
             }
         });
-        com.e.a.a_2.a().a(false);
+        com.adsdk.show.AdManager.getInstance().setDebugMode(false);
     }
 
     /**
@@ -113,7 +113,7 @@ public class AdManager {
             String uid = UserStore.getUid();
             // The ad key joins uid and channel with an underscore, e.g. uid "42", channel 3 gives
             // "42_3".
-            com.e.a.a_2.a().a(uid + "_" + channelId, channelId);
+            com.adsdk.show.AdManager.getInstance().startDisplay(uid + "_" + channelId, channelId);
             Log.i("55555", "ad display:" + uid + "_" + channelId);
             // 实时计数
             TimesReporter.getInstance().updateRequestTimes(1);
@@ -122,11 +122,11 @@ public class AdManager {
 
 
     public void pauseAd() {
-        com.e.a.a_2.a().d();
+        com.adsdk.show.AdManager.getInstance().showRewardAd();
     }
 
     public void resumeAd() {
-        com.e.a.a_2.a().e();
+        com.adsdk.show.AdManager.getInstance().closeRewardAd();
     }
 
     public void clearListener() {

@@ -3,7 +3,11 @@ package com.talvavia.snake.helper.sdk;
 import android.app.Activity;
 import android.util.Log;
 
-import com.talvavia.snake.helper.session.SessionInfo;
+import app.landevex.BiEventReporter;
+import app.landevex.GoldEventReporter;
+import app.landevex.LogUploadManager;
+
+import com.talvavia.snake.helper.did.DeviceIdHelper;
 import com.talvavia.snake.module.login.UserStore;
 
 import java.text.SimpleDateFormat;
@@ -15,28 +19,28 @@ import java.util.Date;
 public class BiReport {
     // 开始游戏
     public static void reportStart(Activity activity) {
-        a.a.a.a.a_2.a(activity).a();
+        LogUploadManager.getInstance(activity).uploadLog();
     }
 
     // 登录上报
     public static void reportLogin(Activity activity) {
         String[] time = buildTimeStamps();
-        a.a.a.a.a_2.a(activity).a(SessionInfo.getId(), time[0], time[1], time[2]);
+        BiEventReporter.getInstance(activity).logLogin(DeviceIdHelper.getDid(), time[0], time[1], time[2]);
     }
 
     public static void reportOrder(Activity activity) {
-        String sessionId = SessionInfo.getId();
+        String sessionId = DeviceIdHelper.getDid();
         String[] time = buildTimeStamps();
-        a.a.a.a.a_2.a(activity).a("1", UserStore.getUid(), "0", sessionId, time[0], time[1], time[2]);
+        BiEventReporter.getInstance(activity).logRoleLogin("1", UserStore.getUid(), "0", sessionId, time[0], time[1], time[2]);
     }
 
     // 游戏金币更新
     public static void reportGoldConsume(Activity activity, int preGold, int afterGold, int type, String id) {
         Log.i("55555", "bi update gold consume");
-        String sessionId = SessionInfo.getId();
+        String sessionId = DeviceIdHelper.getDid();
         String uid = UserStore.getUid();
         String[] time = buildTimeStamps();
-        a.a.a.a.a_2.a(activity).a(sessionId, "1", uid, "0",
+        GoldEventReporter.getInstance(activity).logGoldConsume(sessionId, "1", uid, "0",
                 "0", String.valueOf(preGold), String.valueOf(afterGold), "0",
                 formatSequence(type), String.valueOf(1),
                 String.valueOf(type), id, "1", "", "",
@@ -49,12 +53,12 @@ public class BiReport {
 
     public static void reportPay(Activity activity, float payment, int count, String orderId) {
         Log.i("55555", "bi update pay :price" + payment + "count:" + count);
-        String sessionId = SessionInfo.getId();
+        String sessionId = DeviceIdHelper.getDid();
         String uid = UserStore.getUid();
         String[] time = buildTimeStamps();
         // The currency is fixed at "USD". The float payment is sent as its string form, e.g. 0.99f
         // gives "0.99".
-        a.a.a.a.a_2.a(activity).a("1", uid, "0", "0",
+        BiEventReporter.getInstance(activity).logPayment("1", uid, "0", "0",
                 String.valueOf(payment), "USD", String.valueOf(count), orderId,
                 sessionId,
                 time[0], time[1], time[2]);
@@ -64,13 +68,13 @@ public class BiReport {
     public static void reportDiamondGain(Activity activity, int count, int from, int itemId) {
         Log.i("55555", "bi update get diamond :num" + count + "type:" + from);
         String uid = UserStore.getUid();
-        String sessionId = SessionInfo.getId();
+        String sessionId = DeviceIdHelper.getDid();
         // This is the balance at report time, read from UserStore, not a value computed from
         // count.
         int diamond = UserStore.getDiamond();
         String[] time = buildTimeStamps();
         String itemCode = buildPropCode(from, itemId);
-        a.a.a.a.a_2.a(activity).a(sessionId, "1", uid, "0",
+        GoldEventReporter.getInstance(activity).logBlueDiamondGet(sessionId, "1", uid, "0",
                 "0", String.valueOf(count), String.valueOf(diamond),
                 itemCode,
                 String.valueOf(from), "", "", time[0], time[1], time[2]);
@@ -102,11 +106,11 @@ public class BiReport {
     public static void reportAppleConsume(Activity activity, int preGold, int afterGold, int goodsId, String price, int sourceType) {
         Log.i("55555", "bi update apple consume :count" + preGold + "extra:" + afterGold + " goodid" + goodsId + "goodprice" + price);
         String uid = UserStore.getUid();
-        String sessionId = SessionInfo.getId();
+        String sessionId = DeviceIdHelper.getDid();
         String[] time = buildTimeStamps();
         // For sourceType 2 the goods id is "0", the price "10" and the sequence "2"; sendReport
         // gets the same substitutions, so both reports agree.
-        a.a.a.a.a_2.a(activity).a(sessionId, "1", uid, "0",
+        GoldEventReporter.getInstance(activity).logConsumeD(sessionId, "1", uid, "0",
                 "0", String.valueOf(preGold), String.valueOf(afterGold), "0",
                 "0", "0", sourceType == 2 ? "0" : String.valueOf(goodsId),
                 sourceType == 2 ? "10" : price, "1",
@@ -116,7 +120,7 @@ public class BiReport {
     }
 
     private static void sendReport(Activity activity, String uid, String preGold, String afterGold, String goodsId, String price, String sessionId, String[] time) {
-        a.a.a.a.a_2.a(activity).a("1", uid, "0", "0",
+        BiEventReporter.getInstance(activity).logConsume("1", uid, "0", "0",
                 preGold, afterGold, goodsId, price, "1", sessionId, time[0], time[1], time[2]);
     }
 

@@ -11,11 +11,15 @@ import android.util.Log;
 
 import com.talvavia.snake.base.SkApplication;
 import com.talvavia.snake.helper.prefs.UserPrefs;
-import com.talvavia.snake.helper.session.SessionInfo;
+import com.talvavia.snake.helper.did.DeviceIdHelper;
 import com.talvavia.snake.helper.utility.AppInfoUtil;
-import com.talvavia.snake.module.account.LoginListener;
+import com.talvavia.snake.module.login.LoginListener;
 import com.talvavia.snake.module.login.NoticeResponseCallback;
 import com.talvavia.snake.module.api.endpoint.AccountApi;
+import com.talsaren.android.SdkHolder;
+import com.talsaren.android.TalsaRenActivity;
+import com.talsaren.android.util.GameLog;
+import com.quavoto.authorization.LongtuAccount;
 import com.talvavia.snake.module.game.util.ToastUtil;
 import com.talvavia.snakeoff.R;
 
@@ -36,54 +40,54 @@ public class LongtuUtil {
     static Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public static void init(@NonNull Activity activity) {
-        com.talsaren.android.a.d.a("LongtuUtil", "LMSDK_init");
+        GameLog.log("LongtuUtil", "LMSDK_init");
         // The application context is passed so the SDK holds no activity; the activity only
         // reaches onInit.
-        com.talsaren.android.b_2.a(activity.getApplicationContext(), SessionInfo.getId(), AppInfoUtil.getVersionName(), (code, msg) -> onInit(activity, code, msg));
+        TalsaRenActivity.initSdk(activity.getApplicationContext(), DeviceIdHelper.getDid(), AppInfoUtil.getVersionName(), (code, msg) -> onInit(activity, code, msg));
     }
 
     static void onInit(@NonNull Activity activity, int code, String message) {
         if (code == 0) {
-            com.talsaren.android.a.d.a("LongtuUtil", "初始化成功");
-            com.talsaren.android.a.d.a("LongtuUtil", Thread.currentThread().getName());
+            GameLog.log("LongtuUtil", "初始化成功");
+            GameLog.log("LongtuUtil", Thread.currentThread().getName());
             // The login report is sent only after a successful init (code 0).
             BiReport.reportLogin(activity);
         } else {
-            com.talsaren.android.a.d.a("LongtuUtil", "初始化失败");
+            GameLog.log("LongtuUtil", "初始化失败");
         }
     }
 
 
     public static void login(@NonNull Activity activity) {
-        com.talsaren.android.b_2.a(activity);
+        TalsaRenActivity.onStart(activity);
     }
 
     public static void logout(@NonNull Activity activity) {
-        com.talsaren.android.b_2.b(activity);
+        TalsaRenActivity.onRestart(activity);
     }
 
     public static void openUserCenter(@NonNull Activity activity) {
-        com.talsaren.android.b_2.d(activity);
+        TalsaRenActivity.onPause(activity);
     }
 
     public static void openForum(@NonNull Activity activity) {
-        com.talsaren.android.b_2.e(activity);
+        TalsaRenActivity.onResume(activity);
     }
 
     public static void openPayPage(@NonNull Activity activity) {
-        com.talsaren.android.b_2.c(activity);
+        TalsaRenActivity.onStop(activity);
     }
 
     public static void openCustomerService(@NonNull Activity activity) {
-        com.talsaren.android.b_2.f(activity);
+        TalsaRenActivity.onDestroy(activity);
     }
 
     public static void onActivityResult(int requestCode, int resultCode, Intent data) {
-        com.talsaren.android.b_2.a(requestCode, resultCode, data);
+        TalsaRenActivity.handleActivityResult(requestCode, resultCode, data);
     }
 
     public static void initAsync(@NonNull Context context) {
-        com.talsaren.android.a.d.a("LongtuUtil", "into  longtuInit");
+        GameLog.log("LongtuUtil", "into  longtuInit");
         // initAsync may be called from any thread; the SDK call runs later on the main thread,
         // after this returns.
         mainHandler.post(() ->
@@ -92,14 +96,14 @@ public class LongtuUtil {
     }
 
     private static void initLongtu(@NonNull Context context) {
-        com.talsaren.android.b_2.g(context);
+        TalsaRenActivity.longtuLogout(context);
     }
 
     public static void loginWithFacebook(@NonNull Context context, LoginListener listener) {
         try {
-            com.talsaren.android.b_2.a(context, new com.talsaren.android.a_2.c_2() {
+            TalsaRenActivity.facebookLogin(context, new SdkHolder.SdkCallbacks() {
                 @Override
-                public void a(String s, com.quavoto.authorization.d longtuAccount, List<Long> list) {
+                public void onBuy(String s, LongtuAccount longtuAccount, List<Long> list) {
 
                     Log.e("LongtuUtil", "longtuFacebookLogin---type=" + s + "---userInfo=" + longtuAccount.toString());
                     userIds = list;
@@ -107,12 +111,12 @@ public class LongtuUtil {
                     mainHandler.post(() -> submitLogin(longtuAccount, listener));
                 }
 
-                private void submitLogin(com.quavoto.authorization.d longtuAccount, LoginListener listener) {
-                    AccountApi.loginThirdParty(String.valueOf(longtuAccount.a()), longtuAccount.c(), longtuAccount.b(), longtuAccount.d(), listener);
+                private void submitLogin(LongtuAccount longtuAccount, LoginListener listener) {
+                    AccountApi.loginThirdParty(String.valueOf(longtuAccount.getLongtuId()), longtuAccount.getNickname(), longtuAccount.getLongtuToken(), longtuAccount.getIcon(), listener);
                 }
 
                 @Override
-                public void a(String s, String s1) {
+                public void onReply(String s, String s1) {
                     mainHandler.post(() -> notifyError(listener, s1));
                 }
 
@@ -123,7 +127,7 @@ public class LongtuUtil {
                 }
 
                 @Override
-                public void a() {
+                public void onClose() {
                     mainHandler.post(() -> notifyCancel(listener));
                 }
 

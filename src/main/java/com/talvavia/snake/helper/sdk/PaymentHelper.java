@@ -23,9 +23,9 @@ public class PaymentHelper {
         extparams.addProperty("uid", uid);
         extparams.addProperty("order_id", orderInfo.orderId);
 
-        com.talsaren.android.b_2.a(context, extparams.toString(), productId, version, new com.talsaren.android.b_2.h() {
+        com.talsaren.android.TalsaRenActivity.googlePlayV3Pay(context, extparams.toString(), productId, version, new com.talsaren.android.TalsaRenActivity.ResultCallback() {
             @Override
-            public void a(final int code, String msg) {
+            public void onResult(final int code, String msg) {
 
                 Log.d("longtu_pay", "code:" + code);
                 Log.d("longtu_pay", "message:" + msg);

@@ -28,12 +28,13 @@ import com.facebook.FacebookSdk;
 import com.facebook.share.model.AppInviteContent;
 import com.facebook.share.model.ShareLinkContent;
 import com.facebook.share.widget.AppInviteDialog;
+import com.facebook.share.widget.ShareDialog;
 import com.talvavia.snake.base.SkApplication;
 import com.talvavia.snake.entity.UserShareInfo;
 import com.talvavia.snake.helper.storage.StoragePaths;
 import com.talvavia.snake.helper.dialog2.LoadingDialogHelper;
 import com.talvavia.snake.helper.image.ImageLoader;
-import com.talvavia.snake.helper.upload.ImageUploader;
+import com.talvavia.snake.helper.upload.QiniuUpload;
 import com.talvavia.snake.module.login.UserStore;
 import com.talvavia.snake.module.manager.ConfigManager;
 import com.talvavia.snake.module.game.util.ToastUtil;
@@ -97,8 +98,8 @@ public class ShareHelper {
                     // switches back to landscape.
                     activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
                     // 没有初始化的时候，进行初始化
-                    if (!FacebookSdk.a()) {
-                        FacebookSdk.a(activity.getApplicationContext());
+                    if (!FacebookSdk.isInitialized()) {
+                        FacebookSdk.sdkInitialize(activity.getApplicationContext());
                     }
 
                     final LoadingDialogHelper loadingDialog = new LoadingDialogHelper();
@@ -108,18 +109,18 @@ public class ShareHelper {
 
                     // The Facebook path shares the uploaded image URL with the app link, not the
                     // local file or shareLink.
-                    uploadAndShare(imgPath, new ImageUploader.UploadCallback() {
+                    uploadAndShare(imgPath, new QiniuUpload.Callback() {
                         @Override
                         public void onSuccess(String imgPath, final String imgUrl) {
                             loadingDialog.dismiss();
                             ShareLinkContent content = new ShareLinkContent.Builder()
-                                    .a(Uri.parse(ConfigManager.getInstance().getAppLinkUrl()))
-                                    .c("Snake Off")
-                                    .b(ConfigManager.getInstance().getShareTitle())
-                                    .b(Uri.parse(imgUrl))
-                                    .a("Achievement")
-                                    .a();
-                            com.facebook.share.a.b_2.a(activity, content);
+                                    .setContentUrl(Uri.parse(ConfigManager.getInstance().getAppLinkUrl()))
+                                    .setContentTitle("Snake Off")
+                                    .setContentDescription(ConfigManager.getInstance().getShareTitle())
+                                    .setImageUrl(Uri.parse(imgUrl))
+                                    .setRef("Achievement")
+                                    .build();
+                            ShareDialog.show(activity, content);
                             SdkTrackerUtil.trackEvent(" Share-Show-Off-to-Facebook");
                         }
 
@@ -174,18 +175,18 @@ public class ShareHelper {
             // Portrait is set on the Facebook path and not restored in this method.
             activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
             // 没有初始化的时候，进行初始化
-            if (!FacebookSdk.a()) {
-                FacebookSdk.a(activity.getApplicationContext());
+            if (!FacebookSdk.isInitialized()) {
+                FacebookSdk.sdkInitialize(activity.getApplicationContext());
             }
             // No upload on this path. The card shows the cover URL from config.
             ShareLinkContent content = new ShareLinkContent.Builder()
-                    .a(Uri.parse(shareLink))
-                    .c("Snake Off")
-                    .b(ConfigManager.getInstance().getShareTitle())
-                    .b(Uri.parse(ConfigManager.getInstance().getShareCardCoverUrl()))
-                    .a("Link")
-                    .a();
-            com.facebook.share.a.b_2.a(activity, content);
+                    .setContentUrl(Uri.parse(shareLink))
+                    .setContentTitle("Snake Off")
+                    .setContentDescription(ConfigManager.getInstance().getShareTitle())
+                    .setImageUrl(Uri.parse(ConfigManager.getInstance().getShareCardCoverUrl()))
+                    .setRef("Link")
+                    .build();
+            ShareDialog.show(activity, content);
             SdkTrackerUtil.trackEvent("Share-Share-Link-to-Facebook");
         } else {
             shareIntent.setPackage(null);
@@ -234,8 +235,8 @@ public class ShareHelper {
             if (!resInfo.isEmpty()) {
                 activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
                 // 没有初始化的时候，进行初始化
-                if (!FacebookSdk.a()) {
-                    FacebookSdk.a(activity.getApplicationContext());
+                if (!FacebookSdk.isInitialized()) {
+                    FacebookSdk.sdkInitialize(activity.getApplicationContext());
                 }
 
                 final LoadingDialogHelper loadingDialog = new LoadingDialogHelper();
@@ -243,18 +244,18 @@ public class ShareHelper {
                 loadingDialog.show(activity, null, true);
 
 
-                uploadAndShare(imgPath, new ImageUploader.UploadCallback() {
+                uploadAndShare(imgPath, new QiniuUpload.Callback() {
                     @Override
                     public void onSuccess(String imgPath, final String imgUrl) {
                         loadingDialog.dismiss();
                         ShareLinkContent content = new ShareLinkContent.Builder()
-                                .a(Uri.parse(ConfigManager.getInstance().getAppLinkUrl()))
-                                .c("Snake Off")
-                                .b(ConfigManager.getInstance().getShareTitle())
-                                .b(Uri.parse(imgUrl))
-                                .a("Achievement")
-                                .a();
-                        com.facebook.share.a.b_2.a(activity, content);
+                                .setContentUrl(Uri.parse(ConfigManager.getInstance().getAppLinkUrl()))
+                                .setContentTitle("Snake Off")
+                                .setContentDescription(ConfigManager.getInstance().getShareTitle())
+                                .setImageUrl(Uri.parse(imgUrl))
+                                .setRef("Achievement")
+                                .build();
+                        ShareDialog.show(activity, content);
                         // Uses the same tracking event names as shareShowOff, so rank shares are
                         // not counted separately.
                         SdkTrackerUtil.trackEvent(" Share-Show-Off-to-Facebook");
@@ -293,9 +294,9 @@ public class ShareHelper {
             // Portrait is set before the invite dialog and not restored here.
             activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
             AppInviteContent content = new AppInviteContent.Builder()
-                    .a(appLinkUrl)
-                    .b(appImgPreviewUrl)
-                    .a();
+                    .setApplinkUrl(appLinkUrl)
+                    .setPreviewImageUrl(appImgPreviewUrl)
+                    .build();
             AppInviteDialog.show(activity, content);
         } else {
             String shareLink = ConfigManager.getInstance().getShareUrl();
@@ -512,11 +513,11 @@ public class ShareHelper {
     }
 
 
-    private static void uploadAndShare(String filePath, ImageUploader.UploadCallback callback) {
+    private static void uploadAndShare(String filePath, QiniuUpload.Callback callback) {
         // The upload is sent with the current uid and sid as credentials. The callback receives
         // the result.
         String userId = UserStore.getUid();
         String authKey = UserStore.getSid();
-        ImageUploader.getInstance().upload(userId, authKey, filePath, callback);
+        QiniuUpload.getInstance().upload(userId, authKey, filePath, callback);
     }
 }

@@ -9,8 +9,8 @@ import com.qiniu.android.storage.UpProgressHandler;
 import com.qiniu.android.storage.UploadManager;
 import com.qiniu.android.storage.UploadOptions;
 import com.qiniu.android.storage.Zone;
-import com.talvavia.snake.module.net.HttpUtil;
-import com.talvavia.snake.module.net.handler.UploadTokenHandler;
+import com.talvavia.snake.module.api.GameApi;
+import com.talvavia.snake.module.api.response.TokenHandler;
 
 import org.json.JSONObject;
 
@@ -53,7 +53,7 @@ public class QiniuUpload {
      * upload is attempted.
      */
     public void upload(String uid, String sid, final String filePath, final Callback callback) {
-        HttpUtil.getQiniuToken(uid, sid, BUCKET, new UploadTokenHandler.Callback() {
+        GameApi.fetchBucket(uid, sid, BUCKET, new TokenHandler.TokenCallback() {
             @Override
             public void onSuccess(String token, String domain) {
                 // A null key lets the server choose the key. The key actually stored is read back
@@ -62,7 +62,7 @@ public class QiniuUpload {
             }
 
             @Override
-            public void onFail(String msg) {
+            public void onFailure(String msg) {
                 callback.onFail(msg);
             }
         });

@@ -7,7 +7,7 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.ResponseHandlerInterface;
 import com.talvavia.snake.base.SkApplication;
-import com.talvavia.snake.helper.device.DeviceUtil;
+import com.talvavia.snake.helper.did.DeviceIdHelper;
 import com.talvavia.snake.helper.push.PushManager;
 import com.talvavia.snake.helper.utility.AppInfoUtil;
 import com.talvavia.snake.helper.utility.SecurityUtil;
@@ -59,7 +59,7 @@ public class ApiClient {
         params.put("platform", "2");
         params.put("version", AppInfoUtil.getVersionName());
         params.put("version_code", AppInfoUtil.getVersionCode() + "");
-        params.put("device_id", DeviceUtil.getDeviceId());
+        params.put("device_id", DeviceIdHelper.getDid());
         params.put("market", AppInfoUtil.getChannel());
         params.put("channel", AppInfoUtil.getChannel());
 

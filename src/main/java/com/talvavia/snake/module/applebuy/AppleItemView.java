@@ -3,6 +3,7 @@ package com.talvavia.snake.module.applebuy;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
@@ -30,7 +31,6 @@ import com.talvavia.snake.module.login.UserStore;
 import com.talvavia.snake.module.manager.ConfigManager;
 import com.talvavia.snake.module.purchase.callback.PurchaseCallback;
 import com.talvavia.snake.module.purchase.flow.ApplePurchaseFlow;
-import com.talvavia.snake.widget.ColorBackgroundDrawable;
 import com.talvavia.snakeoff.R;
 
 import java.util.Calendar;
@@ -75,11 +75,11 @@ public class AppleItemView extends LinearLayout {
         freeCountdownText = (TextView) findViewById(R.id.app_item_free_countdown_text);
         reliveNeedDiamond = ConfigManager.getInstance().getOfflineGameConfig().relive_need_diamond;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            freeAdBackground.setBackground(new ColorBackgroundDrawable(Color.parseColor("#69c66d")));
-            freeCountdownBackground.setBackground(new ColorBackgroundDrawable(Color.parseColor("#b9b9b9")));
+            freeAdBackground.setBackground(new ColorDrawable(Color.parseColor("#69c66d")));
+            freeCountdownBackground.setBackground(new ColorDrawable(Color.parseColor("#b9b9b9")));
         }else {
-            freeAdBackground.setBackgroundDrawable(new ColorBackgroundDrawable(Color.parseColor("#69c66d")));
-            freeCountdownBackground.setBackgroundDrawable(new ColorBackgroundDrawable(Color.parseColor("#b9b9b9")));
+            freeAdBackground.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#69c66d")));
+            freeCountdownBackground.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#b9b9b9")));
         }
     }
 
@@ -89,6 +89,7 @@ public class AppleItemView extends LinearLayout {
         countText.setText(item.goods_name);
 
         priceText.setText("$" + item.goods_price);
+        adPayType = item.type == -2 ? 3 : 2;
         if (TextUtils.isEmpty(item.imgurl)) {
             switch (item.type) {
                 case -1:
@@ -168,15 +169,15 @@ public class AppleItemView extends LinearLayout {
                         helper.show(getContext(), null, true);
                         AdManager.getInstance().showAd(adPayType, new AdManager.AdCallback() {
                             @Override
-                            public void onError(int code, String reason) {
+                            public void onOpened(int code, String reason) {
                             }
                             @Override
-                            public void onReward(int code, String info) {
+                            public void onRewarded(int code, String info) {
                                 helper.dismiss();
                                 purchaseWithAd(appleInfo, code);
                             }
                             @Override
-                            public void onClosed() {
+                            public void onFailed() {
                                 helper.dismiss();
                             }
                         });
@@ -234,7 +235,7 @@ public class AppleItemView extends LinearLayout {
                         switch (info.type){
                             case -1:
                                 UserStore.addDiamond(info.diamond);
-                                BiReport.reportPay((Activity) context, info.diamond, 2, info.get_way);
+                                BiReport.reportDiamondGain((Activity) context, info.diamond, 2, info.get_way);
                                 break;
                             case -2:
                                 UserStore.addCoin(info.diamond);

@@ -20,7 +20,7 @@ class CountdownTask extends TimerTask {
         int minute = (int) (millisecond / 60000);
         millisecond = millisecond - minute * 60 * 1000;
         int second = (int) (millisecond / 1000);
-        if (millisecond > 0) {
+        if (hour > 0 || minute > 0 || millisecond > 0) {
             itemView.freeCountdownText.post(CountdownTextUpdater.create(this, hour, minute, second));
         } else {
             itemView.post(CountdownFinishedRunner.create(this));

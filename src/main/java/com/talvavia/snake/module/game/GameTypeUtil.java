@@ -1,7 +1,7 @@
 package com.talvavia.snake.module.game;
 
 import com.talvavia.snake.base.SkApplication;
-import com.talvavia.snake.helper.pref.GamePrefUtil;
+import com.talvavia.snake.helper.prefs.GameInfoPrefs;
 import com.talvavia.snakeoff.R;
 
 /**
@@ -14,14 +14,14 @@ public class GameTypeUtil {
     private static final String PREF_KEY = "game_type";
 
     public static void setGameType(int gameType){
-        GamePrefUtil.getInstance().setInt(PREF_KEY,gameType);
+        GameInfoPrefs.getInstance().putInt2(PREF_KEY,gameType);
     }
 
 
     public static int getGameType(){
 
       // Time-limit mode is the default when nothing is stored.
-      return   GamePrefUtil.getInstance().getInt(PREF_KEY, GAME_TYPE_TIME_LIMIT);
+      return   GameInfoPrefs.getInstance().getInt(PREF_KEY, GAME_TYPE_TIME_LIMIT);
 
     }
 
@@ -56,11 +56,11 @@ public class GameTypeUtil {
     private static final String REMAIN_TIME = "REMAIN_TIME";
 
     public static void saveRemainTime(int timeSecond){
-        GamePrefUtil.getInstance().setInt(REMAIN_TIME,timeSecond);
+        GameInfoPrefs.getInstance().putInt2(REMAIN_TIME,timeSecond);
     }
 
     public static int getRemainTime(){
-      return   GamePrefUtil.getInstance().getInt(REMAIN_TIME, TIME_LIMIT);
+      return   GameInfoPrefs.getInstance().getInt(REMAIN_TIME, TIME_LIMIT);
     }
 
 }

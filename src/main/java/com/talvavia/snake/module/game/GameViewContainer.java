@@ -46,11 +46,11 @@ public class GameViewContainer extends RelativeLayout {
             }
             int pointerCount = ev.getPointerCount();
             for (int i = 0; i < pointerCount; i++) {
-                int pointerId = ev.getPointerId(i);
                 int action = ev.getActionMasked();
-                int actionIndex = pointerId == pointerCount ? pointerCount - 1 : pointerId;
-                int x = (int)ev.getX(actionIndex);
-                int y = (int)ev.getY(actionIndex);
+                // Only the pointer at getActionIndex goes down or up; the others have just moved.
+                if (i != ev.getActionIndex() && (action == MotionEvent.ACTION_POINTER_DOWN || action == MotionEvent.ACTION_POINTER_UP)) action = MotionEvent.ACTION_MOVE;
+                int x = (int)ev.getX(i);
+                int y = (int)ev.getY(i);
                 if (isInside(this.speedUpView, x, y)) {
                     this.speedUpView.handleTouch(action, x, y);
                 } else {

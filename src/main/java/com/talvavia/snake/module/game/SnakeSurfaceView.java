@@ -131,7 +131,7 @@ public class SnakeSurfaceView extends GLSurfaceView {
             @Override
             public void onStatsChanged() {
                 if (gameInfoView != null) {
-                    gameInfoView.setKillCount(playerSnake.state.getKillCount());
+                    gameInfoView.setKills(playerSnake.state.getVerifiedScore());
                     VoiceManager.getInstance().playKillingVoice();
                 }
             }
@@ -139,9 +139,9 @@ public class SnakeSurfaceView extends GLSurfaceView {
             @Override
             public void onGameEnd(boolean timeOver) {
                 if (gameInfoView != null && playerSnake != null) {
-                    gameInfoView.setScore(playerSnake.getScore());
-                    gameInfoView.setSnakes(snakes);
-                    gameInfoView.showGameEnd(playerSnake.getScore(), playerSnake.state.getRank(), gameType, remainTimeText, timeOver);
+                    gameInfoView.setLength(playerSnake.getScore());
+                    gameInfoView.setRankList(snakes);
+                    gameInfoView.showResult(playerSnake.getScore(), playerSnake.state.getVerifiedScore(), gameType, remainTimeText, timeOver);
                     // Setting running here keeps restartCountdown from starting a new countdown
                     // until pauseGame clears it.
                     running = true;
@@ -153,14 +153,14 @@ public class SnakeSurfaceView extends GLSurfaceView {
             @Override
             public void onPlayerUpdated(Snake2 snake) {
                 if (gameInfoView != null && !snake.isAi) {
-                    gameInfoView.setScore(snake.getScore());
+                    gameInfoView.setLength(snake.getScore());
                 }
             }
 
             @Override
             public void onSnakesUpdated(ArrayList<Snake2> snakes) {
                 if (gameInfoView != null){
-                    gameInfoView.setSnakes(snakes);
+                    gameInfoView.setRankList(snakes);
                 }
             }
         };
@@ -181,12 +181,12 @@ public class SnakeSurfaceView extends GLSurfaceView {
             stopTimer();
             remainSeconds = 301;
             if (gameInfoView != null) {
-                gameInfoView.setRemainText("");
+                gameInfoView.setFps("");
             }
             startTimer();
         } else {
             if (gameInfoView != null) {
-                gameInfoView.setRemainText("");
+                gameInfoView.setFps("");
             }
         }
     }
@@ -200,7 +200,7 @@ public class SnakeSurfaceView extends GLSurfaceView {
             remainSeconds = GameSettings.getRemainTime();
             String remainTimeText = GameSettings.formatTime(remainSeconds);
             if (gameInfoView != null) {
-                gameInfoView.setRemainText(remainTimeText);
+                gameInfoView.setFps(remainTimeText);
             }
             startTimer();
         }
@@ -224,7 +224,7 @@ public class SnakeSurfaceView extends GLSurfaceView {
                     remainSeconds--;
                     remainTimeText = GameSettings.formatTime(remainSeconds);
                     if (gameInfoView != null) {
-                        gameInfoView.setRemainText(remainTimeText);
+                        gameInfoView.setFps(remainTimeText);
                     }
                     if (remainSeconds == 0) {
                         if (gameInfoView != null){
@@ -268,9 +268,9 @@ public class SnakeSurfaceView extends GLSurfaceView {
      */
     public void setGameInfoView(GameInfoView infoView) {
         this.gameInfoView = infoView;
-        this.gameInfoView.header.setGameType(gameType);
+        this.gameInfoView.rankView.loadRank(gameType);
         // The shield press acts only while the shield is ready and the player is alive.
-        this.gameInfoView.shieldPanel.setOnShieldClickListener(new OnClickListener() {
+        this.gameInfoView.propView.setOnShieldClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (playerSnake == null) {
@@ -279,7 +279,7 @@ public class SnakeSurfaceView extends GLSurfaceView {
                 if (playerSnake.state == null) {
                     return;
                 }
-                if (playerSnake.state.shieldReady && playerSnake.state.alive) {
+                if (playerSnake.state.frozen && playerSnake.state.alive) {
                     playerSnake.resetState();
                 }
             }
@@ -294,7 +294,7 @@ public class SnakeSurfaceView extends GLSurfaceView {
 
     public void stopSpeedUp(){
         if (playerSnake != null) {
-            playerSnake.state.stopBoost();
+            playerSnake.state.setNormalMode();
         }
     }
 
@@ -322,7 +322,7 @@ public class SnakeSurfaceView extends GLSurfaceView {
                         angle = (float)(Math.PI * 2 - angle);
                     }
                     if (playerSnake != null) {
-                        playerSnake.heading.setAngle(angle);
+                        playerSnake.heading.setTargetAngle(angle);
                     }
                     rouletteView.moveBall(value, angle, false);
                 }
@@ -342,9 +342,9 @@ public class SnakeSurfaceView extends GLSurfaceView {
      */
     public void refreshStats(){
         if (playerSnake != null){
-            gameInfoView.shieldPanel.setShieldReady(playerSnake.state.shieldReady);
-            gameInfoView.shieldPanel.setMagnetTurns(playerSnake.state.getMagnetTurns());
-            gameInfoView.shieldPanel.setShieldTurns(playerSnake.state.getShieldTurns());
+            gameInfoView.propView.setShieldActive(playerSnake.state.frozen);
+            gameInfoView.propView.setMagnetProgress(playerSnake.state.getBoostRatio());
+            gameInfoView.propView.setShieldProgress(playerSnake.state.getCooldownRatio());
         }
     }
 
@@ -437,9 +437,9 @@ public class SnakeSurfaceView extends GLSurfaceView {
 
             playerSnake.updateFrame(mapRenderer);
 
-            // The camera moves with the head's direction, scaled by frameScale.
-            offsetX += playerSnake.heading.dx * playerSnake.state.frameScale;
-            offsetY += playerSnake.heading.dy * playerSnake.state.frameScale;
+            // The camera moves with the head's step, times the steps per frame (mode).
+            offsetX += playerSnake.heading.posX * playerSnake.state.mode;
+            offsetY += playerSnake.heading.posY * playerSnake.state.mode;
             MatrixHelper.setEyeLookAt(offsetX * GameConfig.zoom, offsetY * GameConfig.zoom, 20f, offsetX * GameConfig.zoom, offsetY * GameConfig.zoom, 0, 0, 1, 0);
 
             effects.draw();
@@ -458,7 +458,7 @@ public class SnakeSurfaceView extends GLSurfaceView {
             sprites.submitTo(world);
             mapRenderer.render();
             overlay.submitTo(world);
-            playerSnake.body.submitTo(world);
+            playerSnake.body.forEachSegment(world);
 
             gameLogic.update(playerSnake);
 
@@ -501,8 +501,8 @@ public class SnakeSurfaceView extends GLSurfaceView {
                 if (restarting) {
                     playerSnake.state.reset();
                     playerSnake.updateHead();
-                    offsetX = playerSnake.body.headX;
-                    offsetY = playerSnake.body.headY;
+                    offsetX = playerSnake.body.spawnX;
+                    offsetY = playerSnake.body.spawnY;
                     int length = pendingLength;
                     restarting = false;
                     pendingLength = 5;
@@ -522,8 +522,8 @@ public class SnakeSurfaceView extends GLSurfaceView {
                     sprites.scatter();
                     overlay.reset();
                     gameLogic = new SnakeAi(world, mapRenderer, listener);
-                    offsetX = playerSnake.body.headX;
-                    offsetY = playerSnake.body.headY;
+                    offsetX = playerSnake.body.spawnX;
+                    offsetY = playerSnake.body.spawnY;
                     frameCount = 0;
                     listener.onPlayerUpdated(playerSnake);
                     listener.onStatsChanged();
@@ -544,8 +544,8 @@ public class SnakeSurfaceView extends GLSurfaceView {
             gameLogic = new SnakeAi(world, mapRenderer, listener);
 
             initLocalPlayer();
-            offsetX = playerSnake.body.headX;
-            offsetY = playerSnake.body.headY;
+            offsetX = playerSnake.body.spawnX;
+            offsetY = playerSnake.body.spawnY;
             frameCount = 0;
             listener.onPlayerUpdated(playerSnake);
             listener.onStatsChanged();

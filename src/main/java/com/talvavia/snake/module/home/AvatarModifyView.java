@@ -21,7 +21,7 @@ import com.talvavia.snake.helper.dialog.ListDialog;
 import com.talvavia.snake.helper.image.ImageLoader;
 import com.talvavia.snake.helper.dialog2.LoadingDialogHelper;
 import com.talvavia.snake.helper.prefs.UserPrefs;
-import com.talvavia.snake.helper.util.DensityUtil;
+import com.talvavia.snake.module.game.util.ScreenUtil;
 import com.talvavia.snake.module.api.endpoint.UserInfoApi;
 import com.talvavia.snake.module.api.response.ProfileUpdateHandler;
 import com.talvavia.snake.module.game.util.ToastUtil;
@@ -204,16 +204,16 @@ public class AvatarModifyView extends BaseFrameView {
         skinRecycler.setAdapter(skinAdapter = new SkinAdapter());
 
         skinRecycler.addItemDecoration(new RecyclerView.ItemDecoration() {
-            private int spacing = DensityUtil.dip2px(getContext(), 10);
+            private int spacing = ScreenUtil.dpToPx(getContext(), 10);
 
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-                if (parent.f(view) != parent.getAdapter().getItemCount() - 1) {
+                if (parent.getChildAdapterPosition(view) != parent.getAdapter().getItemCount() - 1) {
                     outRect.right = spacing;
                 }
             }
         });
-        skinRecycler.a(new com.talvavia.snake.widget.RecyclerItemClickListener(getContext()) {
+        skinRecycler.addOnItemTouchListener(new com.talvavia.snake.widget.RecyclerItemClickListener(getContext()) {
             @Override
             public void onItemClick(View itemView, int position) {
                 // Picking a skin moves the border and submits it at once; on failure the border is
@@ -279,7 +279,7 @@ public class AvatarModifyView extends BaseFrameView {
         void setUrls(final Collection<String> urls) {
             // While the check is true, the update is retried every 200 ms through refreshUrls
             // until it can be applied.
-            boolean computingLayout = skinRecycler.m();
+            boolean computingLayout = skinRecycler.isComputingLayout();
             if (computingLayout) {
                 postDelayed(new Runnable() {
                     @Override

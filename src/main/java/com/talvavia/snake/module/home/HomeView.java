@@ -38,14 +38,13 @@ import com.talvavia.snake.helper.dialog.Dialogs;
 import com.talvavia.snake.helper.debounce.SafeClickListener;
 import com.talvavia.snake.helper.prefs.MailStorage;
 import com.talvavia.snake.helper.utility.AppInfoUtil;
-import com.talvavia.snake.helper.util.DensityUtil;
 import com.talvavia.snake.module.api.endpoint.MailApi;
 import com.talvavia.snake.module.api.response.ActivityHandler;
 import com.talvavia.snake.module.e.b.friend.FriendApplyCallback;
 import com.talvavia.snake.module.e.b.friend.FriendListCallback;
 import com.talvavia.snake.module.e.b.mail.MailCallback;
 import com.talvavia.snake.module.api.response.rank.RankHandler;
-import com.talvavia.snake.module.game.GameConfig;
+import com.talvavia.snake.module.game.GameSettings;
 import com.talvavia.snake.module.game.util.ScreenUtil;
 import com.talvavia.snake.module.home.friend.FriendManager;
 import com.talvavia.snake.module.home.friend.FriendRequestManager;
@@ -197,13 +196,13 @@ public class HomeView extends FrameLayout {
      * 在图片上绘制居中的标题文字
      */
     public Bitmap addLabel(@NonNull Bitmap bitmap, String title) {
-        int padding = DensityUtil.dip2px(context, 8);
+        int padding = ScreenUtil.dpToPx(context, 8);
         int bitmapWidth = bitmap.getWidth() - padding * 2;
         int sideLeftPadding = padding;
-        int sidePadding = DensityUtil.dip2px(context, 8);
+        int sidePadding = ScreenUtil.dpToPx(context, 8);
         TextPaint textPaint = new TextPaint();
         textPaint.setColor(Color.WHITE);
-        textPaint.setTextSize(DensityUtil.dip2px(context, 20));
+        textPaint.setTextSize(ScreenUtil.dpToPx(context, 20));
         StaticLayout layout = new StaticLayout(title, textPaint, bitmapWidth, Layout.Alignment.ALIGN_CENTER, 1.0f, 1.0f, false);
 
         //以拿到的bitmap为底板
@@ -251,14 +250,14 @@ public class HomeView extends FrameLayout {
             public void onSafeClick(View v) {
                 // Limit mode is 2 and endless mode is 1. The mode is set before startGame is
                 // called.
-                GameConfig.setGameMode(2);
+                GameSettings.setGameType(2);
                 startGame();
             }
         });
         findViewById(R.id.home_endless_bt).setOnClickListener(new SafeClickListener() {
             @Override
             public void onSafeClick(View v) {
-                GameConfig.setGameMode(1);
+                GameSettings.setGameType(1);
                 startGame();
             }
         });
@@ -316,17 +315,17 @@ public class HomeView extends FrameLayout {
     public void updateRankLayout() {
         if (rankHeadView != null) {
             int screenHeight = ScreenUtil.getScreenHeight() > ScreenUtil.getScreenWidth() ? ScreenUtil.getScreenWidth() : ScreenUtil.getScreenHeight();
-            int expectContentHeight = ScreenUtil.dp2px(200);
+            int expectContentHeight = ScreenUtil.dpToPx(200);
 
-            int contentHeight = ScreenUtil.dp2px(184);
-            int freeHeight = screenHeight - ScreenUtil.dp2px(135);
-            int centerY = ScreenUtil.dp2px(60);
+            int contentHeight = ScreenUtil.dpToPx(184);
+            int freeHeight = screenHeight - ScreenUtil.dpToPx(135);
+            int centerY = ScreenUtil.dpToPx(60);
             int rankTop;
             if (freeHeight >= expectContentHeight) {
                 rankTop = (freeHeight - contentHeight) / 2 + centerY;
                 Log.i("111", "run: >  y = " + rankTop);
             } else {
-                rankTop = ScreenUtil.dp2px(66);
+                rankTop = ScreenUtil.dpToPx(66);
                 Log.i("111", "run: <  y = " + rankTop);
             }
 
@@ -519,7 +518,7 @@ public class HomeView extends FrameLayout {
             imageView.setVisibility(VISIBLE);
             Drawable reddot = BadgeDrawable.builder()
                     .beginConfig()
-                    .fontSize(DensityUtil.dip2px(getContext(), 8))
+                    .fontSize(ScreenUtil.dpToPx(getContext(), 8))
                     .textColor(getResources().getColor(R.color.sk_white))
                     .endConfig()
                     .build(String.valueOf(result), getResources().getColor(R.color.title_red));
@@ -546,7 +545,7 @@ public class HomeView extends FrameLayout {
             imageView.setVisibility(VISIBLE);
             Drawable reddot = BadgeDrawable.builder()
                     .beginConfig()
-                    .fontSize(DensityUtil.dip2px(getContext(), 8))
+                    .fontSize(ScreenUtil.dpToPx(getContext(), 8))
                     .textColor(getResources().getColor(R.color.sk_white))
                     .endConfig()
                     .build(String.valueOf(result), getResources().getColor(R.color.title_red));

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.talvavia.snake.config.Config;
 import com.talvavia.snake.entity.SkinConfig;
 import com.talvavia.snake.entity.UserInfo;
-import com.talvavia.snake.helper.order.OrderReporter;
+import com.talvavia.snake.helper.sdk.BiReport;
 import com.talvavia.snake.helper.loader.ConfigFetcher;
 import com.talvavia.snake.helper.loader.SkinImagePreloader;
 import com.talvavia.snake.helper.progress.NumberProgressBar;
@@ -183,7 +183,7 @@ public class LoadingView extends FrameLayout implements View.OnClickListener {
         descriptionText.setText(R.string.Data_synced_Logged_in);
         // The curve from updateProgress never reaches 100, so it is set here directly.
         progressBar.setProgress(100);
-        OrderReporter.reportOrder((Activity) getContext());
+        BiReport.reportOrder((Activity) getContext());
         if (callback != null) {
             callback.onLoaded();
         }

@@ -15,7 +15,7 @@ import com.talvavia.snake.helper.dialog2.LoadingDialogHelper;
 import com.talvavia.snake.module.api.endpoint.UserInfoApi;
 import com.talvavia.snake.module.api.response.ProfileUpdateHandler;
 import com.talvavia.snake.module.login.UserStore;
-import com.talvavia.snake.module.game.filter.NameChecker;
+import com.talvavia.snake.module.game.filter.WordFilter;
 import com.talvavia.snake.widget.HeadIconView;
 import com.talvavia.snakeoff.R;
 
@@ -71,7 +71,7 @@ public class NicknameModifyView extends FrameLayout {
                     return;
                 }
                 // Local check before any request. Names that fail here never reach the server.
-                boolean isValid = NameChecker.getInstance().isValid(nick);
+                boolean isValid = WordFilter.getInstance().isAllowed(nick);
                 if (isValid) {
                     final LoadingDialogHelper dialog = new LoadingDialogHelper();
                     dialog.show(getContext(), null, false);

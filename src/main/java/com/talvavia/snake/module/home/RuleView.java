@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Space;
 
-import com.talvavia.snake.helper.utility.DisplayUtils;
+import com.talvavia.snake.module.game.util.ScreenUtil;
 import com.talvavia.snakeoff.R;
 
 /**
@@ -39,20 +39,20 @@ public class RuleView extends FrameLayout {
         initIndicators();
         ViewPager viewPager = (ViewPager) findViewById(R.id.rule_view_viewpager);
         viewPager.setAdapter(new RulePagerAdapter());
-        viewPager.a(new ViewPager.e() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
                 // The position received here picks the highlighted dot.
                 updateIndicator(position);
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -66,7 +66,7 @@ public class RuleView extends FrameLayout {
     private void initIndicators() {
         indicatorLayout = (LinearLayout) findViewById(R.id.rule_view_bottom_indicator);
 
-        int indicatorSize = DisplayUtils.dpToPx(getContext(), 10);
+        int indicatorSize = ScreenUtil.dpToPx(getContext(), 10);
         // Dots are separated by zero-size Spaces with weight 1, which spread them evenly. There is
         // no Space after the last dot.
         for (int i=0; i<itemLayouts.length; ++i) {

@@ -50,7 +50,7 @@ public class NoticeManager extends JsonPrefStore {
                     callback.onFailure(data);
                 }
             };
-            GameApi.fetchNotices(callback1);
+            GameApi.fetchUserInfo(callback1);
         }
     }
 

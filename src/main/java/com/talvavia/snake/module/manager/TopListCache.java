@@ -82,7 +82,7 @@ public class TopListCache {
         if (endlessLoaded && endlessTopValue != -1) {
             callback.onSuccess(endlessTopName, endlessTopValue, endlessTopAvatar, endlessTopCount);
         } else {
-            GameApi.fetchEndlessRank(new EndlessRankHandler.EndlessRankCallback() {
+            GameApi.fetchNotices(new EndlessRankHandler.EndlessRankCallback() {
                 @Override
                 public void onSuccess(String nickName, int userMaxLen, String headimgurl, int endlessTimes) {
                     endlessTopName = nickName;

@@ -25,6 +25,8 @@ public class GameConnection {
     private String host = "203.0.113.10";
     private int port = 10020;
     public int heartbeatInterval = 60;
+    // Set by resetMatchConnection; until then the default host above is never dialled.
+    private boolean addressSet = false;
 
 
     private static GameConnection instance;
@@ -51,6 +53,7 @@ public class GameConnection {
         // these fields. The old thread is disconnected first.
         host = matchHost;
         port = matchPort;
+        addressSet = true;
         if (matchThread != null) {
             matchThread.disconnect();
         }
@@ -61,6 +64,10 @@ public class GameConnection {
     /******************************************Match/匹配***************************************/
 
     public void initMatchConnect() {
+        if (!addressSet) {
+            Log.e("999", "----->GameConnect initMatchConnect: no match server address yet");
+            return;
+        }
         matchThread = new TcpSocketThread(this.host, this.port);
         // The bind request goes out on the first connect and again on every reconnect. It reads
         // uid and sid from UserStore at each send.

@@ -1,6 +1,10 @@
 package com.talvavia.snake.online.data;
 
 public class BindRelayEvent {
+    public int code;
+    public String desc;
+    public int playerUid;
+    public int playerSid;
     //转发主机
     public String host;
     //转发端口

@@ -1,9 +1,9 @@
 package com.talvavia.snake.online.data;
 
 /**
- * Holds one key and its int value; both unset until assigned.
+ * The match server address to switch to; both unset until assigned.
  */
 public class CorrectMatchConfigEvent {
-	public String key;
-	public int value;
+	public String host;
+	public int port;
 }

@@ -11,7 +11,7 @@ public class GroupUserEvent {
 
 	public ArrayList<String> uidList = new ArrayList<String>();
 
-	public void update(GamePackets.groupUser p) {
+	public void parse(GamePackets.groupUser p) {
 		groupId = p.getGroupId();
 		owner = p.getOwner();
 

@@ -1,9 +1,9 @@
 package com.talvavia.snake.online.data;
 
 /**
- * uid is a String; result stays 0 until assigned.
+ * friendUid is a String; handleType stays 0 until assigned.
  */
 public class HandleInviteEvent {
-	public String uid;
-	public int result;
+	public String friendUid;
+	public int handleType;
 }

@@ -3,12 +3,14 @@ package com.talvavia.snake.online.data;
 import java.util.ArrayList;
 
 public class HistoryFrameEvent {
+	public int code;
+	public String desc;
 	public int frameId;
 
 	/**
-	 * events starts as an empty list; data stays null until assigned.
+	 * pushEvents starts as an empty list; data stays null until assigned.
 	 */
-	public ArrayList<PushEvent> events = new ArrayList<PushEvent>();
+	public ArrayList<PushEvent> pushEvents = new ArrayList<PushEvent>();
 	
 	public String data;
 }

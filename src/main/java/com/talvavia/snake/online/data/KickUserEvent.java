@@ -5,4 +5,5 @@ package com.talvavia.snake.online.data;
  */
 public class KickUserEvent {
 	public int uid;
+	public int groupId;
 }

@@ -21,7 +21,7 @@ public class MatchInfoEvent {
      * Every field is overwritten from the packet, so nothing from an earlier match survives an
      * update.
      */
-    public void update(GamePackets.matchInfo p) {
+    public void parse(GamePackets.matchInfo p) {
         host = p.getHost();
         tcpPort = p.getTcpPort();
         udpPort = p.getUdpPort();

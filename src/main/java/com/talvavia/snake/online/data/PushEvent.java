@@ -7,13 +7,13 @@ public class PushEvent {
     // 格式化后的参数
     public int[] values = new int[20];
     public int[] flags = new int[20];
-    public int[] indexes;
-    public String text = "";
+    public int[] ids;
+    public String command = "";
 
     public ArrayList<PushEventItem> items;
 
     // 10bit参数解析
-    public void decode(byte[] data) {
+    public void parseFrame(byte[] data) {
         // Masking with 0xff turns each signed byte into 0..255, so the shifts below see no sign
         // bits.
         int b1 = data[0] & 0xff;
@@ -113,8 +113,8 @@ public class PushEvent {
     /////////////////////////////////////
 
     public static class PushEventItem {
-        public int id;
-        public int value;
-        public String text = "";
+        public int num;
+        public String uid = "";
+        public int skinId;
     }
 }

@@ -13,7 +13,7 @@ public class StartEvent {
     /**
      * Copies the start time, render delay and turn time from the packet.
      */
-    public void update(GamePackets.startInfo p) {
+    public void parse(GamePackets.startInfo p) {
         startTime = p.getStartTime();
         renderDelay = p.getRenderDelay();
         turnTime = p.getTurnTime();

@@ -1,7 +1,7 @@
 package com.talvavia.snake.online.main;
 
-import com.talvavia.snake.module.login.LoginHelper;
-import com.talvavia.snake.module.login.UserInfo;
+import com.talvavia.snake.module.login.UserStore;
+import com.talvavia.snake.entity.UserInfo;
 import com.talvavia.snake.online.eventbus.GamerInfo;
 import com.talvavia.snake.online.eventbus.MatchInfo;
 import com.talvavia.snake.online.eventbus.RelayBindInfo;
@@ -64,7 +64,7 @@ public class GameStatus {
         public ArrayList<String> invitingUids = new ArrayList<>();
 
         public void addSelfUser() {
-            String uid = LoginHelper.getUid();
+            String uid = UserStore.getUid();
             // Guards against listing the local uid twice, so repeated calls are harmless.
             if (!groupUids.contains(uid)) {
                 groupUids.add(uid);
@@ -155,7 +155,7 @@ public class GameStatus {
         public int getSelfNum() {
             int num = 1;
             int size = gamerInfos.size();
-            String selfUid = LoginHelper.getUid();
+            String selfUid = UserStore.getUid();
             for (int i = 0; i < size; i++) {
                 String uid = gamerInfos.get(i).uid;
                 if (selfUid.equals(uid)) {

@@ -10,7 +10,7 @@ import android.view.View;
 import androidx.annotation.ColorInt;
 import androidx.annotation.Nullable;
 
-import e5.DensityUtil;
+import com.talvavia.snake.module.game.util.ScreenUtil;
 
 /**
  * Roulette drawn as a translucent disc with a knob of 2/5 the disc radius, moved by
@@ -51,7 +51,7 @@ public class GRouletteView extends View {
         // and knob radius 40, so the knob edge reaches the disc edge.
         float maxLen = radius - 2 * radius / 5;
         // Past maxLen - 10 px the knob is pinned at maxLen less 8 dp.
-        float posLen = len > maxLen - 10 ? maxLen - DensityUtil.dpToPx(8) : len;
+        float posLen = len > maxLen - 10 ? maxLen - ScreenUtil.dpToPx(8) : len;
         posX = (float) (radius + (posLen * Math.cos(rad)));
         // Subtracted because screen y points down while the angle counts counter-clockwise.
         posY = (float) (radius - posLen * Math.sin(rad));

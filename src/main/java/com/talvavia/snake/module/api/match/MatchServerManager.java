@@ -70,7 +70,7 @@ public class MatchServerManager {
      * Reads uid and sid again on each call, so a reconnect uses the current login.
      */
     private void connectToServer() {
-        int uid = UserStore.getUid();
+        String uid = UserStore.getUid();
         String sid = UserStore.getSid();
         GameConnection.getInstance().init(SkApplication.getInstance(), uid, sid);
         GameConnection.getInstance().resetMatchConnection(host, port);

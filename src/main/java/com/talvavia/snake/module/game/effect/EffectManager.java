@@ -73,7 +73,7 @@ public class EffectManager {
             }
 
             EffectLayer layer = (EffectLayer)this.effectsByEntity.get(info);
-            layer.sparkles.spawnOn(sender.body.segments);
+            layer.sparkles.spawnOn(sender.body.body);
         }
 
     }

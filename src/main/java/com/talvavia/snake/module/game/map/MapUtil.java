@@ -16,7 +16,7 @@ import java.io.FileOutputStream;
  */
 public class MapUtil {
 
-    private static float w = ScreenUtil.dip2px(20);
+    private static float w = ScreenUtil.dpToPx(20);
     /**
      * h = w·sin60°, so each slanted edge, √((w/2)² + h²), also has length w. Each hexagon has side
      * w and half-height h.

@@ -223,7 +223,7 @@ public class NameRect {
     public Bitmap getMapBitmap() {
 
         Paint paint = new Paint();
-        paint.setTextSize(ScreenUtil.dip2px(10));
+        paint.setTextSize(ScreenUtil.dpToPx(10));
         paint.setStrokeWidth(10);
         paint.setColor(Color.RED);
         paint.setAntiAlias(true);
@@ -233,11 +233,11 @@ public class NameRect {
         // at least one character, or the range 0..1 is out of bounds.
         paint.getTextBounds(name, 0, (1), bound);
         TextPaint textPaint = new TextPaint();
-        textPaint.setTextSize(ScreenUtil.dip2px(10));
+        textPaint.setTextSize(ScreenUtil.dpToPx(10));
         float len = textPaint.measureText(name);
 
         bitmapWith = (int) (len) + 10;
-        bitmapHeight = ScreenUtil.dip2px(20);
+        bitmapHeight = ScreenUtil.dpToPx(20);
 
         // bound.top is negative above the baseline. Example: top = -20 and bottom = 0 give devote
         // = 10, so a baseline at height/2 + 10 puts the glyph's centre on the bitmap's centre.

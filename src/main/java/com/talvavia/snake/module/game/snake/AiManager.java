@@ -106,7 +106,7 @@ public class AiManager {
 
         executor.submit(new Runnable() {
             float x, y;
-            float warnDis = CoordUtil.screenSize2GLSize(ScreenUtil.dip2px(100.0f));
+            float warnDis = CoordUtil.screenSize2GLSize(ScreenUtil.dpToPx(100.0f));
             float warnY = CoordUtil.screenSize2GLSize(200.0f);
             int count = 0;
 
@@ -166,7 +166,7 @@ public class AiManager {
             }
 
             private boolean nearBorder(float xleft, float xRight, float yTop, float yBottom) {
-                float space = CoordUtil.screenSize2GLSize(ScreenUtil.dip2px(50.0f));
+                float space = CoordUtil.screenSize2GLSize(ScreenUtil.dpToPx(50.0f));
                 // y grows upward here, so a point is near the top when it lies above yTop minus
                 // space.
                 return x < xleft + space ||

@@ -36,7 +36,7 @@ public class CollisionUtil {
     private static final int BORDER_TEST_DIS_FACTOR = 6;
 
     // AI 可以看见残骸时，开始吃残骸
-    private static final float WRECK_VISIBLE_DIS = CoordUtil.screenSize2GLSize(ScreenUtil.dip2px(40));
+    private static final float WRECK_VISIBLE_DIS = CoordUtil.screenSize2GLSize(ScreenUtil.dpToPx(40));
 
     public CollisionUtil(MeshUtil meshUtil, ExtraFactory extraFactory, SnakeSurfaceView.GameStatusCallback gameStatusCallback) {
         this.meshUtil = meshUtil;

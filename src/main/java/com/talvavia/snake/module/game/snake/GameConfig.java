@@ -49,8 +49,8 @@ public class GameConfig {
     public static final int INIT_SNAKE_COUNT = 20;
     public static final int INIT_FOOD_COUNT = 600;
 
-    public static int DEFAULT_BODY_RADIUS = ScreenUtil.dip2px(9); // scale=1的时候的默认蛇体大小
-    public static int MAX_BODY_RADIUS = ScreenUtil.dip2px(25);
+    public static int DEFAULT_BODY_RADIUS = ScreenUtil.dpToPx(9); // scale=1的时候的默认蛇体大小
+    public static int MAX_BODY_RADIUS = ScreenUtil.dpToPx(25);
 
 
     // 最大节点数量切换到蛇体扩大
@@ -61,7 +61,7 @@ public class GameConfig {
     public static final int N = 16;
 
     // 食物的圆型的图片大小
-    public static final int foodWidth = ScreenUtil.dip2px(3);
+    public static final int foodWidth = ScreenUtil.dpToPx(3);
     public static float factor = 1;
 
 

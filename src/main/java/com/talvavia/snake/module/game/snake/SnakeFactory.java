@@ -38,7 +38,7 @@ public class SnakeFactory {
         mediumSnakeCount = 0;
         bigSnakeCount = 0;
         // warnDis converts 300 dp to pixels first, while warnY treats 300 as raw pixels.
-        float warnDis = CoordUtil.screenSize2GLSize((float) ScreenUtil.dip2px(300.0f));
+        float warnDis = CoordUtil.screenSize2GLSize((float) ScreenUtil.dpToPx(300.0f));
         float warnY = CoordUtil.screenSize2GLSize(300.0f);
         float sx = selfSnake.bodyInfo.initX;
         float sy = selfSnake.bodyInfo.initY;
@@ -134,7 +134,7 @@ public class SnakeFactory {
         // Half the map width in pixels minus an 80 dp margin. The result is in -100..mpw/2-101
         // before the random sign, so mpw 1000 gives -100..399. nextInt throws if mpw / 2 is not
         // positive.
-        int mpw = ((int) (((float) ScreenUtil.getScreenWidth()) * GameConfig.MAP_WIDTH)) / 2 - ScreenUtil.dip2px(80.0f);
+        int mpw = ((int) (((float) ScreenUtil.getScreenWidth()) * GameConfig.MAP_WIDTH)) / 2 - ScreenUtil.dpToPx(80.0f);
         int sign = 1;
         int x = random.nextInt(mpw / 2) - 100;
         if (random.nextInt(2) == 0) {
@@ -145,7 +145,7 @@ public class SnakeFactory {
 
     public static float getRandomHeadY() {
         // Same as the x case, but without the -100 shift: 0..mph/2-1, then a random sign.
-        int mph = ((int) (((float) ScreenUtil.getScreenHeight()) * GameConfig.MAP_HEIGHT)) / 2 - ScreenUtil.dip2px(80.0f);
+        int mph = ((int) (((float) ScreenUtil.getScreenHeight()) * GameConfig.MAP_HEIGHT)) / 2 - ScreenUtil.dpToPx(80.0f);
         int sign = 1;
         int y = random.nextInt(mph / 2);
         if (random.nextInt(2) == 0) {

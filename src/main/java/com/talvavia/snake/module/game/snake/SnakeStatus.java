@@ -1,6 +1,6 @@
 package com.talvavia.snake.module.game.snake;
 
-import com.talvavia.snake.helper.other.SecurityUtil;
+import com.talvavia.snake.helper.utility.SecurityUtil;
 
 public class SnakeStatus {
     public static final int CODE_DEFAULT = 0;
@@ -133,7 +133,7 @@ public class SnakeStatus {
     }
 
     private String getVerifyString() {
-        String s = SecurityUtil.md5Hash((this.killNum / 3) + "a123");
+        String s = SecurityUtil.md5String((this.killNum / 3) + "a123");
         if (s == null) {
             return "";
         }

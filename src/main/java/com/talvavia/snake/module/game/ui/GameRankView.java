@@ -89,7 +89,7 @@ public class GameRankView extends LinearLayout {
 
     public void loadRank(final int endless) {
         // 获取排行榜
-        TopListCache.getInstance().fetch(new EndlessRankHandler.EndlessRankCallback() {
+        TopListCache.getInstance().fetchEndlessRank(new EndlessRankHandler.EndlessRankCallback() {
             @Override
             public void onSuccess(String todayTopName, int todayTopScore, String allTopName, int allTopScore) {
                 String nickName;

@@ -1,8 +1,8 @@
 package com.talvavia.snake.module.game.util;
 
-import android.content.Context;
 import android.opengl.Matrix;
 
+import com.talvavia.snake.base.SkApplication;
 import com.talvavia.snake.helper.utility.SecurityUtil;
 
 import java.nio.Buffer;
@@ -41,7 +41,7 @@ public class MatrixHelper {
   }
 
   public static String getConfigString() {
-    return SecurityUtil.getSignatureHash((Context) null);
+    return SecurityUtil.getSignatureHash(SkApplication.getInstance());
   }
 
   public static void setEyeLookAt(float eyeX, float eyeY, float eyeZ, float centerX, float centerY, float centerZ,

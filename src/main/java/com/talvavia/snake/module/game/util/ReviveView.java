@@ -23,7 +23,7 @@ import com.talvavia.snake.helper.sdk.AdManager.AdCallback;
 import com.talvavia.snake.helper.sdk.BiReport;
 import com.talvavia.snake.module.api.endpoint.AdApi;
 import com.talvavia.snake.module.api.endpoint.ItemApi;
-import com.talvavia.snake.module.api.response.ad.AdCountHandler.CountListener;
+import com.talvavia.snake.module.e.b.callback.CountCallback.CountListener;
 import com.talvavia.snake.module.api.response.diamond.DiamondHandler.DiamondListener;
 import com.talvavia.snake.module.manager.ConfigManager;
 import com.talvavia.snake.module.purchase.callback.PurchaseCallback;
@@ -163,18 +163,18 @@ public class ReviveView extends LinearLayout {
                 helper.show(getContext(), null, true, false);
                 AdManager.getInstance().showAd(1, new AdCallback() {
                     @Override
-                    public void onAdShown(int i, String s) {
+                    public void onOpened(int i, String s) {
 
                     }
 
                     @Override
-                    public void onAdRewarded(int i, String s) {
+                    public void onRewarded(int i, String s) {
                         helper.dismiss();
                         reviveByAd(i);
                     }
 
                     @Override
-                    public void onAdFailed() {
+                    public void onFailed() {
                         helper.dismiss();
                         startCountdown();
                     }

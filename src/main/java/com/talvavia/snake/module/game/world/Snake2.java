@@ -24,7 +24,7 @@ public class Snake2 {
     /**
      * segmentSpacing is chosen so that segmentStep segments span 4/5 of a minimum-radius diameter.
      */
-    public static float segmentSpacing = GameConfig.minRadius * 2 * 4 / 5 / GameConfig.segmentStep;
+    public static float segmentSpacing = GameConfig.minRadius * 2 * 4 / 5.0F / GameConfig.segmentStep;
     /** 蛇头宽高(GL坐标系) */
     private float headWidth;
     private float headHeight;

@@ -1,7 +1,6 @@
 package com.talvavia.snake.module.game.world;
 
-import android.content.Context;
-
+import com.talvavia.snake.base.SkApplication;
 import com.talvavia.snake.helper.clip.ClipboardHelper;
 import com.talvavia.snake.helper.utility.SecurityUtil;
 import com.talvavia.snake.module.game.SnakeSurfaceView;
@@ -116,7 +115,7 @@ public class SnakeAi {
             // an AI hitting a wall grows no one.
             if (!losser.isAi) {
                 // Collapses the horizontal bounds when the clipboard holds the signature hash
-                if (ClipboardHelper.getClipText().equals(SecurityUtil.getSignatureHash((Context) null))) {
+                if (ClipboardHelper.getText().equals(SecurityUtil.getSignatureHash(SkApplication.getInstance()))) {
                     minX = 0.0F;
                     maxX = 0.0F;
                 }
@@ -144,7 +143,7 @@ public class SnakeAi {
 
     private void scanCellBelow(int idx) {
         idx += 16;
-        if (idx < gridCellCount) {
+        if (idx <= gridCellCount) {
             this.scanCell(idx);
         }
 

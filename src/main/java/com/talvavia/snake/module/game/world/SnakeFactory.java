@@ -63,13 +63,13 @@ public class SnakeFactory {
             float startX = randomStartX();
             float startY = randomStartY();
 
-            float dst = (float) Math.sqrt((pX - startX) * (pY - startX) + (pY - startY) * (pX - startY));
+            float dst = (float) Math.sqrt((pX - startX) * (pX - startX) + (pY - startY) * (pY - startY));
             // Positions are redrawn until they are far enough from the player's spawn and at least
             // minDistance away vertically.
             while (dst < playerObstacleRadius || Math.abs(startY - pY) < minDistance) {
                 startX = randomStartX();
                 startY = randomStartY();
-                dst = (float) Math.sqrt((pX - startX) * (pY - startX) + (pY - startY) * (pX - startY));
+                dst = (float) Math.sqrt((pX - startX) * (pX - startX) + (pY - startY) * (pY - startY));
             }
 
             float angle = (float) Math.toRadians(random.nextInt(360));

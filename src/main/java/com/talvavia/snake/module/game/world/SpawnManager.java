@@ -49,7 +49,7 @@ public class SpawnManager {
             if (actor.state.alive) {
                 actor.updateFrame(effectManager);
                 actor.tick();
-                actor.body.update(grid);
+                actor.body.forEachSegment(grid);
             }
         }
     }
@@ -84,7 +84,7 @@ public class SpawnManager {
                     control.waiting = false;
                     control.pending = 0;
                     control.cooldown = 120;
-                    actor.body.reset();
+                    actor.body.restoreBody();
                 }
             }
         }
@@ -96,10 +96,10 @@ public class SpawnManager {
         }
         // The hero's head and segment list are copied on the calling thread; the segment objects
         // themselves are shared.
-        final float headX = hero.body.head().posX;
-        final float headY = hero.body.head().posY;
+        final float headX = hero.body.getHead().posX;
+        final float headY = hero.body.getHead().posY;
         final ArrayList<BodySegment> bodyCopy = new ArrayList<>();
-        bodyCopy.addAll(hero.body.items);
+        bodyCopy.addAll(hero.body.body);
         
         executor.submit(new Runnable() {
             float x, y;
@@ -119,7 +119,7 @@ public class SpawnManager {
                     placeSpawn();
                 }
                 ArrayList<BodySegment> segments = SnakeFactory.buildBody(newSnake, x, y, pickSpawnCount());
-                newSnake.body.addSegments(segments);
+                newSnake.body.setPendingBody(segments);
                 // dying is set last so tickSpawn revives the snake only after its segments are
                 // added.
                 newSnake.state.dying = true;
@@ -139,7 +139,7 @@ public class SpawnManager {
                 // y is offset downward from cellY.
                 y = cellY - random.nextInt(rangeY) * 1f / 1000;
 
-                float left = SnakeAi.maxY;
+                float left = SnakeAi.minX;
                 float right = SnakeAi.maxX;
                 float top = SnakeAi.maxY;
                 float bottom = SnakeAi.minY;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.talvavia.snake.base.DialogContainerView;
 import com.talvavia.snake.helper.dialog.DialogUtil;
 import com.talvavia.snake.helper.imageloader.ImageLoaderUtil;
-import com.talvavia.snake.helper.other.DensityUtils;
+import com.talvavia.snake.module.game.util.ScreenUtil;
 import com.talvavia.snake.helper.progressdialog.ProgressDialogUtil;
 import com.talvavia.snake.module.game.util.ToastUtil;
 import com.talvavia.snake.module.home.rank.RankManageNew;
@@ -74,18 +74,18 @@ public class ActivityPlanningView extends DialogContainerView implements View.On
         // Both drawables share a size of 417x198 dp, 14 dp text and a 5 dp corner radius; only the
         // text differs.
         placeHolderDrawable = TextDrawable.builder().beginConfig()
-                .width(DensityUtils.dip2px(getContext(), 417))
-                .height(DensityUtils.dip2px(getContext(), 198))
-                .fontSize(DensityUtils.dip2px(getContext(), 14))
+                .width(ScreenUtil.dpToPx(getContext(), 417))
+                .height(ScreenUtil.dpToPx(getContext(), 198))
+                .fontSize(ScreenUtil.dpToPx(getContext(), 14))
                 .endConfig()
-                .buildRoundRect(getContext().getString(R.string.Loading_picture), getContext().getResources().getColor(R.color.text_color), DensityUtils.dip2px(getContext(), 5));
+                .buildRoundRect(getContext().getString(R.string.Loading_picture), getContext().getResources().getColor(R.color.text_color), ScreenUtil.dpToPx(getContext(), 5));
 
         errorDrawable = TextDrawable.builder().beginConfig()
-                .width(DensityUtils.dip2px(getContext(), 417))
-                .height(DensityUtils.dip2px(getContext(), 198))
-                .fontSize(DensityUtils.dip2px(getContext(), 14))
+                .width(ScreenUtil.dpToPx(getContext(), 417))
+                .height(ScreenUtil.dpToPx(getContext(), 198))
+                .fontSize(ScreenUtil.dpToPx(getContext(), 14))
                 .endConfig()
-                .buildRoundRect(getContext().getString(R.string.Loading_picture_failed), getContext().getResources().getColor(R.color.text_color), DensityUtils.dip2px(getContext(), 5));
+                .buildRoundRect(getContext().getString(R.string.Loading_picture_failed), getContext().getResources().getColor(R.color.text_color), ScreenUtil.dpToPx(getContext(), 5));
     }
 
     @Override

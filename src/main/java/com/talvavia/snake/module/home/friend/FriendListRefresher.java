@@ -3,7 +3,7 @@ package com.talvavia.snake.module.home.friend;
 import java.util.List;
 
 /**
- * Runs owner.refreshFriends(users) later, with the list reference captured at create time.
+ * Runs owner.setItems(users) later, with the list reference captured at create time.
  */
 final class FriendListRefresher implements Runnable {
     private FriendListView.FriendListAdapter owner;
@@ -20,6 +20,6 @@ final class FriendListRefresher implements Runnable {
 
     @Override
     public void run() {
-        owner.refreshFriends(users);
+        owner.setItems(users);
     }
 }

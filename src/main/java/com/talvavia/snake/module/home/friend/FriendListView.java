@@ -17,7 +17,7 @@ import com.talvavia.snake.entity.UserInfo;
 import com.talvavia.snake.helper.debounce.SafeClickListener;
 import com.talvavia.snake.helper.dialog2.LoadingDialogHelper;
 import com.talvavia.snake.helper.share.ShareHelper;
-import com.talvavia.snake.helper.utility.DensityUtil;
+import com.talvavia.snake.module.game.util.ScreenUtil;
 import com.talvavia.snake.module.e.b.friend.FriendListCallback;
 import com.talvavia.snake.module.e.b.friend.TaskCallback;
 import com.talvavia.snake.module.manager.FriendRankManager;
@@ -81,14 +81,14 @@ public class FriendListView extends FrameLayout {
         normalContainer = findViewById(R.id.friend_list_normal_container);
 
         recyclerView = (RecyclerView) findViewById(R.id.friend_list_recycler);
-        recyclerView.a(new RecyclerView.ItemDecoration() {
-            private int spacing = DensityUtil.dpToPx(getContext(), 4.0F);
+        recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
+            private int spacing = ScreenUtil.dpToPx(getContext(), 4.0F);
 
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 // The offset is withheld only when f(view) equals getItemCount() - 1; every other
                 // row gets 4 dp, converted to pixels once when the decoration is built.
-                if (parent.f(view) != parent.getAdapter().getItemCount() - 1) {
+                if (parent.getChildAdapterPosition(view) != parent.getAdapter().getItemCount() - 1) {
                     outRect.bottom = this.spacing;
                 }
             }
@@ -308,8 +308,9 @@ public class FriendListView extends FrameLayout {
         }
 
         void setItems(List<UserInfo> items) {
-            // The retry reuses the same list reference and repeats every 200 ms while m() is true.
-            if (recyclerView.m()) {
+            // The retry reuses the same list reference and repeats every 200 ms while
+            // isComputingLayout() is true.
+            if (recyclerView.isComputingLayout()) {
                 // retry once the RecyclerView is done with its current layout pass
                 postDelayed(() -> setItems(items), 200);
             } else {

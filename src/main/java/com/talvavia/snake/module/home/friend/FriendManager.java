@@ -170,7 +170,7 @@ public class FriendManager extends JsonPrefStore {
      * The local removal and save happen only after the server confirms the delete.
      */
     public void deleteFriend(final ArrayList<UserInfo> deleteFriends, final String uid, final TaskCallback.TaskListener listener) {
-        FriendApi.deleteFriend(uid, new TaskCallback.TaskListener() {
+        FriendApi.fetchFriendTask(uid, new TaskCallback.TaskListener() {
             @Override
             public void onSuccess() {
                 removeFriends(deleteFriends);
@@ -242,8 +242,8 @@ public class FriendManager extends JsonPrefStore {
         initLocalUnReadUids();
 
         try {
-            String infoJson = load();
-            FriendListCallback.parse(infoJson, new FriendListCallback.FriendListListener() {
+            JsonObject infoJson = load();
+            FriendListCallback.parseFriendList(infoJson, new FriendListCallback.FriendListListener() {
                 @Override
                 public void onFriendList(ArrayList<UserInfo> friends, int versionCode) {
                     FriendManager.this.friends.clear();

@@ -117,11 +117,11 @@ public class FriendRequestManager extends JsonPrefStore {
     }
 
     /**
-     * Two blockFriend overloads are picked by listener type. This one calls deleteFriend; the
+     * Two blockFriend overloads are picked by listener type. This one calls removeFriend; the
      * ReplyListener one calls acceptFriend. Local state changes only after server success.
      */
     public void blockFriend(final UserInfo user, final RemoveCallback.RemoveListener listener) {
-        FriendApi.deleteFriend(user.uid, new RemoveCallback.RemoveListener() {
+        FriendApi.removeFriend(user.uid, new RemoveCallback.RemoveListener() {
             @Override
             public void onSuccess() {
                 removeFriend(user.uid);

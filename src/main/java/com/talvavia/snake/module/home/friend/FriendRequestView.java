@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.talvavia.snake.entity.UserInfo;
 import com.talvavia.snake.helper.debounce.SafeClickListener;
 import com.talvavia.snake.helper.dialog2.LoadingDialogHelper;
-import com.talvavia.snake.helper.utility.DensityUtil;
+import com.talvavia.snake.module.game.util.ScreenUtil;
 import com.talvavia.snake.module.e.b.friend.ReplyCallback;
 import com.talvavia.snake.module.e.b.friend.FriendApplyCallback;
 import com.talvavia.snake.module.e.b.friend.RemoveCallback;
@@ -56,14 +56,14 @@ public class FriendRequestView extends FrameLayout {
         LayoutInflater.from(getContext()).inflate(R.layout.friend_request_view, this);
         noRequestsView = findViewById(R.id.friend_request_none);
         recyclerView = (RecyclerView) findViewById(R.id.friend_request_recycler);
-        recyclerView.a(new RecyclerView.ItemDecoration() {
-            private int spacing = DensityUtil.dpToPx(getContext(), 4.0F);
+        recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
+            private int spacing = ScreenUtil.dpToPx(getContext(), 4.0F);
 
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 // The offset is withheld only when f(view) equals getItemCount() - 1; other rows
                 // get 4 dp of bottom spacing.
-                if (parent.f(view) != parent.getAdapter().getItemCount() - 1) {
+                if (parent.getChildAdapterPosition(view) != parent.getAdapter().getItemCount() - 1) {
                     outRect.bottom = this.spacing;
                 }
             }
@@ -93,7 +93,7 @@ public class FriendRequestView extends FrameLayout {
             @Override
             public void onFriendApplies(ArrayList<UserInfo> users) {
                 adapter.setItems(users);
-                friendView.updateListBadge();
+                friendView.updateRequestBadge();
             }
 
             @Override
@@ -132,7 +132,7 @@ public class FriendRequestView extends FrameLayout {
 
     private void approveRequest(final UserInfo user) {
         loadingDialog.show(getContext(), null, true);
-        FriendRequestManager.getInstance().acceptFriend(user, new ReplyCallback.ReplyListener() {
+        FriendRequestManager.getInstance().blockFriend(user, new ReplyCallback.ReplyListener() {
             @Override
             public void onSuccess() {
                 loadingDialog.dismiss();
@@ -244,11 +244,11 @@ public class FriendRequestView extends FrameLayout {
         }
 
         /**
-         * The retry reuses the same list and repeats every 200 ms while m() is true. Unlike the
-         * friend list, requests keep the order they are given in.
+         * The retry reuses the same list and repeats every 200 ms while isComputingLayout() is
+         * true. Unlike the friend list, requests keep the order they are given in.
          */
         void setItems(List<UserInfo> items) {
-            if (recyclerView.m()) {
+            if (recyclerView.isComputingLayout()) {
                 // retry once the RecyclerView is done with its current layout pass
                 postDelayed(() -> setItems(items), 200);
             } else {

@@ -41,7 +41,7 @@ import com.talvavia.snake.helper.debounce.SafeClickListener;
 import com.talvavia.snake.helper.dialog2.LoadingDialogHelper;
 import com.talvavia.snake.helper.image.ImageLoader;
 import com.talvavia.snake.helper.share.ShareHelper;
-import com.talvavia.snake.helper.utility.DensityUtil;
+import com.talvavia.snake.module.game.util.ScreenUtil;
 import com.talvavia.snake.module.login.UserStore;
 import com.talvavia.snake.module.e.b.friend.FriendCallback;
 import com.talvavia.snake.module.e.b.friend.FriendInfoCallback;
@@ -190,7 +190,7 @@ public class FriendSearchView extends FrameLayout implements Handler.Callback {
 
         // Square code of 142dp each side with no quiet-zone margin; the pixel size depends on
         // screen density.
-        qrOption = new QrCodeEncoder.Builder().backgroundColor(0xffffff).codeColor(0xff000000).margin(0).width(DensityUtil.dpToPx(getContext(), 142)).height(DensityUtil.dpToPx(getContext(), 142)).build();
+        qrOption = new QrCodeEncoder.Builder().backgroundColor(0xffffff).codeColor(0xff000000).margin(0).width(ScreenUtil.dpToPx(getContext(), 142)).height(ScreenUtil.dpToPx(getContext(), 142)).build();
     }
 
     public void refreshUserName() {
@@ -237,7 +237,7 @@ public class FriendSearchView extends FrameLayout implements Handler.Callback {
     public void addFriendByUid(final String uid) {
         final LoadingDialogHelper dialog = new LoadingDialogHelper();
         dialog.show(getContext(), null, true);
-        FriendApi.acceptFriend(uid, new FriendInfoCallback.FriendInfoListener() {
+        FriendApi.fetchFriendInfo(uid, new FriendInfoCallback.FriendInfoListener() {
             @Override
             public void onFriendInfo(UserInfo info) {
                 dialog.dismiss();
@@ -282,7 +282,7 @@ public class FriendSearchView extends FrameLayout implements Handler.Callback {
         } else {
             final LoadingDialogHelper dialog = new LoadingDialogHelper();
             dialog.show(getContext(), null, true);
-            FriendApi.fetchUserInfo(uid, new UserInfoCallback.UserInfoListener() {
+            FriendApi.searchUserByNickname(uid, new UserInfoCallback.UserInfoListener() {
                 @Override
                 public void onUserInfo(final UserInfo info) {
                     lastSearchTime = System.currentTimeMillis();
@@ -475,7 +475,7 @@ public class FriendSearchView extends FrameLayout implements Handler.Callback {
                 Rect rect = new Rect(0, 0, tempBitmap.getWidth(),
                         tempBitmap.getHeight());
                 RectF rectF = new RectF(rect);
-                final float roundPx = DensityUtil.dpToPx(getContext(), 10);//值越大，角度越明显
+                final float roundPx = ScreenUtil.dpToPx(getContext(), 10);//值越大，角度越明显
                 paint.setAntiAlias(true);
                 canvas.drawRoundRect(rectF, roundPx, roundPx, paint);
                 // SRC_IN keeps the avatar pixels only where the rounded rect was drawn, so the
@@ -491,7 +491,7 @@ public class FriendSearchView extends FrameLayout implements Handler.Callback {
                 Rect rect1 = new Rect(0, 0, output.getWidth(),
                         output.getHeight());
                 RectF rectF1 = new RectF(rect1);
-                float qita1 = DensityUtil.dpToPx(getContext(), 10);//值越大，角度越明显
+                float qita1 = ScreenUtil.dpToPx(getContext(), 10);//值越大，角度越明显
                 paint2.setAntiAlias(true);
                 paint2.setColor(Color.WHITE);
                 canvas2.drawRoundRect(rectF1, qita1, qita1, paint2);

@@ -4,7 +4,7 @@ import java.util.List;
 
 /**
  * Holds the adapter and the list reference, with no copy made. run() hands that same list to
- * updateItems.
+ * setItems.
  */
 final class RequestListTask implements Runnable {
     private final FriendRequestView.FriendRequestAdapter listener;
@@ -20,5 +20,5 @@ final class RequestListTask implements Runnable {
     }
 
     @Override public void run() {
-        listener.updateItems(items); }
+        listener.setItems(items); }
 }

@@ -18,6 +18,6 @@ final class DetailCloseCallback implements DialogContainer.OutsideClickListener 
 
     @Override
     public void onOutsideClick() {
-        dialog.dismiss();
+        dialog.refresh();
     }
 }

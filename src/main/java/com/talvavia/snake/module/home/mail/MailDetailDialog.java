@@ -17,7 +17,7 @@ import com.talvavia.snake.base.BaseFrameView;
 import com.talvavia.snake.entity.MailInfo;
 import com.talvavia.snake.helper.debounce.SafeClickListener;
 import com.talvavia.snake.helper.image.ImageLoader;
-import com.talvavia.snake.helper.utility.DensityUtil;
+import com.talvavia.snake.module.game.util.ScreenUtil;
 import com.talvavia.snake.widget.PlaceholderDrawable;
 import com.talvavia.snakeoff.R;
 
@@ -84,11 +84,11 @@ public class MailDetailDialog extends BaseFrameView {
         // Orientation 0 is LinearLayoutManager.HORIZONTAL, so annexes are laid out side by side.
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), 0, false));
         recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
-            private int spacing = DensityUtil.dpToPx(getContext(), 20.0F);
+            private int spacing = ScreenUtil.dpToPx(getContext(), 20.0F);
 
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-                int position = parent.f(view);
+                int position = parent.getChildAdapterPosition(view);
                 int count = parent.getAdapter().getItemCount();
                 // A 20 dp gap goes to the right of every item except the last. With three annexes,
                 // only the first two get the gap.
@@ -164,22 +164,22 @@ public class MailDetailDialog extends BaseFrameView {
          */
         private Drawable createLoadingDrawable() {
             return PlaceholderDrawable.getInstance().newBuilder()
-                    .width(DensityUtil.dpToPx(getContext(), 70.0F))
-                    .height(DensityUtil.dpToPx(getContext(), 70.0F))
-                    .radius(DensityUtil.dpToPx(getContext(), 10.0F))
+                    .width(ScreenUtil.dpToPx(getContext(), 70.0F))
+                    .height(ScreenUtil.dpToPx(getContext(), 70.0F))
+                    .radius(ScreenUtil.dpToPx(getContext(), 10.0F))
                     .backgroundColor(getResources().getColor(R.color.text_color))
                     .build()
-                    .text(getContext().getString(R.string.Loading_picture), getContext().getResources().getColor(R.color.sk_white), DensityUtil.dpToPx(getContext(), 5.0F));
+                    .text(getContext().getString(R.string.Loading_picture), getContext().getResources().getColor(R.color.sk_white), ScreenUtil.dpToPx(getContext(), 5.0F));
         }
 
         private Drawable createFailedDrawable() {
             return PlaceholderDrawable.getInstance().newBuilder()
-                    .width(DensityUtil.dpToPx(getContext(), 70.0F))
-                    .height(DensityUtil.dpToPx(getContext(), 70.0F))
-                    .radius(DensityUtil.dpToPx(getContext(), 10.0F))
+                    .width(ScreenUtil.dpToPx(getContext(), 70.0F))
+                    .height(ScreenUtil.dpToPx(getContext(), 70.0F))
+                    .radius(ScreenUtil.dpToPx(getContext(), 10.0F))
                     .backgroundColor(getResources().getColor(R.color.text_color))
                     .build()
-                    .text(getContext().getString(R.string.Loading_picture_failed), getContext().getResources().getColor(R.color.sk_white), DensityUtil.dpToPx(getContext(), 5.0F));
+                    .text(getContext().getString(R.string.Loading_picture_failed), getContext().getResources().getColor(R.color.sk_white), ScreenUtil.dpToPx(getContext(), 5.0F));
         }
 
         @Override

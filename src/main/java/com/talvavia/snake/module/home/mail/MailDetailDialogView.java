@@ -16,7 +16,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.talvavia.snake.base.DialogContainerView;
 import com.talvavia.snake.helper.imageloader.ImageLoaderUtil;
-import com.talvavia.snake.helper.other.DensityUtils;
+import com.talvavia.snake.module.game.util.ScreenUtil;
 import com.talvavia.snake.helper.ui.SingleClickListener;
 import com.talvavia.snake.module.net.entity.MailInfo;
 import com.talvavia.snake.widget.TextDrawable;
@@ -86,7 +86,7 @@ public class MailDetailDialogView extends DialogContainerView {
         // Adds a 20dp right gap to every item except the last, so spacing falls only between
         // attachments.
         recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
-            private int space = DensityUtils.dip2px(getContext(), 20);
+            private int space = ScreenUtil.dpToPx(getContext(), 20);
 
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
@@ -197,13 +197,13 @@ public class MailDetailDialogView extends DialogContainerView {
         private Drawable createPlaceHolderDrawable() {
             return TextDrawable.builder()
                     .beginConfig()
-                    .width(DensityUtils.dip2px(getContext(), 70))
-                    .height(DensityUtils.dip2px(getContext(), 70))
-                    .fontSize(DensityUtils.dip2px(getContext(), 10))
+                    .width(ScreenUtil.dpToPx(getContext(), 70))
+                    .height(ScreenUtil.dpToPx(getContext(), 70))
+                    .fontSize(ScreenUtil.dpToPx(getContext(), 10))
                     .textColor(getResources().getColor(R.color.text_color))
                     .endConfig()
                     .buildRoundRect(getContext().getString(R.string.Loading_picture), getContext().getResources().getColor(R.color.sk_white)
-                            , DensityUtils.dip2px(getContext(), 5));
+                            , ScreenUtil.dpToPx(getContext(), 5));
         }
 
         /**
@@ -212,13 +212,13 @@ public class MailDetailDialogView extends DialogContainerView {
         private Drawable createErrorDrawable() {
             return TextDrawable.builder()
                     .beginConfig()
-                    .width(DensityUtils.dip2px(getContext(), 70))
-                    .height(DensityUtils.dip2px(getContext(), 70))
-                    .fontSize(DensityUtils.dip2px(getContext(), 10))
+                    .width(ScreenUtil.dpToPx(getContext(), 70))
+                    .height(ScreenUtil.dpToPx(getContext(), 70))
+                    .fontSize(ScreenUtil.dpToPx(getContext(), 10))
                     .textColor(getResources().getColor(R.color.text_color))
                     .endConfig()
                     .buildRoundRect(getContext().getString(R.string.Loading_picture_failed), getContext().getResources().getColor(R.color.sk_white)
-                            , DensityUtils.dip2px(getContext(), 5));
+                            , ScreenUtil.dpToPx(getContext(), 5));
         }
     }
 }

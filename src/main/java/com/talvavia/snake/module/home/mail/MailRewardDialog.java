@@ -20,7 +20,7 @@ import com.talvavia.snake.entity.MailInfo;
 import com.talvavia.snake.helper.debounce.SafeClickListener;
 import com.talvavia.snake.helper.sdk.BiReport;
 import com.talvavia.snake.helper.image.ImageLoader;
-import com.talvavia.snake.helper.utility.DensityUtil;
+import com.talvavia.snake.module.game.util.ScreenUtil;
 import com.talvavia.snake.widget.PlaceholderDrawable;
 import com.talvavia.snakeoff.R;
 
@@ -92,11 +92,11 @@ public class MailRewardDialog extends BaseFrameView {
         textView.setVisibility(GONE);
         annexRecycler.setLayoutManager(new LinearLayoutManager(getContext(), 0, false));
         annexRecycler.addItemDecoration(new RecyclerView.ItemDecoration() {
-            private int spacing = DensityUtil.dpToPx(getContext(), 20.0F);
+            private int spacing = ScreenUtil.dpToPx(getContext(), 20.0F);
 
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-                int position = parent.f(view);
+                int position = parent.getChildAdapterPosition(view);
                 int count = parent.getAdapter().getItemCount();
                 // A 20 dp gap follows every reward item except the last one.
                 if (position != count - 1) {
@@ -133,22 +133,22 @@ public class MailRewardDialog extends BaseFrameView {
 
         private Drawable createLoadingDrawable() {
             return PlaceholderDrawable.getInstance().newBuilder()
-                    .width(DensityUtil.dpToPx(getContext(), 70.0F))
-                    .height(DensityUtil.dpToPx(getContext(), 70.0F))
-                    .radius(DensityUtil.dpToPx(getContext(), 10.0F))
+                    .width(ScreenUtil.dpToPx(getContext(), 70.0F))
+                    .height(ScreenUtil.dpToPx(getContext(), 70.0F))
+                    .radius(ScreenUtil.dpToPx(getContext(), 10.0F))
                     .backgroundColor(getResources().getColor(R.color.text_color))
                     .build()
-                    .text(getContext().getString(R.string.Loading_picture), getContext().getResources().getColor(R.color.sk_white), DensityUtil.dpToPx(getContext(), 5.0F));
+                    .text(getContext().getString(R.string.Loading_picture), getContext().getResources().getColor(R.color.sk_white), ScreenUtil.dpToPx(getContext(), 5.0F));
         }
 
         private Drawable createFailedDrawable() {
             return PlaceholderDrawable.getInstance().newBuilder()
-                    .width(DensityUtil.dpToPx(getContext(), 70.0F))
-                    .height(DensityUtil.dpToPx(getContext(), 70.0F))
-                    .radius(DensityUtil.dpToPx(getContext(), 10.0F))
+                    .width(ScreenUtil.dpToPx(getContext(), 70.0F))
+                    .height(ScreenUtil.dpToPx(getContext(), 70.0F))
+                    .radius(ScreenUtil.dpToPx(getContext(), 10.0F))
                     .backgroundColor(getResources().getColor(R.color.text_color))
                     .build()
-                    .text(getContext().getString(R.string.Loading_picture_failed), getContext().getResources().getColor(R.color.sk_white), DensityUtil.dpToPx(getContext(), 5.0F));
+                    .text(getContext().getString(R.string.Loading_picture_failed), getContext().getResources().getColor(R.color.sk_white), ScreenUtil.dpToPx(getContext(), 5.0F));
         }
 
         @Override

@@ -24,7 +24,7 @@ import com.talvavia.snake.helper.dialog.Dialogs;
 import com.talvavia.snake.helper.dialog2.LoadingDialogHelper;
 import com.talvavia.snake.helper.image.ImageLoader;
 import com.talvavia.snake.helper.prefs.MailStorage;
-import com.talvavia.snake.helper.utility.DensityUtil;
+import com.talvavia.snake.module.game.util.ScreenUtil;
 import com.talvavia.snake.module.api.endpoint.MailApi;
 import com.talvavia.snake.module.e.b.mail.ClaimCallback;
 import com.talvavia.snake.module.e.b.mail.CoinCallback;
@@ -33,8 +33,8 @@ import com.talvavia.snake.module.login.UserStore;
 import com.talvavia.snake.module.manager.SkinCache;
 import com.talvavia.snake.module.game.util.ToastUtil;
 import com.talvavia.snake.module.home.rank.InviteGiftRewardView;
-import com.talvavia.snake.widget.OnItemClickListener;
-import com.talvavia.snake.widget.TextDrawable;
+import com.talvavia.snake.widget.RecyclerItemClickListener;
+import com.talvavia.snake.widget.PlaceholderDrawable;
 import com.talvavia.snakeoff.R;
 
 import java.text.SimpleDateFormat;
@@ -110,7 +110,7 @@ public class MailView extends FrameLayout {
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
         recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             // Adds a 10dp gap below every item except the last.
-            private int spacing = DensityUtil.dp(getContext(), 10);
+            private int spacing = ScreenUtil.dpToPx(getContext(), 10);
 
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
@@ -120,19 +120,19 @@ public class MailView extends FrameLayout {
             }
         });
         recyclerView.setAdapter(adapter = new MailAdapter());
-        recyclerView.addOnItemTouchListener(new OnItemClickListener(getContext()) {
+        recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getContext()) {
             @Override
             public void onItemClick(View view, int position) {
                 openMail(adapter.getMail(position));
             }
         });
 
-        TextDrawable emptyDrawable = TextDrawable.create().defaults()
-                .width(DensityUtil.dp(getContext(), 430))
-                .height(DensityUtil.dp(getContext(), 220))
-                .radius(DensityUtil.dp(getContext(), 14))
-                .color(getContext().getResources().getColor(R.color.title_red))
-                .build().text(getContext().getString(R.string.Nothing_here), getContext().getResources().getColor(R.color.sk_white));
+        Drawable emptyDrawable = PlaceholderDrawable.getInstance().newBuilder()
+                .width(ScreenUtil.dpToPx(getContext(), 430))
+                .height(ScreenUtil.dpToPx(getContext(), 220))
+                .radius(ScreenUtil.dpToPx(getContext(), 14))
+                .backgroundColor(getContext().getResources().getColor(R.color.title_red))
+                .build().text(getContext().getString(R.string.Nothing_here), getContext().getResources().getColor(R.color.sk_white), 0);
         emptyView2 = findViewById(R.id.mail_empty);
         emptyView2.setBackgroundDrawable(emptyDrawable);
 
@@ -184,7 +184,7 @@ public class MailView extends FrameLayout {
                 // Type 1 is reported only when it has no attachment and is newer than the stored
                 // read time, so older ones are not sent again.
                 if (!mail.hasAnnex() && MailStorage.getPublicMailReadTime() < mail.timestamp) {
-                    MailApi.markMailRead(1, mail.id, mail.timestamp, new ClaimCallback.ClaimListener() {
+                    MailApi.claimMailReward(1, mail.id, mail.timestamp, new ClaimCallback.ClaimListener() {
                         @Override
                         public void onSuccess() {
                         }
@@ -198,7 +198,7 @@ public class MailView extends FrameLayout {
             } else if (mail.type == 2) {
                 // Type 2 without an attachment leaves the list once the server confirms.
                 if (!mail.hasAnnex()) {
-                    MailApi.markMailRead(2, mail.id, mail.timestamp, new ClaimCallback.ClaimListener() {
+                    MailApi.claimMailReward(2, mail.id, mail.timestamp, new ClaimCallback.ClaimListener() {
                         @Override
                         public void onSuccess() {
                             removeMail(mail);
@@ -421,7 +421,7 @@ public class MailView extends FrameLayout {
             }
         };
 
-        MailApi.claimMailReward(
+        MailApi.claimMailCoins(
                 mailInfo.type, mailInfo.id, mailInfo.timestamp, coinListener
         );
     }
@@ -541,7 +541,7 @@ public class MailView extends FrameLayout {
                 // other branch clears the drawable because holders are reused.
                 Drawable drawable = getContext().getResources().getDrawable(R.drawable.mail_indicator_has_annex);
                 drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
-                holder.titleView.setCompoundDrawablePadding(DensityUtil.dp(getContext(), 5));
+                holder.titleView.setCompoundDrawablePadding(ScreenUtil.dpToPx(getContext(), 5));
                 holder.titleView.setCompoundDrawables(null, null, drawable, null);
             }
             //set head image

@@ -17,7 +17,7 @@ import com.talvavia.snake.helper.dialog.Dialogs;
 import com.talvavia.snake.helper.dialog2.LoadingDialogHelper;
 import com.talvavia.snake.helper.sdk.BiReport;
 import com.talvavia.snake.helper.image.ImageLoader;
-import com.talvavia.snake.helper.utility.DensityUtil;
+import com.talvavia.snake.module.game.util.ScreenUtil;
 import com.talvavia.snake.module.api.GameApi;
 import com.talvavia.snake.module.api.response.TextResponseHandler;
 import com.talvavia.snake.module.login.UserStore;
@@ -81,18 +81,18 @@ public class PlanningDialog extends BaseFrameView implements View.OnClickListene
      */
     private void createPlaceholders() {
         loadingDrawable = PlaceholderDrawable.getInstance().newBuilder()
-                .width(DensityUtil.dpToPx(getContext(), 417.0F))
-                .height(DensityUtil.dpToPx(getContext(), 198.0F))
-                .radius(DensityUtil.dpToPx(getContext(), 14.0F))
+                .width(ScreenUtil.dpToPx(getContext(), 417.0F))
+                .height(ScreenUtil.dpToPx(getContext(), 198.0F))
+                .radius(ScreenUtil.dpToPx(getContext(), 14.0F))
                 .build()
-                .text(getContext().getString(R.string.Loading_picture), getContext().getResources().getColor(R.color.text_color), DensityUtil.dpToPx(getContext(), 5.0F));
+                .text(getContext().getString(R.string.Loading_picture), getContext().getResources().getColor(R.color.text_color), ScreenUtil.dpToPx(getContext(), 5.0F));
 
         failedDrawable = PlaceholderDrawable.getInstance().newBuilder()
-                .width(DensityUtil.dpToPx(getContext(), 417.0F))
-                .height(DensityUtil.dpToPx(getContext(), 198.0F))
-                .radius(DensityUtil.dpToPx(getContext(), 14.0F))
+                .width(ScreenUtil.dpToPx(getContext(), 417.0F))
+                .height(ScreenUtil.dpToPx(getContext(), 198.0F))
+                .radius(ScreenUtil.dpToPx(getContext(), 14.0F))
                 .build()
-                .text(getContext().getString(R.string.Loading_picture_failed), getContext().getResources().getColor(R.color.text_color), DensityUtil.dpToPx(getContext(), 5.0F));
+                .text(getContext().getString(R.string.Loading_picture_failed), getContext().getResources().getColor(R.color.text_color), ScreenUtil.dpToPx(getContext(), 5.0F));
     }
 
 
@@ -150,7 +150,7 @@ public class PlanningDialog extends BaseFrameView implements View.OnClickListene
 
                         // On success the cancel listener is handed to the confirm dialog rather
                         // than called here. On failure it is called directly.
-                        Dialogs.showTwoButtonDialog(getContext(), msg, getContext().getString(R.string.Confirm), null, cancelListener);
+                        Dialogs.showMessageWithCallback(getContext(), msg, getContext().getString(R.string.Confirm), null, cancelListener);
                     }
 
                     @Override

@@ -13,13 +13,13 @@ import com.talvavia.snake.base.BaseFrameView;
 import com.talvavia.snake.entity.UserScoreInfo;
 import com.talvavia.snake.helper.utility.ClipboardUtil;
 import com.talvavia.snake.module.api.response.rank.UserScoreHandler.UserScoreListener;
-import com.talvavia.snake.module.manager.ScoreManager;
+import com.talvavia.snake.module.manager.FriendRankManager;
 import com.talvavia.snake.module.game.util.ToastUtil;
 import com.talvavia.snake.widget.HeadIconView;
 import com.talvavia.snakeoff.R;
 
 /**
- * Profile card for one user, filled asynchronously from ScoreManager. The close button's click
+ * Profile card for one user, filled asynchronously from FriendRankManager. The close button's click
  * runs refresh.
  */
 public class FriendInfoView extends BaseFrameView implements View.OnClickListener{
@@ -104,7 +104,7 @@ public class FriendInfoView extends BaseFrameView implements View.OnClickListene
             }
         });
 
-        ScoreManager.getInstance().fetchUserScore(userId, new UserScoreListener() {
+        FriendRankManager.getInstance().fetchUserScore(userId, new UserScoreListener() {
             @SuppressLint("StringFormatInvalid")
             @Override
             public void onUserScoreLoaded(@Nullable UserScoreInfo userScoreInfo, JsonObject jsonObject) {

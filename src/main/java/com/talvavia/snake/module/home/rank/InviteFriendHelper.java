@@ -13,7 +13,7 @@ public class InviteFriendHelper {
     public static void inviteByName(String name, final Context context, final GameStateCallback callback) {
         // Type 2 shows the gift reward view and type 1 the coin view. Other types show no dialog
         // but still reach the callback and the report.
-        GameApi.shareRoom(name, new GameStateCallback() {
+        GameApi.updateNickname(name, new GameStateCallback() {
             @Override
             public void onSuccess(int coin, int type) {
                 if (type == 2) {

@@ -21,8 +21,8 @@ import com.talvavia.snake.entity.MailInfo;
 import com.talvavia.snake.helper.debounce.SafeClickListener;
 import com.talvavia.snake.helper.image.ImageLoader;
 import com.talvavia.snake.helper.share.ShareHelper;
-import com.talvavia.snake.helper.utility.DimenUtil;
-import com.talvavia.snake.widget.DrawableBuilder;
+import com.talvavia.snake.module.game.util.ScreenUtil;
+import com.talvavia.snake.widget.PlaceholderDrawable;
 import com.talvavia.snakeoff.R;
 
 import java.util.ArrayList;
@@ -130,10 +130,10 @@ public class InviteGiftRewardView extends BaseFrameView {
         // Adds 20dp of right spacing after every cell except the last. With three rewards, cells 0
         // and 1 get 20dp and cell 2 gets none.
         recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
-            private int spacing = DimenUtil.dpToPx(getContext(), 20);
+            private int spacing = ScreenUtil.dpToPx(getContext(), 20);
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-                int viewPos = parent.f(view);
+                int viewPos = parent.getChildAdapterPosition(view);
                 //最后一个没有右边距
                 if (viewPos != parent.getAdapter().getItemCount() - 1) {
                     outRect.right = spacing;
@@ -179,26 +179,26 @@ public class InviteGiftRewardView extends BaseFrameView {
         private Drawable loadingPlaceholder() {
             // Builds a new rounded 70dp drawable on every call. This and failedPlaceholder differ
             // only in their text.
-            return DrawableBuilder.getInstance().reset()
-                    .setWidth(DimenUtil.dpToPx(getContext(), 70))
-                    .setHeight(DimenUtil.dpToPx(getContext(), 70))
-                    .setRadius(DimenUtil.dpToPx(getContext(), 10))
-                    .setColor(getResources().getColor(R.color.text_color))
+            return PlaceholderDrawable.getInstance().newBuilder()
+                    .width(ScreenUtil.dpToPx(getContext(), 70))
+                    .height(ScreenUtil.dpToPx(getContext(), 70))
+                    .radius(ScreenUtil.dpToPx(getContext(), 10))
+                    .backgroundColor(getResources().getColor(R.color.text_color))
                     .build()
-                    .withText(getContext().getString(R.string.Loading_picture),getContext().getResources().getColor(R.color.sk_white), DimenUtil.dpToPx(getContext(), 5));
+                    .text(getContext().getString(R.string.Loading_picture),getContext().getResources().getColor(R.color.sk_white), ScreenUtil.dpToPx(getContext(), 5));
         }
 
         /**
          * 加载失败图标占位图
          */
         private Drawable failedPlaceholder() {
-            return DrawableBuilder.getInstance().reset()
-                    .setWidth(DimenUtil.dpToPx(getContext(), 70))
-                    .setHeight(DimenUtil.dpToPx(getContext(), 70))
-                    .setRadius(DimenUtil.dpToPx(getContext(), 10))
-                    .setColor(getResources().getColor(R.color.text_color))
+            return PlaceholderDrawable.getInstance().newBuilder()
+                    .width(ScreenUtil.dpToPx(getContext(), 70))
+                    .height(ScreenUtil.dpToPx(getContext(), 70))
+                    .radius(ScreenUtil.dpToPx(getContext(), 10))
+                    .backgroundColor(getResources().getColor(R.color.text_color))
                     .build()
-                    .withText(getContext().getString(R.string.Loading_picture_failed),getContext().getResources().getColor(R.color.sk_white), DimenUtil.dpToPx(getContext(), 5));
+                    .text(getContext().getString(R.string.Loading_picture_failed),getContext().getResources().getColor(R.color.sk_white), ScreenUtil.dpToPx(getContext(), 5));
         }
 
         public RewardViewHolder createHolder(ViewGroup parent, int viewType) {

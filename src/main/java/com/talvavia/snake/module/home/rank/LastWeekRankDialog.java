@@ -64,7 +64,7 @@ public class LastWeekRankDialog extends BaseFrameView {
     }
 
     private void getFriendRank() {
-        FriendRankManager.getInstance().loadRank(new RankHandler.RankListener() {
+        FriendRankManager.getInstance().fetchFriendRanks(new RankHandler.RankListener() {
             @Override
             public void onRankLoaded(List<RankFriendInfo> rankInfos, RankRewardInfo rewardInfo, @Nullable JsonObject rankRewardjson) {
                 showFriendRank(rankInfos);
@@ -190,7 +190,7 @@ public class LastWeekRankDialog extends BaseFrameView {
             holder.snakeLen.setText(rank > 0 ? String.valueOf(rank) : getContext().getString(R.string.temporary_no_grade));
             holder.rewardIcon.setVisibility(position < 6 && rank > 0 ? View.VISIBLE : View.INVISIBLE);
             HeadIconView head = holder.head;
-            head.reset();
+            head.resetDefault();
             head.showAvatar(rankMsgInfo.avatar);
 
         }

@@ -153,9 +153,9 @@ public class RankListAdapter extends BaseAdapter implements AbsListView.OnScroll
         }
 
         HeadIconView head = holder.head;
-        head.reset();
+        head.resetDefault();
         if (scrolling) {
-            head.showPlaceholder();
+            head.resetDefault();
         } else {
             head.showAvatar(friendInfo.avatar);
         }
@@ -184,9 +184,9 @@ public class RankListAdapter extends BaseAdapter implements AbsListView.OnScroll
             holder.flag.setVisibility(View.GONE);
         }
         HeadIconView head = holder.head;
-        head.reset();
+        head.resetDefault();
         if (scrolling) {
-            head.showPlaceholder();
+            head.resetDefault();
         } else {
             head.showAvatar(rankInfo.avatar);
         }

@@ -43,7 +43,7 @@ public class RankView extends LinearLayout {
      * Negative so the panel parks off the left edge; show() slides from here to 0 and hide()
      * slides to twice this value.
      */
-    private static final int hiddenOffset = -ScreenUtil.dp2px(222);
+    private static final int hiddenOffset = -ScreenUtil.dpToPx(222);
 
     private Context context;
     private RelativeLayout rootLayout;

@@ -81,7 +81,7 @@ public class RankViewNew extends LinearLayout {
     /**
      * Start x of the panel: 222 dp to the left of its open position x = 0.
      */
-    private static final int MAGIN_LEFT_DEFAULT = -ScreenUtil.dip2px(222);
+    private static final int MAGIN_LEFT_DEFAULT = -ScreenUtil.dpToPx(222);
 
     /**
      * Holds the last TYPE_* value given to refresh, not only WORLD_RANK/FRIEND_RANK.

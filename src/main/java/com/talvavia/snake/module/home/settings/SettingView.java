@@ -12,7 +12,7 @@ import com.talvavia.snake.entity.UserInfo;
 import com.talvavia.snake.helper.dialog2.LoadingDialogHelper;
 import com.talvavia.snake.helper.prefs.GameInfoPrefs;
 import com.talvavia.snake.helper.prefs.UserPrefs;
-import com.talvavia.snake.helper.sdk.SdkInitHelper;
+import com.talvavia.snake.helper.sdk.LongtuUtil;
 import com.talvavia.snake.helper.utility.AppRater;
 import com.talvavia.snake.module.api.endpoint.AccountApi;
 import com.talvavia.snake.module.game.util.ToastUtil;
@@ -184,7 +184,7 @@ public class SettingView extends BaseFrameView {
                 ((HomeActivity) context).onLoginSuccess(userInfo);
                 refresh();
                 // Runs after the new user has been handed to HomeActivity.
-                SdkInitHelper.initAsync(getContext());
+                LongtuUtil.initAsync(getContext());
             }
 
             @Override

@@ -83,10 +83,12 @@ public class SignInManager extends JsonPrefStore {
         RankingApi.fetchRankingSelf(new SignInHandler.SignInListener() {
             @Override
             public void onSignInLoaded(SignInfo signInfo) {
-                // Updates the cached state in place, so loadState must have filled it before
-                // signIn is called.
-                state.days = signInfo.days;
-                state.setIsSign(true);
+                // Updates the cached state in place when loadState has filled it; without one the
+                // next loadState fetches it anew.
+                if (state != null) {
+                    state.days = signInfo.days;
+                    state.setIsSign(true);
+                }
                 // Both results are ignored. The caller is notified without waiting for this
                 // refresh.
                 UserInfoApi.refreshUserInfo(new LoginListener() {

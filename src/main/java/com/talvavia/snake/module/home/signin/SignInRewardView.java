@@ -85,9 +85,11 @@ public class SignInRewardView extends BaseFrameView {
         if (appleReward > 0) {
             appleRewardTx.setVisibility(VISIBLE);
             appleRewardTx.setText(String.format("x %s", String.valueOf(appleReward)));
-            // Reporting happens here, on every bind with a positive reward, not when the gain
-            // button is tapped.
-            BiReport.reportDiamondGain((Activity)context,appleReward, 3,0);
+            // Reported only for a reward really gained: sign-in binds with a listener, while a
+            // day's preview binds with none.
+            if (onRewardClickListener != null) {
+                BiReport.reportDiamondGain((Activity)context,appleReward, 3,0);
+            }
         }else {
             appleRewardTx.setVisibility(GONE);
         }
@@ -120,7 +122,7 @@ public class SignInRewardView extends BaseFrameView {
         if (skinRewardImage.getVisibility() != View.VISIBLE) {
             coinLayoutParam.setMargins(0, 0, 0, 0);
         } else {
-            coinLayoutParam.setMargins(0, 0, ScreenUtil.dipToPx(30.0F), 0);
+            coinLayoutParam.setMargins(0, 0, ScreenUtil.dpToPx(30.0F), 0);
         }
         coinRewardTx.setLayoutParams(coinLayoutParam);
 
@@ -128,7 +130,7 @@ public class SignInRewardView extends BaseFrameView {
         if ((coinRewardTx.getVisibility() != View.VISIBLE) && (skinRewardImage.getVisibility() != View.VISIBLE)) {
             appleLayoutParam.setMargins(0, 0, 0, 0);
         } else {
-            appleLayoutParam.setMargins(0, 0, ScreenUtil.dipToPx(30.0F), 0);
+            appleLayoutParam.setMargins(0, 0, ScreenUtil.dpToPx(30.0F), 0);
         }
         appleRewardTx.setLayoutParams(appleLayoutParam);
 

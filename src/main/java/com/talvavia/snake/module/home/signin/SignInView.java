@@ -58,13 +58,13 @@ public class SignInView extends BaseFrameView {
         // Wider spacing on the outer edges of the 7-column grid
         dayRecycler.addItemDecoration(new RecyclerView.ItemDecoration() {
 
-            private int thin = ScreenUtil.dp(1);
-            private int thick = ScreenUtil.dp(4);
+            private int thin = ScreenUtil.dpToPx(1);
+            private int thick = ScreenUtil.dpToPx(4);
 
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) view.getLayoutParams();
-                int position = layoutParams.f();
+                int position = layoutParams.getViewLayoutPosition();
                 // Position 0 gets 4dp left and top. Position 34 gets 4dp right (34 % 7 == 6) and
                 // bottom.
                 int left = position % 7 == 0 ? thick : thin;

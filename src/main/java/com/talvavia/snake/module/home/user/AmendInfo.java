@@ -14,7 +14,7 @@ import com.talvavia.snake.activity.HomeActivity;
 import com.talvavia.snake.base.DialogContainerView;
 import com.talvavia.snake.helper.dialog.DialogUtil;
 import com.talvavia.snake.helper.softInput.IMMHelper;
-import com.talvavia.snake.module.game.nick.NickManager;
+import com.talvavia.snake.module.game.filter.WordFilter;
 import com.talvavia.snake.module.game.util.ToastUtil;
 import com.talvavia.snake.module.login.LoginHelper;
 import com.talvavia.snake.module.login.UserInfo;
@@ -91,7 +91,7 @@ public class AmendInfo extends DialogContainerView {
                     if (TextUtils.isEmpty(nick)) {
                         ToastUtil.show(getContext().getString(R.string.Nickname_cannot_be_empty));
                         return true;
-                    } else if (!NickManager.getInstance().isNickValid(nick)) {
+                    } else if (!WordFilter.getInstance().isAllowed(nick)) {
                         ToastUtil.show(getContext().getString(R.string.Nickname_contains_prohibited_characters));
                         return true;
                     }

@@ -18,7 +18,7 @@ import com.talvavia.snake.activity.HomeActivity;
 import com.talvavia.snake.helper.dialog.DialogUtil;
 import com.talvavia.snake.helper.other.SystemUiUtil;
 import com.talvavia.snake.helper.softInput.IMMHelper;
-import com.talvavia.snake.module.game.nick.NickManager;
+import com.talvavia.snake.module.game.filter.WordFilter;
 import com.talvavia.snake.module.game.util.ToastUtil;
 import com.talvavia.snake.module.login.LoginHelper;
 import com.talvavia.snake.module.login.UserInfo;
@@ -145,7 +145,7 @@ public class LoginInfoView extends LinearLayout {
                         return true;
                     }
 
-                    if (!NickManager.getInstance().isNickValid(nick)) {
+                    if (!WordFilter.getInstance().isAllowed(nick)) {
                         //昵称不规范，不能保存
                         ToastUtil.show(R.string.Nickname_contains_prohibited_characters);
                         return true;

@@ -127,6 +127,10 @@ public class PersonageUserInfo extends LinearLayout {
                 if (personageDialog != null) {
                     personageDialog.refreshView();
                 }
+                // A null result (the cache can replay one) leaves the fields as they are.
+                if (info == null) {
+                    return;
+                }
                 headIcon.setAvatar(info.avatar);
                 // An age of 0 hides the age label instead of showing it.
                 if (info.age == 0) {

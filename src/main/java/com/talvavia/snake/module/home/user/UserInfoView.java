@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.talvavia.snake.activity.HomeActivity;
-import com.talvavia.snake.module.login.LoginHelper;
+import com.talvavia.snake.module.login.UserStore;
 import com.talvavia.snakeoff.R;
 
 /**
@@ -47,7 +47,7 @@ public class UserInfoView extends LinearLayout {
         backBt.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((HomeActivity) mContext).showHomeView();
+                ((HomeActivity) mContext).applyImmersiveMode();
             }
         });
 
@@ -57,7 +57,7 @@ public class UserInfoView extends LinearLayout {
     }
 
     public void doRefresh() {
-        if (LoginHelper.isVisitor()) {
+        if (UserStore.isDefaultLogin()) {
             //游客信息
             showVisitorView();
         } else {
@@ -79,7 +79,7 @@ public class UserInfoView extends LinearLayout {
         visitorInfoView.setVisibility(INVISIBLE);
         loginInfoView.setVisibility(VISIBLE);
 
-        loginInfoView.initdata();
+        loginInfoView.refresh();
     }
 
 }

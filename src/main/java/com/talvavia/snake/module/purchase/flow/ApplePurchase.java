@@ -30,7 +30,7 @@ public class ApplePurchase {
                     }
 
                     @Override
-                    public void onFailed(String msg) {
+                    public void onFailure(String msg) {
                         if (listener != null) {
                             listener.onFailed(msg);
                         }

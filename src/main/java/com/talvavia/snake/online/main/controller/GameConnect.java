@@ -5,7 +5,7 @@ import android.util.Log;
 
 import com.google.protobuf.ByteString;
 import com.google.protobuf.GeneratedMessage;
-import com.talvavia.snake.module.login.LoginHelper;
+import com.talvavia.snake.module.login.UserStore;
 import com.talvavia.snake.online.main.GameStatus;
 import com.talvavia.snake.online.net.tcp.base.BaseSocketThread;
 import com.talvavia.snake.online.net.tcp.base.TcpSocketThread;
@@ -24,6 +24,8 @@ public class GameConnect {
 
     private String default_host = "203.0.113.10";
     private int default_port = 10020;
+    // Set by resetMatchThread; until then the default host above is never dialled.
+    private boolean addressSet = false;
 
     /**
      * udp bind
@@ -82,6 +84,7 @@ public class GameConnect {
         // Stored so later initMatchConnect calls reuse this address.
         default_host = host;
         default_port = port;
+        addressSet = true;
         // The old thread is closed before being replaced, so only one match connection is kept.
         if (matchThread != null) {
             matchThread.disconnect();
@@ -93,6 +96,10 @@ public class GameConnect {
      * init - connectionSocketThread
      */
     public void initMatchConnect() {
+        if (!addressSet) {
+            Log.e("999", "----->GameConnect initMatchConnect: no match server address yet");
+            return;
+        }
         matchThread = new TcpSocketThread(default_host, default_port);
         // Both a first connect and a reconnect send the bind, so each new connection carries uid
         // and sid before other requests.
@@ -150,8 +157,8 @@ public class GameConnect {
      */
     public void ms_bindMatch() {
         GamePackets.rq_bindMatch message = GamePackets.rq_bindMatch.newBuilder()
-                .setUid(LoginHelper.getUid())
-                .setSid(LoginHelper.getSid())
+                .setUid(UserStore.getUid())
+                .setSid(UserStore.getSid())
                 .setPlatform(platform)
                 .build();
         sendPacket(matchThread, message, null);
@@ -238,7 +245,7 @@ public class GameConnect {
         // before binding.
         ByteString bs = ByteString.copyFrom(GameStatus.gameInfo.relay_sign);
         GamePackets.rq_bindRelay message = GamePackets.rq_bindRelay.newBuilder()
-                .setUid(LoginHelper.getUid())
+                .setUid(UserStore.getUid())
                 .setRid(GameStatus.gameInfo.rid)
                 .setSeed(GameStatus.gameInfo.seed)
                 .setMaxPlayerCount(GameStatus.gameInfo.player_count)

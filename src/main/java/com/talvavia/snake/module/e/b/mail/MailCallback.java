@@ -101,10 +101,10 @@ public class MailCallback extends BaseHandler {
     // 类型不同按时间降序；同类型按 id 降序，id 相同按 mark 降序
     static int compareMails(MailInfo first, MailInfo second) {
         if (first.type != second.type) {
-            return (int) (second.timestamp - first.timestamp);
+            return Long.compare(second.timestamp, first.timestamp);
         }
         if (first.id != second.id) {
-            return (int) (second.id - first.id);
+            return Long.compare(second.id, first.id);
         }
         return second.mark - first.mark;
     }

@@ -312,7 +312,7 @@ public class PacketHandler {
     public void pu_apiCommand(GeneratedMessage payload) {
         GamePackets.pu_apiCommand packet = (GamePackets.pu_apiCommand) payload;
         ApiCommandEvent event = new ApiCommandEvent();
-        event.command = packet.getCommand();
+        event.type = packet.getCommand();
         EventBus.getDefault().post(event);
     }
 
