@@ -94,6 +94,14 @@ public class InAppBillingService {
         return RESULT_OK;
     }
 
+    /** Test hook: back to the unpaid answers (no purchase screen, nothing owned). */
+    public synchronized void reset() {
+        buyIntent = null;
+        ownedData.clear();
+        ownedSignatures.clear();
+        ownedTokens.clear();
+    }
+
     /** Test hook: the purchase screen a purchase request starts (null: item unavailable). */
     public synchronized void setBuyIntent(PendingIntent intent) {
         buyIntent = intent;

@@ -41,10 +41,16 @@ public abstract class RecyclerItemClickListener implements RecyclerView.OnItemTo
         return false;
     }
 
+    /**
+     * Never called: onInterceptTouchEvent does not claim the gesture, so the list keeps it.
+     */
     @Override
     public void onTouchEvent(RecyclerView recyclerView, MotionEvent e) {
     }
 
+    /**
+     * Nothing to keep: when a row's child takes the touch, that gesture is simply not a row tap.
+     */
     @Override
     public void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept) {
     }

@@ -77,7 +77,7 @@ public class BlankBitmap {
 
         int sampleSize = 1;
         int longSide = Math.max(options.outWidth, options.outHeight);
-        while (longSide / (sampleSize * 2) >= MAX_SIDE) {
+        while (longSide / sampleSize > MAX_SIDE) {
             sampleSize *= 2;
         }
 

@@ -1,6 +1,6 @@
 package com.talvavia.snake.helper.other;
 
-import com.talsaren.android.TalsaRen;
+import com.talsaren.android.TalsaRenActivity;
 import com.talvavia.snake.base.SkApplication;
 
 /**
@@ -24,6 +24,6 @@ public class DoDotUtils {
    * Uses the application instance, so no Activity is needed.
    */
   public static void doDotAction(String eventName) {
-    TalsaRen.longtuShareEvent(SkApplication.getInstance(), eventName);
+    TalsaRenActivity.shareEvent(SkApplication.getInstance(), eventName);
   }
 }

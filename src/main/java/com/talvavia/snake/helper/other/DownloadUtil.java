@@ -5,6 +5,8 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.talvavia.snake.helper.utility.NetworkUtil;
+
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -117,7 +119,7 @@ public class DownloadUtil {
               } catch (Exception e) {
                 e.printStackTrace();
               }
-            } while (count <= retry && NetWorkUtil.isNetworkConnected());
+            } while (count <= retry && NetworkUtil.isNetworkAvailable());
             final boolean result = res;
             if (callback != null) {
               handler.post(

@@ -8,7 +8,7 @@ import android.os.Handler;
 import android.util.Log;
 
 import com.talvavia.snake.base.SkApplication;
-import com.talvavia.snake.helper.pref.GamePrefUtil;
+import com.talvavia.snake.helper.prefs.GameInfoPrefs;
 import com.talvavia.snakeoff.R;
 
 import java.util.HashMap;
@@ -76,7 +76,7 @@ public class VoiceUtil {
     public synchronized void playBgVoice() {
         // When "game_bg_voc" (default true) is off, nothing starts and an existing player is left
         // as it is.
-        if (GamePrefUtil.getInstance().getBoolean("game_bg_voc", true)) {
+        if (GameInfoPrefs.getInstance().getBoolean("game_bg_voc", true)) {
             try {
                 // The reuse path calls prepare() before start(), which is what restarts a player
                 // after stopBgVoice. An IllegalStateException from another state is only printed.
@@ -141,7 +141,7 @@ public class VoiceUtil {
         Log.i("VoiceUtil", "startKillingVoice: ");
         // "game_voc" (default true) controls the effects. The sound plays 100 ms later on the
         // handler's thread.
-        if (GamePrefUtil.getInstance().getBoolean("game_voc", true)) {
+        if (GameInfoPrefs.getInstance().getBoolean("game_voc", true)) {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -159,7 +159,7 @@ public class VoiceUtil {
      * 播放结束音效，并停止背景音乐
      */
     public void startEndVoice() {
-        if (GamePrefUtil.getInstance().getBoolean("game_voc", true)) {
+        if (GameInfoPrefs.getInstance().getBoolean("game_voc", true)) {
             soundPool.play(mSourceMap.get(END), 1, 1, 1, 0, 1);
         }
         // Background music stops even when effects are turned off.

@@ -5,8 +5,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import com.talvavia.snake.helper.pref.PrefUtil;
-import com.talvavia.snake.module.login.LoginHelper;
+import com.talvavia.snake.helper.prefs.SnakePrefs;
+import com.talvavia.snake.module.login.UserStore;
 import com.talvavia.snake.module.net.api.UserApi;
 import com.talvavia.snake.module.net.handler.UpdateUserInfoHandler;
 
@@ -30,7 +30,7 @@ public class PushServiceUtil {
      */
     public static void updatePushId() {
         Log.i("999", "---->PushServiceUtil tryUpdatePushId push id");
-        if (!LoginHelper.isLogin()) {
+        if (!UserStore.isLoggedIn()) {
             Log.i("999", "----->PushServiceUtil tryUpdatePushId not login, return");
             return;
         }
@@ -54,20 +54,20 @@ public class PushServiceUtil {
     }
 
     public static void setPushId(String id) {
-        PrefUtil.getInstance().setString("push_id", id);
+        SnakePrefs.getInstance().putString3("push_id", id);
     }
 
     public static String getPushId() {
         // "" when no push id has been stored.
-        return PrefUtil.getInstance().getString("push_id", "");
+        return SnakePrefs.getInstance().getString("push_id", "");
     }
 
     public static void setPushChannel(int channel) {
-        PrefUtil.getInstance().setInt("push_channel", channel);
+        SnakePrefs.getInstance().putInt3("push_channel", channel);
     }
 
     public static int getPushChannel() {
         // Falls back to PUSH_CHANNEL_GG when nothing is stored.
-        return PrefUtil.getInstance().getInt("push_channel", PUSH_CHANNEL_GG);
+        return SnakePrefs.getInstance().getInt("push_channel", PUSH_CHANNEL_GG);
     }
 }

@@ -16,7 +16,7 @@ public class UpdateUtil {
     public static void checkUpdate(Activity activity) {
         if (activity == null) return;
         if (checkIfNeedUpdate()) {
-            UpdateActivity.go(activity, ConfigManager.getInstance().getUpdateInfo());
+            UpdateActivity.start(activity, ConfigManager.getInstance().getUpdateInfo());
         }
     }
 }

@@ -421,9 +421,9 @@ public class HomeView extends FrameLayout {
                     showPromoDialog();
                 }
             });
-            // No dialog callback is passed here; dismissal reaches showPromoDialog through
-            // SignInView's own callback set above.
-            Dialogs.showViewWithCallback(getContext(), signInView, 1, null);
+            // The dialog callback covers closing with back or an outside tap, which skip
+            // SignInView's own callback; a second showPromoDialog stops at PlanningDialog.initialized.
+            Dialogs.showViewWithCallback(getContext(), signInView, 1, () -> showPromoDialog());
         }
     }
 

@@ -13,9 +13,9 @@ import android.util.Log;
 
 import com.talvavia.snake.base.SkApplication;
 import com.talvavia.snake.module.game.util.CoordUtil;
-import com.talvavia.snake.module.game.util.MatrixUtil;
+import com.talvavia.snake.module.game.util.GlShaderUtil;
+import com.talvavia.snake.module.game.util.MatrixHelper;
 import com.talvavia.snake.module.game.util.ScreenUtil;
-import com.talvavia.snake.module.game.util.ShaderUtil;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -55,11 +55,11 @@ public class NameRect {
 
     private void initShader() {
         //加载顶点着色器的脚本内容
-        String mVertexShader = ShaderUtil.loadFromAssetsFile("common_texture_vertex.sh", SkApplication.getInstance().getResources());
+        String mVertexShader = GlShaderUtil.readAsset("common_texture_vertex.sh", SkApplication.getInstance().getResources());
         //加载片元着色器的脚本内容
-        String mFragShader = ShaderUtil.loadFromAssetsFile("common_texture_frag.sh", SkApplication.getInstance().getResources());
+        String mFragShader = GlShaderUtil.readAsset("common_texture_frag.sh", SkApplication.getInstance().getResources());
         //基于顶点着色器与片元着色器创建程序
-        mProgram = ShaderUtil.createProgram(mVertexShader, mFragShader);
+        mProgram = GlShaderUtil.createProgram(mVertexShader, mFragShader);
 
         //获取程序中总变换矩阵引用
         muMVPMatrixHandle = GLES20.glGetUniformLocation(mProgram, "uMVPMatrix");
@@ -176,7 +176,7 @@ public class NameRect {
         GLES20.glUseProgram(mProgram);
 
         //将最终变换矩阵传入shader程序
-        GLES20.glUniformMatrix4fv(muMVPMatrixHandle, 1, false, MatrixUtil.getFinalMatrix(), 0);
+        GLES20.glUniformMatrix4fv(muMVPMatrixHandle, 1, false, MatrixHelper.getMvp(), 0);
 
         //初始化顶点坐标数据
         GLES20.glVertexAttribPointer(

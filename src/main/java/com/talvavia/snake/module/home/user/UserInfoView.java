@@ -12,7 +12,7 @@ import com.talvavia.snake.module.login.UserStore;
 import com.talvavia.snakeoff.R;
 
 /**
- * Shows either the visitor panel or the logged-in panel, depending on LoginHelper's login state.
+ * Shows either the visitor panel or the logged-in panel, depending on UserStore's login state.
  */
 public class UserInfoView extends LinearLayout {
 
