@@ -35,9 +35,7 @@ import java.util.UUID;
  */
 public class GameState {
 
-    /**
-     * A refused request: the envelope code, its message and an optional data object.
-     */
+    /** A refused request: the envelope code, its message and an optional data object. */
     public static class ApiError extends RuntimeException {
         final int code;
         final JsonElement data;
@@ -59,7 +57,6 @@ public class GameState {
         Map<String, Long> applies = new LinkedHashMap<>();   // requests to me: uid -> when (s)
         long signDay = -1, adDay = -1, inviteDay = -1;
         int signMonth, signDays, adRelive, adDiamond, inviteToday, inviteTotal;
-        Set<Long> readMail = new HashSet<>(), claimedMail = new HashSet<>();
         Set<Integer> activities = new HashSet<>();
         Set<String> rankClaims = new HashSet<>();
         Map<String, Integer> adReports = new HashMap<>();
@@ -69,7 +66,8 @@ public class GameState {
         long id, time;
         int type, coin, diamond, skin, isInvite;
         String to, title, content;
-        boolean inviteReward, read, claimed;
+        boolean inviteReward;
+        Set<String> readBy = new HashSet<>(), claimedBy = new HashSet<>();
     }
 
     static class Score {
@@ -94,7 +92,7 @@ public class GameState {
             "ranking_top", "ranking_self", "user_share", "update_nickname", "activity", "ad_config", "report_ad_view"));
     /** Endpoints answered without a valid session. */
     static final Set<String> OPEN = new HashSet<>(Arrays.asList("guest_login", "third_party_login", "android_config",
-            "server_config"));
+            "server_config", "ban_words"));
 
     static final int START_COIN = 500, START_DIAMOND = 20, AD_PER_DAY = 5, RELIVE_DIAMOND = 10, RATE_COIN = 50;
     static final int INVITEE_COIN = 100, INVITER_COIN = 50, INVITE_DAILY_CAP = 500, SIGN_COIN = 0, SIGN_DIAMOND = 5;
@@ -134,14 +132,13 @@ public class GameState {
     /** Marks an order as paid, as the store would after a real purchase; false if unknown. */
     public synchronized boolean markOrderPaid(String orderId) {
         Order o = orders.get(orderId);
-        if (o != null) {
-            o.paid = true;
-        }
+        if (o != null) o.paid = true;
         return o != null;
     }
 
     /** Adds a mail for every player, with optional gold, apples or a skin attached. */
-    public synchronized long addPublicMail(String title, String content, int coin, int diamond, int skin, int isInvite) {
+    public synchronized long addPublicMail(String title, String content, int coin, int diamond, int skin,
+            int isInvite) {
         Mail m = mail(null, title, content, coin, diamond, skin);
         m.isInvite = isInvite;
         return m.id;
@@ -154,17 +151,6 @@ public class GameState {
         noticeCoin = coin;
         noticeType = type;
         noticeUrl = url == null ? "" : url;
-    }
-
-    /** Adds a ban word and raises the ban-word version. */
-    public synchronized void addBanWord(String word) {
-        banWords.add(word);
-        banWordVersion++;
-    }
-
-    /** Sets hb_rate of the SERVER_CONFIG reply. */
-    public synchronized void setHeartbeatRate(int seconds) {
-        hbRate = seconds;
     }
 
     /** Moves the server clock, e.g. by a day to test daily resets. */
@@ -185,22 +171,16 @@ public class GameState {
 
     // ---- dispatch ----
 
-    /**
-     * Answers one request. Returns the envelope's data; throws ApiError for a refusal.
-     */
+    /** Answers one request. Returns the envelope's data; throws ApiError for a refusal. */
     public synchronized JsonElement call(String path, Map<String, String> p) {
-        if (!ENDPOINTS.contains(path)) {
-            throw new ApiError(404, "no such endpoint: " + path, null);
-        }
+        if (!ENDPOINTS.contains(path)) throw new ApiError(404, "no such endpoint: " + path, null);
         User me = null;
         if (checkSession(p.get("uid"), p.get("sid"))) {
             me = users.get(p.get("uid"));
             me.lang = p.containsKey("lang") ? p.get("lang") : me.lang;
             me.pushId = p.containsKey("push_id") ? p.get("push_id") : me.pushId;
             me.pushChannel = intOr(p.get("push_channel"), me.pushChannel);
-        } else if (!OPEN.contains(path)) {
-            throw new ApiError(401, "session expired", null);
-        }
+        } else if (!OPEN.contains(path)) throw new ApiError(401, "session expired", null);
         switch (path) {
             case "guest_login": return login(guestFor(p.get("device_id")));
             case "third_party_login": return thirdPartyLogin(me, p);
@@ -228,8 +208,8 @@ public class GameState {
             case "game_modes": return friendRank(me);
             case "target_info": return scoreCard(str(p, "target_uid"));
             case "mode_detail": return claimRankReward(me, num(p, "game_mode") == 2 ? 2 : 1);
-            case "friend_list": return friendList(me);
-            case "friend_apply": return friendApplies(me);
+            case "friend_list": return o("friend_version_code", me.friendVersion, "friend_list", people(me.friends));
+            case "friend_apply": return o("friend_apply_list", people(me.applies));
             case "search_user": return searchUser(str(p, "nickname").trim());
             case "add_friend": return addFriend(me, other(me, p));
             case "accept_friend": return acceptFriend(me, other(me, p));
@@ -267,9 +247,7 @@ public class GameState {
     private User guestFor(String device) {
         String d = device == null ? "" : device;
         for (User u : users.values()) {
-            if (u.loginType == 1 && d.equals(u.deviceId)) {
-                return u;
-            }
+            if (u.loginType == 1 && d.equals(u.deviceId)) return u;
         }
         return newUser(d, null, null, null);
     }
@@ -281,16 +259,12 @@ public class GameState {
         u.openId = openId;
         u.loginType = openId == null ? 1 : 9;
         u.nickname = nick == null || nick.trim().isEmpty() ? "Guest" + u.uid : nick.trim();
-        if (taken(u.nickname, null)) {
-            u.nickname = u.nickname + u.uid;
-        }
+        if (taken(u.nickname, null)) u.nickname = u.nickname + u.uid;
         u.avatar = avatar == null || avatar.isEmpty() ? file("gen_skin_1_big.png") : avatar;
         u.coin = START_COIN;
         u.diamond = START_DIAMOND;
         for (int[] s : SKINS) {
-            if (s[1] == 0 && s[2] == 0 && s[3] == 0) {
-                u.skins.add(s[0]);
-            }
+            if (s[1] == 0 && s[2] == 0 && s[3] == 0) u.skins.add(s[0]);
         }
         u.registered = now() / 1000;
         u.shareCode = Integer.toString(Integer.parseInt(u.uid), 36).toUpperCase(Locale.US);
@@ -302,9 +276,7 @@ public class GameState {
     private JsonObject thirdPartyLogin(User me, Map<String, String> p) {
         String openId = str(p, "other_openid");
         for (User u : users.values()) {
-            if (openId.equals(u.openId)) {
-                return login(u);
-            }
+            if (openId.equals(u.openId)) return login(u);
         }
         if (me != null && me.loginType == 1) {
             // A new account while a visitor plays: no user_info, so the client asks whether
@@ -317,12 +289,8 @@ public class GameState {
 
     private JsonObject bind(User me, boolean inherit) {
         String[] b = pendingBinds.get(me.uid);
-        if (b == null) {
-            throw fail("no account waiting to be bound");
-        }
-        if (!inherit) {
-            return login(newUser(me.deviceId, b[0], b[1], b[2]));
-        }
+        if (b == null) throw fail("no account waiting to be bound");
+        if (!inherit) return login(newUser(me.deviceId, b[0], b[1], b[2]));
         me.openId = b[0];
         me.loginType = 9;
         return login(me);
@@ -339,15 +307,9 @@ public class GameState {
     private JsonElement updateUser(User me, Map<String, String> p) {
         if (p.containsKey("nickname")) {
             String n = p.get("nickname").trim();
-            if (n.isEmpty() || n.length() > 16) {
-                throw fail("nickname must have 1 to 16 characters");
-            }
-            if (banned(n)) {
-                throw fail("nickname contains a banned word");
-            }
-            if (taken(n, me)) {
-                throw fail("nickname already taken");
-            }
+            if (n.isEmpty() || n.length() > 16) throw fail("nickname must have 1 to 16 characters");
+            if (banned(n)) throw fail("nickname contains a banned word");
+            if (taken(n, me)) throw fail("nickname already taken");
             if (!n.equals(me.nickname)) {
                 me.nickname = n;
                 me.nickUpdated = now() / 1000;
@@ -355,21 +317,15 @@ public class GameState {
         }
         if (p.containsKey("gender")) {
             int g = num(p, "gender");
-            if (g != 1 && g != 2) {
-                throw fail("gender must be 1 or 2");
-            }
+            if (g != 1 && g != 2) throw fail("gender must be 1 or 2");
             me.gender = g;
         }
         if (p.containsKey("age")) {
             int a = num(p, "age");
-            if (a < 0 || a > 120) {
-                throw fail("age out of range");
-            }
+            if (a < 0 || a > 120) throw fail("age out of range");
             me.age = a;
         }
-        if (p.containsKey("avatar")) {
-            me.avatar = str(p, "avatar");
-        }
+        if (p.containsKey("avatar")) me.avatar = str(p, "avatar");
         return JsonNull.INSTANCE;
     }
 
@@ -439,32 +395,21 @@ public class GameState {
         for (int[] x : SKINS) {
             s = x[0] == id ? x : s;
         }
-        if (s == null || s[3] == -1) {
-            throw fail("skin not for sale");
-        }
-        if (me.skins.contains(id)) {
-            throw fail("skin already owned");
-        }
+        if (s == null || s[3] == -1) throw fail("skin not for sale");
+        if (me.skins.contains(id)) throw fail("skin already owned");
         int cost = withDiamonds ? s[2] : s[1];
-        if (cost == 0 && (withDiamonds ? s[1] : s[2]) > 0) {
-            throw fail(withDiamonds ? "skin is sold for gold only" : "skin is sold for apples only");
-        }
+        if (cost == 0 && (withDiamonds ? s[1] : s[2]) > 0) throw fail("skin is not sold that way");
         if ((withDiamonds ? me.diamond : me.coin) < cost) {
-            throw fail(withDiamonds ? "not enough apples" : "not enough gold");
+            throw fail("not enough " + (withDiamonds ? "apples" : "gold"));
         }
-        if (withDiamonds) {
-            me.diamond -= cost;
-        } else {
-            me.coin -= cost;
-        }
+        me.diamond -= withDiamonds ? cost : 0;
+        me.coin -= withDiamonds ? 0 : cost;
         me.skins.add(id);
         return JsonNull.INSTANCE;
     }
 
     private JsonObject revive(User me) {
-        if (me.diamond < RELIVE_DIAMOND) {
-            throw fail("not enough apples");
-        }
+        if (me.diamond < RELIVE_DIAMOND) throw fail("not enough apples");
         me.diamond -= RELIVE_DIAMOND;
         return o("remain_diamond", me.diamond);
     }
@@ -472,39 +417,26 @@ public class GameState {
     private JsonObject adReward(User me, int showType) {
         daily(me);
         if (showType == 1) {
-            if (me.adRelive <= 0) {
-                throw fail("no ad revives left today");
-            }
+            if (me.adRelive <= 0) throw fail("no ad revives left today");
             return o("remain_count", --me.adRelive);
         }
-        if (showType != 2 && showType != 3) {
-            throw fail("unknown show_type");
-        }
-        if (me.adDiamond <= 0) {
-            throw fail("no ad rewards left today");
-        }
+        if (showType != 2 && showType != 3) throw fail("unknown show_type");
+        if (me.adDiamond <= 0) throw fail("no ad rewards left today");
         for (int[] g : AD_GOODS) {
-            if (g[2] == -1 && showType == 2) {
-                me.diamond += g[1];
-            } else if (g[2] == -2 && showType == 3) {
-                me.coin += g[1];
-            }
+            me.diamond += g[2] == -1 && showType == 2 ? g[1] : 0;
+            me.coin += g[2] == -2 && showType == 3 ? g[1] : 0;
         }
         return o("remain_count", --me.adDiamond);
     }
 
     private JsonElement adReport(User me, String platform, int type, int times) {
-        if (type < 1 || type > 3 || times < 0) {
-            throw fail("bad ad report");
-        }
+        if (type < 1 || type > 3 || times < 0) throw fail("bad ad report");
         me.adReports.merge(platform + ":" + type, times, Integer::sum);
         return JsonNull.INSTANCE;
     }
 
     private JsonObject createOrder(User me, int goodsId, int platform) {
-        if (goodsDiamonds(goodsId) < 0) {
-            throw fail("no such goods");
-        }
+        if (goodsDiamonds(goodsId) < 0) throw fail("no such goods");
         Order od = new Order();
         od.id = "O" + (nextOrder++) + "-" + me.uid;
         od.uid = me.uid;
@@ -517,9 +449,7 @@ public class GameState {
 
     private JsonObject checkOrder(User me, String id) {
         Order od = orders.get(id);
-        if (od == null || !od.uid.equals(me.uid)) {
-            throw fail("no such order");
-        }
+        if (od == null || !od.uid.equals(me.uid)) throw fail("no such order");
         if (od.paid && !od.delivered) {
             od.delivered = true;
             me.diamond += goodsDiamonds(od.goodsId);
@@ -529,9 +459,7 @@ public class GameState {
 
     private static int goodsDiamonds(int goodsId) {
         for (Object[] g : GOODS) {
-            if ((Integer) g[0] == goodsId) {
-                return (Integer) g[1];
-            }
+            if ((Integer) g[0] == goodsId) return (Integer) g[1];
         }
         return -1;
     }
@@ -546,24 +474,18 @@ public class GameState {
         s.length = num(p, "length");
         s.time = now();
         int defeated = 0;
-        for (Map.Entry<String, Integer> e : best(s.mode, false, 0).entrySet()) {
+        for (Map.Entry<String, Integer> e : best(s.mode, false, 0, Long.MAX_VALUE).entrySet()) {
             defeated += !e.getKey().equals(me.uid) && e.getValue() < s.length ? 1 : 0;
         }
         scores.add(s);
         return o("rank", String.valueOf(defeated));
     }
 
-    /** Best value per user for a mode (1 endless, 2 challenge) since a time. */
-    private Map<String, Integer> best(int mode, boolean kill, long from) {
-        return best(mode, kill, from, Long.MAX_VALUE);
-    }
-
+    /** Best value per user for a mode (1 endless, 2 challenge) in [from, to). */
     private Map<String, Integer> best(int mode, boolean kill, long from, long to) {
         Map<String, Integer> m = new HashMap<>();
         for (Score s : scores) {
-            if (s.mode == mode && s.time >= from && s.time < to) {
-                m.merge(s.uid, kill ? s.kill : s.length, Math::max);
-            }
+            if (s.mode == mode && s.time >= from && s.time < to) m.merge(s.uid, kill ? s.kill : s.length, Math::max);
         }
         return m;
     }
@@ -584,7 +506,7 @@ public class GameState {
     }
 
     private JsonArray top(int mode, boolean kill) {
-        Map<String, Integer> b = best(mode, kill, 0);
+        Map<String, Integer> b = best(mode, kill, 0, Long.MAX_VALUE);
         JsonArray a = new JsonArray();
         for (String uid : sorted(b)) {
             User u = users.get(uid);
@@ -597,19 +519,15 @@ public class GameState {
     }
 
     private JsonElement todayBest(int mode) {
-        Map<String, Integer> b = best(mode, false, dayStart(today()));
-        if (b.isEmpty()) {
-            return JsonNull.INSTANCE;
-        }
+        Map<String, Integer> b = best(mode, false, dayStart(today()), Long.MAX_VALUE);
+        if (b.isEmpty()) return JsonNull.INSTANCE;
         String uid = sorted(b).get(0);
         return o("nickname", users.get(uid).nickname, "score", b.get(uid));
     }
 
     private JsonObject scoreCard(String uid) {
         User u = users.get(uid);
-        if (u == null) {
-            throw fail("no such user");
-        }
+        if (u == null) throw fail("no such user");
         int len = 0, kill = 0;
         for (Score s : scores) {
             len += s.uid.equals(uid) ? s.length : 0;
@@ -619,7 +537,7 @@ public class GameState {
                 "gender", u.gender);
         for (int mode = 1; mode <= 2; mode++) {
             String k = mode == 2 ? "limit_" : "end_";
-            Map<String, Integer> bl = best(mode, false, 0), bk = best(mode, true, 0);
+            Map<String, Integer> bl = best(mode, false, 0, Long.MAX_VALUE), bk = best(mode, true, 0, Long.MAX_VALUE);
             d.addProperty(k + "len", bl.getOrDefault(uid, 0));
             d.addProperty(k + "kill", bk.getOrDefault(uid, 0));
             d.addProperty(k + "len_rank", place(uid, bl) > 0 ? String.valueOf(place(uid, bl)) : "-");
@@ -651,7 +569,8 @@ public class GameState {
     }
 
     private JsonObject friendRank(User me) {
-        Map<String, Integer> twL = weekly(me, 2, 0), twE = weekly(me, 1, 0), pwL = weekly(me, 2, 1), pwE = weekly(me, 1, 1);
+        Map<String, Integer> twL = weekly(me, 2, 0), twE = weekly(me, 1, 0);
+        Map<String, Integer> pwL = weekly(me, 2, 1), pwE = weekly(me, 1, 1);
         JsonArray list = new JsonArray();
         for (String uid : twE.keySet()) {
             User u = users.get(uid);
@@ -673,9 +592,7 @@ public class GameState {
     private JsonObject claimRankReward(User me, int mode) {
         String key = weekId(today()) + ":" + mode;
         int coin = weekCoin(me, mode);
-        if (coin == 0 || me.rankClaims.contains(key)) {
-            throw fail("no weekly reward to claim");
-        }
+        if (coin == 0 || me.rankClaims.contains(key)) throw fail("no weekly reward to claim");
         me.rankClaims.add(key);
         me.coin += coin;
         return o("remain_coin", me.coin);
@@ -685,12 +602,8 @@ public class GameState {
 
     private User other(User me, Map<String, String> p) {
         User u = users.get(str(p, "friend_uid"));
-        if (u == null) {
-            throw fail("no such user");
-        }
-        if (u == me) {
-            throw fail("that is yourself");
-        }
+        if (u == null) throw fail("no such user");
+        if (u == me) throw fail("that is yourself");
         return u;
     }
 
@@ -716,20 +629,13 @@ public class GameState {
         server.getMatchServer().pushApiCommand(b.uid, 1);
     }
 
-    private JsonObject friendList(User me) {
+    /** Friends or requesters, each with the time they became one. */
+    private JsonArray people(Map<String, Long> who) {
         JsonArray a = new JsonArray();
-        for (Map.Entry<String, Long> e : me.friends.entrySet()) {
+        for (Map.Entry<String, Long> e : who.entrySet()) {
             a.add(friendJson(users.get(e.getKey()), e.getValue()));
         }
-        return o("friend_version_code", me.friendVersion, "friend_list", a);
-    }
-
-    private JsonObject friendApplies(User me) {
-        JsonArray a = new JsonArray();
-        for (Map.Entry<String, Long> e : me.applies.entrySet()) {
-            a.add(friendJson(users.get(e.getKey()), e.getValue()));
-        }
-        return o("friend_apply_list", a);
+        return a;
     }
 
     private JsonObject searchUser(String text) {
@@ -741,9 +647,7 @@ public class GameState {
     }
 
     private JsonElement addFriend(User me, User o) {
-        if (me.friends.containsKey(o.uid)) {
-            throw fail("already friends");
-        }
+        if (me.friends.containsKey(o.uid)) throw fail("already friends");
         if (me.applies.containsKey(o.uid)) {
             befriend(me, o);
         } else {
@@ -754,31 +658,23 @@ public class GameState {
     }
 
     private JsonElement acceptFriend(User me, User o) {
-        if (!me.applies.containsKey(o.uid)) {
-            throw fail("no such friend request");
-        }
+        if (!me.applies.containsKey(o.uid)) throw fail("no such friend request");
         befriend(me, o);
         return JsonNull.INSTANCE;
     }
 
     private JsonObject scanFriend(User me, User o) {
-        if (!me.friends.containsKey(o.uid)) {
-            befriend(me, o);
-        }
+        if (!me.friends.containsKey(o.uid)) befriend(me, o);
         return o("friend_info", friendJson(o, me.friends.get(o.uid)));
     }
 
     private JsonElement rejectFriend(User me, User o) {
-        if (me.applies.remove(o.uid) == null) {
-            throw fail("no such friend request");
-        }
+        if (me.applies.remove(o.uid) == null) throw fail("no such friend request");
         return JsonNull.INSTANCE;
     }
 
     private JsonElement deleteFriend(User me, User o) {
-        if (me.friends.remove(o.uid) == null) {
-            throw fail("not a friend");
-        }
+        if (me.friends.remove(o.uid) == null) throw fail("not a friend");
         o.friends.remove(me.uid);
         friendsChanged(me, o);
         return JsonNull.INSTANCE;
@@ -803,10 +699,10 @@ public class GameState {
         m.to = to;
         m.title = title;
         m.content = content;
+        m.time = now();
         m.coin = coin;
         m.diamond = diamond;
         m.skin = skin;
-        m.time = now();
         mails.add(m);
         return m;
     }
@@ -826,61 +722,34 @@ public class GameState {
                 "imgurl", file("gen_mail.png"), "add_time", m.time, "attachment", annex, "is_invite", m.isInvite);
     }
 
-    private boolean isRead(User me, Mail m) {
-        return m.to == null ? me.readMail.contains(m.id) : m.read;
-    }
-
-    private boolean isClaimed(User me, Mail m) {
-        return m.to == null ? me.claimedMail.contains(m.id) : m.claimed;
-    }
-
     private JsonObject mailList(User me, long publicTime) {
         JsonArray pub = new JsonArray(), mine = new JsonArray();
         for (Mail m : mails) {
-            if (m.to == null && m.time > publicTime && !isRead(me, m) && !isClaimed(me, m)) {
-                pub.add(mailJson(m));
-            } else if (me.uid.equals(m.to) && !m.read && !m.claimed) {
-                mine.add(mailJson(m));
-            }
+            boolean fresh = !m.readBy.contains(me.uid) && !m.claimedBy.contains(me.uid);
+            if (fresh && m.to == null && m.time > publicTime) pub.add(mailJson(m));
+            if (fresh && me.uid.equals(m.to)) mine.add(mailJson(m));
         }
         return o("public_mail", pub, "user_mail", mine);
     }
 
     private Mail findMail(User me, int type, long id) {
         for (Mail m : mails) {
-            if (m.id == id && m.type == type && (m.to == null || me.uid.equals(m.to))) {
-                return m;
-            }
+            if (m.id == id && m.type == type && (m.to == null || me.uid.equals(m.to))) return m;
         }
         throw new ApiError(400, "no such mail", o("err_code", 1));
     }
 
     private JsonElement readMail(User me, int type, long id) {
-        Mail m = findMail(me, type, id);
-        if (m.to == null) {
-            me.readMail.add(m.id);
-        } else {
-            m.read = true;
-        }
+        findMail(me, type, id).readBy.add(me.uid);
         return JsonNull.INSTANCE;
     }
 
     private JsonObject claimMail(User me, int type, long id) {
         Mail m = findMail(me, type, id);
-        if (isClaimed(me, m)) {
-            throw new ApiError(400, "already claimed", o("err_code", 2));
-        }
-        if (m.coin + m.diamond + m.skin == 0) {
-            throw new ApiError(400, "this mail has nothing to claim", o("err_code", 3));
-        }
-        if (now() - m.time > MAIL_LIFE) {
-            throw new ApiError(400, "this mail has expired", o("err_code", 4));
-        }
-        if (m.to == null) {
-            me.claimedMail.add(m.id);
-        } else {
-            m.claimed = true;
-        }
+        if (m.claimedBy.contains(me.uid)) throw new ApiError(400, "already claimed", o("err_code", 2));
+        if (m.coin + m.diamond + m.skin == 0) throw new ApiError(400, "nothing to claim", o("err_code", 3));
+        if (now() - m.time > MAIL_LIFE) throw new ApiError(400, "this mail has expired", o("err_code", 4));
+        m.claimedBy.add(me.uid);
         int coin = m.coin;
         if (m.inviteReward) {
             daily(me);
@@ -890,9 +759,7 @@ public class GameState {
         }
         me.coin += coin;
         me.diamond += m.diamond;
-        if (m.skin > 0) {
-            me.skins.add(m.skin);
-        }
+        if (m.skin > 0) me.skins.add(m.skin);
         return o("remain_coin", me.coin, "remain_invite_reward", INVITE_DAILY_CAP - me.inviteToday);
     }
 
@@ -921,9 +788,7 @@ public class GameState {
     private JsonObject signIn(User me) {
         LocalDate d = today();
         rollSign(me, d);
-        if (me.signDay == d.toEpochDay()) {
-            throw fail("already signed in today");
-        }
+        if (me.signDay == d.toEpochDay()) throw fail("already signed in today");
         me.signDay = d.toEpochDay();
         me.signDays++;
         int[] r = {me.signDays, SIGN_COIN, SIGN_DIAMOND, 0};
@@ -932,9 +797,7 @@ public class GameState {
         }
         me.coin += r[1];
         me.diamond += r[2];
-        if (r[3] > 0) {
-            me.skins.add(r[3]);
-        }
+        if (r[3] > 0) me.skins.add(r[3]);
         return o("coin", r[1], "diamond", r[2], "skin_id", r[3], "days", me.signDays);
     }
 
@@ -951,15 +814,9 @@ public class GameState {
         for (User u : users.values()) {
             inviter = u.nickname.equalsIgnoreCase(name) || u.shareCode.equalsIgnoreCase(name) ? u : inviter;
         }
-        if (inviter == null) {
-            throw fail("no player with that name");
-        }
-        if (inviter == me) {
-            throw fail("you cannot invite yourself");
-        }
-        if (me.invitedBy != null) {
-            throw fail("invite reward already received");
-        }
+        if (inviter == null) throw fail("no player with that name");
+        if (inviter == me) throw fail("you cannot invite yourself");
+        if (me.invitedBy != null) throw fail("invite reward already received");
         me.invitedBy = inviter.uid;
         me.coin += INVITEE_COIN;
         Mail m = mail(inviter.uid, "Invite reward", me.nickname + " joined with your invite.", INVITER_COIN, 0, 0);
@@ -968,12 +825,8 @@ public class GameState {
     }
 
     private JsonObject claimActivity(User me, int id) {
-        if (id != noticeId || noticeType != 1) {
-            throw fail("nothing to claim in this activity");
-        }
-        if (me.activities.contains(id)) {
-            throw fail("already received");
-        }
+        if (id != noticeId || noticeType != 1) throw fail("nothing to claim in this activity");
+        if (me.activities.contains(id)) throw fail("already received");
         me.activities.add(id);
         me.coin += noticeCoin;
         return o("text", "You received " + noticeCoin + " Gold");
@@ -1016,18 +869,14 @@ public class GameState {
     private boolean banned(String text) {
         String t = text.toLowerCase(Locale.ROOT);
         for (String w : banWords) {
-            if (t.contains(w.toLowerCase(Locale.ROOT))) {
-                return true;
-            }
+            if (t.contains(w.toLowerCase(Locale.ROOT))) return true;
         }
         return false;
     }
 
     private boolean taken(String nick, User except) {
         for (User u : users.values()) {
-            if (u != except && u.nickname.equalsIgnoreCase(nick)) {
-                return true;
-            }
+            if (u != except && u.nickname.equalsIgnoreCase(nick)) return true;
         }
         return false;
     }
@@ -1058,9 +907,7 @@ public class GameState {
 
     private static String str(Map<String, String> p, String key) {
         String v = p.get(key);
-        if (v == null || v.isEmpty()) {
-            throw fail("missing " + key);
-        }
+        if (v == null || v.isEmpty()) throw fail("missing " + key);
         return v;
     }
 
@@ -1073,11 +920,7 @@ public class GameState {
     }
 
     private static int intOr(String v, int fallback) {
-        try {
-            return Integer.parseInt(v.trim());
-        } catch (RuntimeException e) {
-            return fallback;
-        }
+        return (int) longOr(v, fallback);
     }
 
     private static long longOr(String v, long fallback) {
@@ -1098,15 +941,10 @@ public class GameState {
     }
 
     static JsonElement el(Object v) {
-        if (v == null) {
-            return JsonNull.INSTANCE;
-        } else if (v instanceof JsonElement) {
-            return (JsonElement) v;
-        } else if (v instanceof Number) {
-            return new JsonPrimitive((Number) v);
-        } else if (v instanceof Boolean) {
-            return new JsonPrimitive((Boolean) v);
-        } else if (v instanceof Collection) {
+        if (v == null) return JsonNull.INSTANCE;
+        if (v instanceof JsonElement) return (JsonElement) v;
+        if (v instanceof Number) return new JsonPrimitive((Number) v);
+        if (v instanceof Collection) {
             JsonArray a = new JsonArray();
             for (Object x : (Collection<?>) v) {
                 a.add(el(x));

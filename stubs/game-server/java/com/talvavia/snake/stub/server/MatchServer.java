@@ -25,13 +25,12 @@ import java.util.concurrent.Executors;
 
 /**
  * Frames are an int32 little-endian length L, then L bytes: an int16 little-endian route id and
- * the protobuf body (route ids as in the client's DictionaryConfig). Answers rq_bindMatch,
- * rq_heartbeat and rq_friendOnlineState, and pushes pu_apiCommand to bound users.
+ * the protobuf body (route ids as in the client's DictionaryConfig). Answers rq_bindMatch
+ * and rq_heartbeat, and pushes pu_apiCommand to bound users.
  */
 public class MatchServer {
-    static final int RQ_BIND = 1, RS_BIND = 2, RQ_HEARTBEAT = 3, RS_HEARTBEAT = 4, RQ_ONLINE = 5, RS_ONLINE = 6;
-    static final int PU_CORRECT_CONFIG = 32, PU_API_COMMAND = 33;
-    static final int MAX_FRAME = 1 << 20;
+    static final int RQ_BIND = 1, RS_BIND = 2, RQ_HEARTBEAT = 3, RS_HEARTBEAT = 4;
+    static final int PU_API_COMMAND = 33, MAX_FRAME = 1 << 20;
 
     private final GameState state;
     private final Map<String, Conn> bound = new ConcurrentHashMap<>();
@@ -92,18 +91,14 @@ public class MatchServer {
 
     synchronized void stop() {
         try {
-            if (serverSocket != null) {
-                serverSocket.close();
-            }
+            if (serverSocket != null) serverSocket.close();
         } catch (IOException ignored) {
             // already closed
         }
         for (Conn c : conns) {
             close(c);
         }
-        if (pool != null) {
-            pool.shutdownNow();
-        }
+        if (pool != null) pool.shutdownNow();
     }
 
     /** True while a connection is bound to uid. */
@@ -116,18 +111,10 @@ public class MatchServer {
         return push(uid, PU_API_COMMAND, GamePackets.pu_apiCommand.newBuilder().setCommand(command).build());
     }
 
-    /** Pushes pu_correctMatchConfig, which sends the client to another match server address. */
-    public boolean pushCorrectMatchConfig(String uid, String host, int port) {
-        return push(uid, PU_CORRECT_CONFIG,
-                GamePackets.pu_correctMatchConfig.newBuilder().setHost(host).setPort(port).build());
-    }
-
     private boolean push(String uid, int route, MessageLite msg) {
         Conn c = uid == null ? null : bound.get(uid);
         ExecutorService p = pool;
-        if (c == null || p == null || p.isShutdown()) {
-            return false;
-        }
+        if (c == null || p == null || p.isShutdown()) return false;
         p.execute(() -> c.send(route, msg));
         return true;
     }
@@ -139,9 +126,7 @@ public class MatchServer {
             while (true) {
                 in.readFully(head);
                 int length = ByteBuffer.wrap(head).order(ByteOrder.LITTLE_ENDIAN).getInt();
-                if (length < 2 || length > MAX_FRAME) {
-                    throw new IOException("bad frame length " + length);
-                }
+                if (length < 2 || length > MAX_FRAME) throw new IOException("bad frame length " + length);
                 byte[] frame = new byte[length];
                 in.readFully(frame);
                 int route = ByteBuffer.wrap(frame).order(ByteOrder.LITTLE_ENDIAN).getShort();
@@ -161,9 +146,7 @@ public class MatchServer {
             GamePackets.rq_bindMatch rq = GamePackets.rq_bindMatch.parseFrom(body);
             boolean ok = state.checkSession(rq.getUid(), rq.getSid());
             if (ok) {
-                if (c.uid != null) {
-                    bound.remove(c.uid, c);
-                }
+                if (c.uid != null) bound.remove(c.uid, c);
                 c.uid = rq.getUid();
                 bound.put(c.uid, c);
             }
@@ -171,21 +154,13 @@ public class MatchServer {
                     .setDesc(ok ? "OK" : "invalid session").setState(ok ? 2 : 1).build());
         } else if (route == RQ_HEARTBEAT) {
             c.send(RS_HEARTBEAT, GamePackets.rs_heartbeat.newBuilder().setCode(200).setDesc("OK").build());
-        } else if (route == RQ_ONLINE) {
-            GamePackets.rs_friendOnlineState.Builder rs = GamePackets.rs_friendOnlineState.newBuilder().setCode(200);
-            for (String uid : GamePackets.rq_friendOnlineState.parseFrom(body).getUidListList()) {
-                rs.addStateList(isOnline(uid) ? 2 : 1);
-            }
-            c.send(RS_ONLINE, rs.build());
         }
-        // other routes (groups, matching, relay) are not used by the program and get no answer
+        // other routes (friends' online state, groups, matching, relay) are not used by the program: no answer
     }
 
     private void close(Conn c) {
         conns.remove(c);
-        if (c.uid != null) {
-            bound.remove(c.uid, c);
-        }
+        if (c.uid != null) bound.remove(c.uid, c);
         try {
             c.socket.close();
         } catch (IOException ignored) {

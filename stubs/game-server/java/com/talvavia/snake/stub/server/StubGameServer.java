@@ -9,7 +9,6 @@ import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.awt.BasicStroke;
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.RenderingHints;
@@ -54,7 +53,6 @@ public class StubGameServer {
     private final GameState state = new GameState(this);
     private final MatchServer match = new MatchServer(state);
     private final Map<String, byte[]> files = new ConcurrentHashMap<>();
-    private final Map<String, String> fileTypes = new ConcurrentHashMap<>();
     private final AtomicInteger uploads = new AtomicInteger();
     private volatile String signSecret = System.getProperty("snake.sign.secret", DEFAULT_SIGN_SECRET);
     private HttpServer http;
@@ -74,9 +72,7 @@ public class StubGameServer {
 
     /** Starts the HTTP server and the match server on 127.0.0.1; 0 picks a free port. */
     public synchronized void start(int httpPort, int tcpPort) throws IOException {
-        if (http != null) {
-            throw new IllegalStateException("already started");
-        }
+        if (http != null) throw new IllegalStateException("already started");
         this.tcpPort = match.start(tcpPort);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), httpPort), 0);
         httpPool = Executors.newFixedThreadPool(4, r -> {
@@ -132,9 +128,7 @@ public class StubGameServer {
     public static String sign(String secret, String path, Map<String, String> params) {
         List<String> pairs = new ArrayList<>();
         for (Map.Entry<String, String> e : params.entrySet()) {
-            if (!"snake_sign".equals(e.getKey())) {
-                pairs.add(e.getKey() + "=" + e.getValue());
-            }
+            if (!"snake_sign".equals(e.getKey())) pairs.add(e.getKey() + "=" + e.getValue());
         }
         Collections.sort(pairs);
         try {
@@ -154,8 +148,8 @@ public class StubGameServer {
             if (path.startsWith("/files/") && "GET".equals(ex.getRequestMethod())) {
                 serveFile(ex, path.substring(7));
             } else if (path.startsWith("/share/")) {
-                send(ex, 200, "text/html; charset=utf-8", ("<html><body>Join me in the game! Invite code: "
-                        + path.substring(7).replaceAll("[^A-Za-z0-9]", "") + "</body></html>").getBytes(StandardCharsets.UTF_8));
+                send(ex, 200, "text/plain; charset=utf-8", ("Join me in the game! Invite code: "
+                        + path.substring(7)).getBytes(StandardCharsets.UTF_8));
             } else if (path.equals("/upload") && "POST".equals(ex.getRequestMethod())) {
                 upload(ex, body);
             } else if ("POST".equals(ex.getRequestMethod()) && path.length() > 1) {
@@ -169,9 +163,6 @@ public class StubGameServer {
                 } else {
                     reply(ex, 200, 200, "OK", state.call(name, p));
                 }
-            } else if (path.equals("/")) {
-                send(ex, 200, "text/plain; charset=utf-8",
-                        "Stand-in game server for tests and local runs.\n".getBytes(StandardCharsets.UTF_8));
             } else {
                 reply(ex, 404, 404, "not found", null);
             }
@@ -187,22 +178,18 @@ public class StubGameServer {
         String type = ex.getRequestHeaders().getFirst("Content-Type");
         byte[] data = body;
         if (type != null && type.startsWith("multipart/") && type.contains("boundary=")) {
-            String boundary = "--" + type.substring(type.indexOf("boundary=") + 9).split(";")[0].replace("\"", "").trim();
+            String boundary = "--" + type.substring(type.indexOf("boundary=") + 9).split(";")[0].replace("\"", "");
             String s = new String(body, StandardCharsets.ISO_8859_1);
             data = new byte[0];
             for (int i = s.indexOf(boundary); i >= 0 && !s.startsWith("--", i + boundary.length()); ) {
                 int headEnd = s.indexOf("\r\n\r\n", i);
                 int next = headEnd < 0 ? -1 : s.indexOf("\r\n" + boundary, headEnd + 4);
-                if (next < 0) {
-                    break;
-                }
+                if (next < 0) break;
                 String head = s.substring(i + boundary.length(), headEnd);
                 byte[] content = s.substring(headEnd + 4, next).getBytes(StandardCharsets.ISO_8859_1);
                 String name = head.replaceAll("(?s).*?\\bname=\"([^\"]*)\".*", "$1");
                 if (head.contains("filename=")) {
                     data = content;
-                    type = head.toLowerCase().contains("content-type:")
-                            ? head.replaceAll("(?is).*content-type:\\s*([^\\r\\n;]+).*", "$1").trim() : null;
                 } else {
                     fields.put(name, new String(content, StandardCharsets.UTF_8));
                 }
@@ -219,13 +206,9 @@ public class StubGameServer {
             return;
         }
         String key = fields.get("key");
-        if (key == null || key.isEmpty()) {
-            key = "upload_" + uploads.incrementAndGet() + (isPng(data) ? ".png" : ".jpg");
-        }
+        if (key == null || key.isEmpty()) key = "upload_" + uploads.incrementAndGet() + (isPng(data) ? ".png" : ".jpg");
         key = key.replaceAll("[^A-Za-z0-9._-]", "_");
         files.put(key, data);
-        fileTypes.put(key, type == null || type.startsWith("multipart/") || type.contains("form-urlencoded")
-                ? (isPng(data) ? "image/png" : "image/jpeg") : type);
         reply(ex, 200, 200, "OK", GameState.o("key", key, "url", getBaseUrl() + "files/" + key));
     }
 
@@ -234,16 +217,16 @@ public class StubGameServer {
         if (data == null && key.startsWith("gen_") && key.endsWith(".png")) {
             data = drawImage(key);
             files.put(key, data);
-            fileTypes.put(key, "image/png");
         }
         if (data == null) {
             send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
         } else {
-            send(ex, 200, fileTypes.getOrDefault(key, "application/octet-stream"), data);
+            send(ex, 200, isPng(data) ? "image/png" : data.length > 1 && data[0] == (byte) 0xff
+                    && data[1] == (byte) 0xd8 ? "image/jpeg" : "application/octet-stream", data);
         }
     }
 
-    /** A plain ring-edged disc whose colour follows the key's stem (e.g. one colour per skin). */
+    /** A plain disc whose colour follows the key's stem (e.g. one colour per skin). */
     private static byte[] drawImage(String key) throws IOException {
         System.setProperty("java.awt.headless", "true");
         String stem = key.contains("_skin_") ? key.substring(0, key.lastIndexOf('_')) : key;
@@ -253,9 +236,6 @@ public class StubGameServer {
         g.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
         g.setColor(Color.getHSBColor(hue, 0.7f, 0.95f));
         g.fillOval(3, 3, 58, 58);
-        g.setColor(Color.getHSBColor(hue, 0.8f, 0.5f));
-        g.setStroke(new BasicStroke(4));
-        g.drawOval(3, 3, 58, 58);
         g.dispose();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(img, "png", out);
@@ -269,9 +249,7 @@ public class StubGameServer {
     /** Decodes "a=1&b=x%20y" (UTF-8); a key without "=" gets "". */
     static Map<String, String> parseForm(String text) {
         Map<String, String> m = new HashMap<>();
-        if (text == null || text.isEmpty()) {
-            return m;
-        }
+        if (text == null || text.isEmpty()) return m;
         for (String pair : text.split("&")) {
             if (!pair.isEmpty()) {
                 int eq = pair.indexOf('=');

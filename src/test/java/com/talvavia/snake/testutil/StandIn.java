@@ -1,0 +1,80 @@
+package com.talvavia.snake.testutil;
+
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+
+import com.talvavia.snake.stub.server.StubGameServer;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Test support: one stand-in game server per Robolectric sandbox, pointed at by the app's one address
+ * setting ("snake.api.base"), and a loop that lets the app's HTTP and socket threads deliver to the
+ * main looper.
+ */
+public final class StandIn {
+    private static StubGameServer server;
+
+    private StandIn() {
+    }
+
+    /** Starts the server once (free ports on 127.0.0.1) and points the app at it. */
+    public static synchronized StubGameServer server() {
+        if (server == null) {
+            try {
+                server = new StubGameServer();
+                server.start(0, 0);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            System.setProperty("snake.api.base", server.getBaseUrl());
+        }
+        return server;
+    }
+
+    /** Runs the main looper until the condition holds or ten seconds pass; returns the condition. */
+    public static boolean await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /** Runs the main looper for the given time of the app's clock, letting background threads answer. */
+    public static void idle(long millis) {
+        for (long t = 0; t < millis; t += 50) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
+    }
+
+    /** Gives the app's package a signing certificate, as an installer does. */
+    @SuppressWarnings("deprecation")
+    public static void installSignature() {
+        String name = RuntimeEnvironment.getApplication().getPackageName();
+        PackageInfo info = shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo(name);
+        info.signatures = new Signature[] {new Signature("3082010a0282010100c0ffee")};
+    }
+}
