@@ -158,6 +158,12 @@ public class GameState {
         timeOffset = millis;
     }
 
+    /** The ad events (type 1 requested, 2 shown, 3 clicked) a user has reported for a platform so far. */
+    public synchronized int getAdReports(String uid, String platform, int type) {
+        User u = users.get(uid);
+        return u == null ? 0 : u.adReports.getOrDefault(platform + ":" + type, 0);
+    }
+
     /** True when uid/sid is a live session (used by the match server's bind). */
     public synchronized boolean checkSession(String uid, String sid) {
         User u = uid == null ? null : users.get(uid);
@@ -215,7 +221,7 @@ public class GameState {
             case "accept_friend": return acceptFriend(me, other(me, p));
             case "friend_info": return scanFriend(me, other(me, p));
             case "remove_friend": return rejectFriend(me, other(me, p));
-            case "friend_task": return deleteFriend(me, other(me, p));
+            case "friend_task": return deleteFriends(me, str(p, "friend_uid"));
             case "mail_list": return mailList(me, longOr(p.get("public_mail_time"), 0));
             case "claim_mail_reward": return readMail(me, num(p, "mail_type"), longOr(p.get("mail_id"), -1));
             case "claim_mail_coins": return claimMail(me, num(p, "mail_type"), longOr(p.get("mail_id"), -1));
@@ -643,7 +649,9 @@ public class GameState {
         for (User u : users.values()) {
             found = found == null && u.nickname.equalsIgnoreCase(text) ? u : found;
         }
-        return found == null ? new JsonObject() : o("user_info", friendJson(found, 0));
+        // The client reads envelope code 500 as "no such user".
+        if (found == null) throw new ApiError(500, "no such user", null);
+        return o("user_info", friendJson(found, 0));
     }
 
     private JsonElement addFriend(User me, User o) {
@@ -670,6 +678,16 @@ public class GameState {
 
     private JsonElement rejectFriend(User me, User o) {
         if (me.applies.remove(o.uid) == null) throw fail("no such friend request");
+        return JsonNull.INSTANCE;
+    }
+
+    /** Deletes one friend or several: the client's multi-select sends "uid1,uid2". */
+    private JsonElement deleteFriends(User me, String uids) {
+        for (String uid : uids.split(",")) {
+            Map<String, String> one = new HashMap<>();
+            one.put("friend_uid", uid.trim());
+            deleteFriend(me, other(me, one));
+        }
         return JsonNull.INSTANCE;
     }
 

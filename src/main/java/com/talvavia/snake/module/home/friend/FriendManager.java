@@ -237,9 +237,11 @@ public class FriendManager extends JsonPrefStore {
     }
 
     public void loadLocalData() {
-        // Unread uids are loaded first. A failed parse of the friend file leaves the list and
-        // version as they were.
+        // Unread uids are loaded first. The list and version start empty, so an account without a
+        // friend file (e.g. after switching account) keeps none of the previous account's friends.
         initLocalUnReadUids();
+        friends.clear();
+        versionCode = -1;
 
         try {
             JsonObject infoJson = load();
