@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 
 import com.talvavia.snake.entity.UserInfo;
 import com.talvavia.snake.helper.did.DeviceIdHelper;
+import com.talvavia.snake.helper.sdk.AdManager;
 import com.talvavia.snake.module.api.endpoint.AccountApi;
 import com.talvavia.snake.module.api.match.MatchServerManager;
 import com.talvavia.snake.module.login.LoginListener;
@@ -76,7 +77,8 @@ public final class HomeLauncher {
     /**
      * Lets go of the home screens opened so far the way their onDestroy does, short of its
      * System.exit (which is why they are never destroyed): the bus subscription, the session-error
-     * receiver and the match-server link. Later tests then get no events through them.
+     * receiver, the match-server link and the ad listener. Later tests then get no events through
+     * them.
      */
     public static void releaseHomes() {
         for (HomeActivity home : homes) {
@@ -91,6 +93,7 @@ public final class HomeLauncher {
         }
         homes.clear();
         MatchServerManager.getInstance().stop();
+        AdManager.getInstance().clearListener();
     }
 
     /** A new guest player on the home screen (never destroyed: its onDestroy ends the process). */

@@ -204,11 +204,11 @@ public class GameWorldTest {
         assertEquals(10, list.getAdapter().getCount());
         ArrayList<?> items = GameScreen.field(ranks, "items");
         assertEquals(21, items.size());
-        StringBuilder dbg = new StringBuilder("alive " + player.state.alive + " score " + player.getScore());
+        StringBuilder rows = new StringBuilder();
         for (Object item : items) {
-            dbg.append(" ").append((Boolean) GameScreen.field(item, "mine")).append(":").append((Integer) GameScreen.field(item, "score"));
+            rows.append(' ').append((Boolean) GameScreen.field(item, "mine") ? "me:" : "").append((Integer) GameScreen.field(item, "score"));
         }
-        assertTrue("player first " + dbg, (Boolean) GameScreen.field(items.get(0), "mine"));
+        assertTrue("player first:" + rows, (Boolean) GameScreen.field(items.get(0), "mine"));
         assertEquals(player.getScore(), (int) (Integer) GameScreen.field(items.get(0), "score"));
         int previous = Integer.MAX_VALUE;
         for (Object item : items) {
@@ -307,15 +307,19 @@ public class GameWorldTest {
 
     /**
      * Puts a prop that can be taken (AI snakes take some too) of the given kind at the player's
-     * head for one frame.
+     * head until the player takes it. (A protected player passing through an AI body skips the rest
+     * of that grid cell for the frame.)
      */
     private Prop takeProp(Prop.Kind kind) {
         for (Prop p : game.props()) {
             if (p.isNormal()) {
                 p.kind = kind;
-                p.x = head().posX;
-                p.y = head().posY;
-                game.frames(1);
+                for (int i = 0; i < 10 && p.isNormal(); i++) {
+                    p.x = head().posX;
+                    p.y = head().posY;
+                    game.frames(1);
+                }
+                assertEquals(Prop.State.anim, p.state);
                 return p;
             }
         }
@@ -332,7 +336,9 @@ public class GameWorldTest {
             GameConfig.firstBornTurn = firstBorn;
         }
         game.clearFoodFromCentre();
-        // Keeps the AI snakes from ending the round while props come and go.
+        // Along the top of the map, above the regions where props roam, so that only the props put
+        // in its way are taken; protection keeps the AI snakes from ending the round meanwhile.
+        GameScreen.place(player, 0f, SnakeAi.maxY * 0.9f, 5, 0f);
         player.state.cooldown = 100000;
         game.frames(59);
         assertTrue(game.props().isEmpty());
@@ -372,9 +378,11 @@ public class GameWorldTest {
         assertTrue(food.isActive());
         takeProp(Prop.Kind.magnet);
         assertEquals(10 * 60, player.state.graceTicks);
-        food.x = head().posX;
-        food.y = head().posY + px(100);
-        game.frames(1);
+        for (int i = 0; i < 10 && food.isActive(); i++) {
+            food.x = head().posX;
+            food.y = head().posY + px(100);
+            game.frames(1);
+        }
         assertTrue(food.isFading());
 
         // The moving-food prop (handled, though the spawner never makes one) is worth 20 foods.
