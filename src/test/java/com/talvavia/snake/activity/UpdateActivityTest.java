@@ -26,7 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.lang.reflect.Field;
 import java.security.Permission;
 
 /**
@@ -40,16 +39,15 @@ public class UpdateActivityTest {
     private HomeActivity home;
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         state = StandIn.server().getState();
-        setLatestVersion(9999);
     }
 
     @After
-    public void tearDown() throws Exception {
+    public void tearDown() {
         HomeLauncher.releaseHomes();
         // Other tests in this sandbox share the server and the config singleton.
-        setLatestVersion(0);
+        state.setLatestVersion(0, false);
         final boolean[] done = new boolean[1];
         ConfigManager.getInstance().fetchConfig(new ConfigFetcher.ConfigListener() {
             @Override
@@ -63,15 +61,6 @@ public class UpdateActivityTest {
             }
         });
         StandIn.await(() -> done[0]);
-    }
-
-    /** The stand-in's only knob for the version it announces (package-private, so by reflection). */
-    private void setLatestVersion(int version) throws Exception {
-        Field f = GameState.class.getDeclaredField("latestVersion");
-        f.setAccessible(true);
-        synchronized (state) {
-            f.setInt(state, version);
-        }
     }
 
     /** Home opens the update screen for result 104 when the loaded config announces a newer version. */
@@ -88,6 +77,7 @@ public class UpdateActivityTest {
 
     @Test
     public void optionalUpdateOpensTheMarketOrIsPutOff() {
+        state.setLatestVersion(9999, false);
         Intent update = updateIntentFromHome();
         assertFalse(update.getBooleanExtra("force", true));
 
@@ -109,7 +99,9 @@ public class UpdateActivityTest {
 
     @Test
     public void forcedUpdateBlocksBackAndQuitEndsEveryScreen() {
-        Intent update = updateIntentFromHome().putExtra("force", true);
+        state.setLatestVersion(9999, true);
+        Intent update = updateIntentFromHome();
+        assertTrue(update.getBooleanExtra("force", false));
         ActivityController<UpdateActivity> controller = Robolectric.buildActivity(UpdateActivity.class, update).setup();
         UpdateActivity forced = controller.get();
         TextView cancel = (TextView) forced.findViewById(R.id.activity_dialog_cancel_bt);

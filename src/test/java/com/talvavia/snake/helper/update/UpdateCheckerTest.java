@@ -23,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The update decision HomeActivity (UpdateChecker) and the older screens (UpdateUtil) make from the
@@ -49,9 +48,7 @@ public class UpdateCheckerTest {
 
     /** The server publishes latest; the game fetches its config as LoadingActivity does. */
     private void publishVersion(int latest) {
-        synchronized (server.getState()) {
-            ReflectionHelpers.setField(server.getState(), "latestVersion", latest);
-        }
+        server.getState().setLatestVersion(latest, false);
         boolean[] done = {false};
         ConfigManager.getInstance().fetchConfig(new ConfigFetcher.ConfigListener() {
             @Override

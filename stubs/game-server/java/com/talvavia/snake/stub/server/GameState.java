@@ -116,6 +116,7 @@ public class GameState {
     final Map<String, String> uploadTokens = new HashMap<>();
     final List<String> banWords = new ArrayList<>(Arrays.asList("admin", "moderator", "official", "gamemaster"));
     int banWordVersion = 1, nextUid = 100001, nextOrder = 1, hbRate = 30, latestVersion;
+    boolean forceUpdate;
     long nextMailId = 1, timeOffset;
     int friendSeq = (int) (System.currentTimeMillis() / 1000);
     int noticeId = 1, noticeCoin = 100, noticeType = 1;
@@ -151,6 +152,15 @@ public class GameState {
         noticeCoin = coin;
         noticeType = type;
         noticeUrl = url == null ? "" : url;
+    }
+
+    /**
+     * The version the app config announces as latest (0: the asking client's own, so no update),
+     * and whether updating to it is forced.
+     */
+    public synchronized void setLatestVersion(int version, boolean forced) {
+        latestVersion = version;
+        forceUpdate = forced;
     }
 
     /** Moves the server clock, e.g. by a day to test daily resets. */
@@ -376,7 +386,8 @@ public class GameState {
         regions.add(el(Arrays.asList(0.1, 0.1, 0.4, 0.4)));
         regions.add(el(Arrays.asList(0.6, 0.6, 0.9, 0.9)));
         String base = server.getBaseUrl();
-        return o("latest_version", Math.max(latestVersion, versionCode), "update_description", "", "force_update", 0,
+        return o("latest_version", Math.max(latestVersion, versionCode), "update_description", "",
+                "force_update", forceUpdate ? 1 : 0,
                 "share_url", base + "share/", "share_logo_url", file("gen_logo.png"), "share_title", "Come and play",
                 "share_text", "A new challenge is waiting for you", "share_card_cover_url", file("gen_cover.png"),
                 "app_img_preview_url", file("gen_preview.png"), "app_link_url", base,

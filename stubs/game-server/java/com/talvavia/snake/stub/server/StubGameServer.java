@@ -37,8 +37,9 @@ import javax.crypto.spec.SecretKeySpec;
 import javax.imageio.ImageIO;
 
 /**
- * Start with {@code java -cp ... com.talvavia.snake.stub.server.StubGameServer [httpPort=8090] [tcpPort=10020]},
- * or in-process with {@link #start(int, int)} (0 = any free port) and {@link #stop()}.
+ * Start with {@code java -cp ... com.talvavia.snake.stub.server.StubGameServer [httpPort=8090] [tcpPort=10020]
+ * [latestVersion=0 [force]]}, or in-process with {@link #start(int, int)} (0 = any free port) and {@link #stop()}.
+ * A latestVersion above the app's versionCode makes the app config announce an update, forced with "force".
  * <p>
  * Every API call is a form POST to "/" + the endpoint name, answered with
  * {"code","message","data"}: 200 on success, 401 for a missing or unknown session, 403 for a bad
@@ -63,6 +64,8 @@ public class StubGameServer {
         int httpPort = args.length > 0 ? Integer.parseInt(args[0]) : 8090;
         int tcpPort = args.length > 1 ? Integer.parseInt(args[1]) : 10020;
         final StubGameServer server = new StubGameServer();
+        server.state.setLatestVersion(args.length > 2 ? Integer.parseInt(args[2]) : 0,
+                args.length > 3 && "force".equals(args[3]));
         server.start(httpPort, tcpPort);
         Runtime.getRuntime().addShutdownHook(new Thread(server::stop));
         System.out.println("Stand-in game server: HTTP " + server.getBaseUrl() + ", match server 127.0.0.1:"
