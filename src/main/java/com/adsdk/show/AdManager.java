@@ -125,11 +125,16 @@ public class AdManager {
 				.replace(" ", "");
 	}
 
+	/** The mediation server: the system property "snake.ad.base", else the placeholder host. */
+	private static String adBase() {
+		return System.getProperty("snake.ad.base", "http://sdk.adservice.example/");
+	}
+
 	private void requestInit(final String gameId) {
 		runAsync(new Runnable() {
 			@Override
 			public void run() {
-				String resultString = HttpUtil.get("http://sdk.adservice.example/SDK/Show/init?gameid="
+				String resultString = HttpUtil.get(adBase() + "SDK/Show/init?gameid="
 						+ gameId);
 				Message msg = new Message();
 				msg.what = 1;
@@ -244,7 +249,7 @@ public class AdManager {
 		runAsync(new Runnable() {
 			@Override
 			public void run() {
-				String resultString = HttpUtil.get("http://sdk.adservice.example/SDK/Show?gameid="
+				String resultString = HttpUtil.get(adBase() + "SDK/Show?gameid="
 						+ AdConfig.gameId 
 						+ "&adid=" + adId
 						+ "&failedAdChannelID=" + failedAdChannelId);
@@ -385,7 +390,7 @@ public class AdManager {
 		runAsync(new Runnable() {
 			@Override
 			public void run() {
-				HttpUtil.post("http://sdk.adservice.example/SDK/Show/play_count", params);
+				HttpUtil.post(adBase() + "SDK/Show/play_count", params);
 			}
 		});
 	}

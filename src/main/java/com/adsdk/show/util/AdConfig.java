@@ -39,8 +39,12 @@ public class AdConfig {
     public static int appLovinReward;
     public static int vungleReward;
 
+    /**
+     * Unity Ads' game id, as its adapter sets it; the mediation's own gameId, which the server
+     * requests carry, stays the one AdManager.init was given.
+     */
     public static void setGameId(String id) {
-        gameId = id;
+        unityGameId = id;
     }
 
     /** Logs only in debug mode. */

@@ -3,10 +3,12 @@ package com.talvavia.snake.testutil;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 
+import com.adsdk.stub.server.StubAdServer;
 import com.talvavia.snake.stub.server.StubGameServer;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -20,6 +22,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public final class StandIn {
     private static StubGameServer server;
+    private static StubAdServer adServer;
 
     private StandIn() {
     }
@@ -36,6 +39,26 @@ public final class StandIn {
             System.setProperty("snake.api.base", server.getBaseUrl());
         }
         return server;
+    }
+
+    /**
+     * Starts the ad-mediation stand-in once (a free port on 127.0.0.1) and points the app at it
+     * ("snake.ad.base"; a test that calls this clears that property when it ends). The mediation
+     * SDK reports a loaded ad once per process; each caller stands for a new process, so that once
+     * starts afresh.
+     */
+    public static synchronized StubAdServer adServer() {
+        if (adServer == null) {
+            try {
+                adServer = new StubAdServer();
+                adServer.start(0);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        System.setProperty("snake.ad.base", adServer.getBaseUrl());
+        ReflectionHelpers.setField(com.adsdk.show.AdManager.getInstance(), "isShown", false);
+        return adServer;
     }
 
     /** Runs the main looper until the condition holds or ten seconds pass; returns the condition. */

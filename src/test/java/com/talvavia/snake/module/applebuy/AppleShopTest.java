@@ -30,11 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * The apple shop as the skin shop opens it: goods from the server's configuration, free apples
  * for a watched ad with the daily allowance, and the ad counters reported to the server.
- * <p>
- * The ad mediation SDK gets its channel settings from its own service, which is out of reach here,
- * so the tests do what its answer would: start the AppLovin channel (a stand-in that plays a test
- * ad to the end) and report the SDK ready.
- * </p>
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppleShopTest {
@@ -45,34 +40,18 @@ public class AppleShopTest {
     public void setUp() {
         server = StandIn.server().getState();
         SocialSupport.newAccount(SocialSupport.uniqueName("Ivy"));
-        home = SocialSupport.home();
-        // Let the SDK's own (unreachable) set-up request fail before a test answers for it.
-        assertTrue(StandIn.await(() -> !adSdkRequestRunning()));
-        StandIn.idle(200);
     }
 
     @After
-    public void tearDown() throws Exception {
-        resetAdLoadedFlag();
+    public void tearDown() {
+        System.clearProperty("snake.ad.base");
     }
 
-    /** The SDK reports "loaded" once per process; each test stands for a new process. */
-    private static void resetAdLoadedFlag() throws Exception {
-        com.adsdk.show.AdManager sdk = com.adsdk.show.AdManager.getInstance();
-        java.lang.reflect.Field shown = sdk.getClass().getDeclaredField("isShown");
-        shown.setAccessible(true);
-        shown.setBoolean(sdk, false);
-    }
-
-    private static boolean adSdkRequestRunning() {
-        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
-            for (StackTraceElement frame : stack) {
-                if (frame.getClassName().startsWith("com.adsdk.show.")) {
-                    return true;
-                }
-            }
-        }
-        return false;
+    /** The home screen with the ad-mediation stand-in answering, once its ads are ready. */
+    private void homeWithAds() {
+        StandIn.adServer();
+        home = SocialSupport.home();
+        assertTrue("ads ready", StandIn.await(() -> AdManager.getInstance().isAdReady()));
     }
 
     private GridView openAppleShop() {
@@ -89,17 +68,9 @@ public class AppleShopTest {
         return ((TextView) grid.getChildAt(position).findViewById(R.id.apple_item_count_tx)).getText().toString();
     }
 
-    /** What the mediation SDK does once its service has answered: channels started, SDK ready. */
-    private com.adsdk.show.AdManager adSdkReady() throws Exception {
-        com.e.adapters.AppLovinAdapter.getInstance().init(home, null, false);
-        com.adsdk.show.AdManager sdk = com.adsdk.show.AdManager.getInstance();
-        resetAdLoadedFlag();
-        sdk.notifyAdReady();
-        return sdk;
-    }
-
     @Test
     public void shopListsConfiguredGoodsWithPricesAndContact() {
+        home = SocialSupport.home();
         GridView grid = openAppleShop();
         assertEquals(3, grid.getAdapter().getCount());
         assertEquals("60 Apples", name(grid, 0));
@@ -110,11 +81,8 @@ public class AppleShopTest {
     }
 
     @Test
-    public void freeApplesForAdsUntilTheDailyAllowanceIsUsed() throws Exception {
-        com.adsdk.show.AdManager sdk = adSdkReady();
-        // The channel reports a loaded ad, as its load listener does.
-        sdk.onAdShown(com.adsdk.show.util.AdConfig.interstitialAdId, 1005);
-        assertTrue(AdManager.getInstance().isAdReady());
+    public void freeApplesForAdsUntilTheDailyAllowanceIsUsed() {
+        homeWithAds();
 
         int allowance = UserStore.getRemainAdDiamond();
         assertEquals(5, allowance);
@@ -148,12 +116,12 @@ public class AppleShopTest {
     }
 
     @Test
-    public void adRequestsShowsAndClicksAreCountedOnTheServer() throws Exception {
+    public void adRequestsShowsAndClicksAreCountedOnTheServer() {
         String uid = UserStore.getUid();
-        com.adsdk.show.AdManager sdk = adSdkReady();
+        homeWithAds();
         AdManager.getInstance().showAd(2, null);
         // The player taps the ad while it plays.
-        sdk.onAdClick(1005, 0);
+        com.adsdk.show.AdManager.getInstance().onAdClick(1001, 0);
         assertTrue("request counted", StandIn.await(() -> server.getAdReports(uid, "2", 1) == 1));
         assertTrue("show counted", StandIn.await(() -> server.getAdReports(uid, "2", 2) == 1));
         assertTrue("click counted", StandIn.await(() -> server.getAdReports(uid, "2", 3) == 1));
