@@ -47,6 +47,7 @@ public class GooglePlayPayTest {
     private static KeyPair otherKey;
 
     private SdkServer sdk;
+    private InAppBillingService billing;
     private Activity activity;
     private TalsaRenGooglePlayV3Activity payScreen;
     private final List<String> results = new ArrayList<>();
@@ -63,7 +64,7 @@ public class GooglePlayPayTest {
     public void setUp() {
         StandIn.server();
         assertNotNull(ApiUrls.BASE_URL);
-        InAppBillingService.bind(null).reset();
+        billing = StandIn.playStore();
         AdConfig2.requestMode = 0;
         AdConfig2.googlePlayKey = null;
         activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -72,7 +73,6 @@ public class GooglePlayPayTest {
 
     @After
     public void tearDown() {
-        InAppBillingService.bind(null).reset();
         AdConfig2.requestMode = 0;
         AdConfig2.googlePlayKey = null;
     }
@@ -140,7 +140,7 @@ public class GooglePlayPayTest {
     @Test
     public void purchaseWithBadSignatureIsRefused() throws Exception {
         // The Play screen comes back with a purchase signed by another key.
-        InAppBillingService.bind(null).setBuyIntent(PendingIntent.getActivity(activity, 0,
+        billing.setBuyIntent(PendingIntent.getActivity(activity, 0,
                 new Intent("test.PLAY_PURCHASE"), PendingIntent.FLAG_IMMUTABLE));
         pay("order-2");
         StandIn.idle(300);
@@ -151,8 +151,8 @@ public class GooglePlayPayTest {
         assertEquals(activity.getString(R.string.Payment_failed), awaitResult());
 
         // An owned purchase with a bad signature is not delivered either.
-        InAppBillingService.bind(null).reset();
-        InAppBillingService.bind(null).addOwnedPurchase(data, sign(otherKey, data), "tok-2");
+        billing = StandIn.playStore();
+        billing.addOwnedPurchase(data, sign(otherKey, data), "tok-2");
         pay("order-3");
         assertEquals(activity.getString(R.string.Payment_failed), awaitResult());
         StandIn.idle(300);
@@ -161,7 +161,6 @@ public class GooglePlayPayTest {
 
     @Test
     public void onlyPayServerCodeZeroPays() throws Exception {
-        InAppBillingService billing = InAppBillingService.bind(null);
         sdk.answer("pay", f -> SdkServer.plain(0, "ok", "{}"));
         billing.addOwnedPurchase(purchase("tok-4"), sign(playKey, purchase("tok-4")), "tok-4");
         pay("order-4");
@@ -188,7 +187,6 @@ public class GooglePlayPayTest {
     @Test
     public void payReplyWithWrongTicketSignatureIsRefused() throws Exception {
         initSdk(1);
-        InAppBillingService billing = InAppBillingService.bind(null);
         sdk.answer("pay", f -> SdkServer.ticket(0, "ok", "{}", true));
         billing.addOwnedPurchase(purchase("tok-7"), sign(playKey, purchase("tok-7")), "tok-7");
         pay("order-7");

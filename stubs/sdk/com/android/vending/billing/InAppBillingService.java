@@ -1,26 +1,25 @@
 /*
  * Stand-in for the Google Play Store's in-app billing service (the In-app Billing API version 3
- * that the Play Store app binds as "com.android.vending.billing.InAppBillingService.BIND").
- * There is no Play Store here, so this answers "unpaid": billing is supported, the item has no
- * details, nothing is owned, and a purchase request answers ITEM_UNAVAILABLE. A test may set the
- * answers itself (setBuyIntent, addOwnedPurchase); nothing else does. It talks to no server.
+ * that the Play Store app serves for "com.android.vending.billing.InAppBillingService.BIND"): the
+ * binder the app's bindService is handed where the Play Store is registered (StandIn.playStore in
+ * the test sources). There is no Play Store here, so this answers "unpaid": billing is supported,
+ * the item has no details, nothing is owned, and a purchase request answers ITEM_UNAVAILABLE. A
+ * test may set the answers itself (setBuyIntent, addOwnedPurchase); nothing else does. It talks to
+ * no server.
  */
 package com.android.vending.billing;
 
 import android.app.PendingIntent;
-import android.content.Context;
 import android.os.Bundle;
 
 import java.util.ArrayList;
 
-public class InAppBillingService {
+public class InAppBillingService extends IInAppBillingService.Stub {
     public static final int RESULT_OK = 0;
     public static final int RESULT_USER_CANCELED = 1;
     public static final int RESULT_BILLING_UNAVAILABLE = 3;
     public static final int RESULT_ITEM_UNAVAILABLE = 4;
     public static final int RESULT_ITEM_NOT_OWNED = 8;
-
-    private static final InAppBillingService instance = new InAppBillingService();
 
     /** Set only by a test: the intent the purchase screen is started with. */
     private PendingIntent buyIntent;
@@ -28,15 +27,6 @@ public class InAppBillingService {
     private final ArrayList<String> ownedData = new ArrayList<String>();
     private final ArrayList<String> ownedSignatures = new ArrayList<String>();
     private final ArrayList<String> ownedTokens = new ArrayList<String>();
-
-    /**
-     * Stands for binding the Play Store's billing service.
-     *
-     * @return the service of this device
-     */
-    public static InAppBillingService bind(Context context) {
-        return instance;
-    }
 
     public synchronized int isBillingSupported(int apiVersion, String packageName, String type) {
         return apiVersion >= 3 ? RESULT_OK : RESULT_BILLING_UNAVAILABLE;
@@ -92,14 +82,6 @@ public class InAppBillingService {
         ownedData.remove(index);
         ownedSignatures.remove(index);
         return RESULT_OK;
-    }
-
-    /** Test hook: back to the unpaid answers (no purchase screen, nothing owned). */
-    public synchronized void reset() {
-        buyIntent = null;
-        ownedData.clear();
-        ownedSignatures.clear();
-        ownedTokens.clear();
     }
 
     /** Test hook: the purchase screen a purchase request starts (null: item unavailable). */

@@ -2,17 +2,21 @@ package com.iap.googleinapp.util;
 
 import android.app.Activity;
 import android.app.PendingIntent;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentSender;
+import android.content.ServiceConnection;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.IBinder;
 import android.os.Looper;
+import android.os.RemoteException;
 import android.text.TextUtils;
 import android.util.Base64;
 import android.util.Log;
 
-import com.android.vending.billing.InAppBillingService;
+import com.android.vending.billing.IInAppBillingService;
 
 import org.json.JSONException;
 
@@ -48,7 +52,7 @@ public class IabHelper {
     private final Context context;
     private final String signatureBase64;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private InAppBillingService service;
+    private IInAppBillingService service;
     private boolean debugLog = false;
     private boolean setupDone = false;
     private boolean asyncInProgress = false;
@@ -69,25 +73,47 @@ public class IabHelper {
     }
 
     /**
-     * Connects to the billing service and checks that one-time items are supported.
+     * Binds the Play Store's billing service and, once it is connected, checks that one-time items
+     * are supported.
      */
-    public void startSetup(SetupListener listener) {
+    public void startSetup(final SetupListener listener) {
         if (setupDone) {
             throw new IllegalStateException("IAB helper is already set up.");
         }
         logDebug("Starting in-app billing setup.");
-        service = InAppBillingService.bind(context);
-        if (service == null) {
+        ServiceConnection connection = new ServiceConnection() {
+            @Override
+            public void onServiceConnected(ComponentName name, IBinder binder) {
+                service = IInAppBillingService.Stub.asInterface(binder);
+                if (service == null) {
+                    listener.onSetupFinished(new IabResult(3, "Billing service unavailable on device."));
+                    return;
+                }
+                try {
+                    int response = service.isBillingSupported(API_VERSION, context.getPackageName(), ITEM_TYPE_INAPP);
+                    if (response != BILLING_RESPONSE_RESULT_OK) {
+                        listener.onSetupFinished(new IabResult(response, "Error checking for billing v3 support."));
+                        return;
+                    }
+                } catch (RemoteException e) {
+                    listener.onSetupFinished(new IabResult(IABHELPER_REMOTE_EXCEPTION,
+                            "RemoteException while setting up in-app billing."));
+                    return;
+                }
+                setupDone = true;
+                listener.onSetupFinished(new IabResult(BILLING_RESPONSE_RESULT_OK, "Setup successful."));
+            }
+
+            @Override
+            public void onServiceDisconnected(ComponentName name) {
+                service = null;
+            }
+        };
+        Intent intent = new Intent("com.android.vending.billing.InAppBillingService.BIND");
+        intent.setPackage("com.android.vending");
+        if (!context.bindService(intent, connection, Context.BIND_AUTO_CREATE)) {
             listener.onSetupFinished(new IabResult(3, "Billing service unavailable on device."));
-            return;
         }
-        int response = service.isBillingSupported(API_VERSION, context.getPackageName(), ITEM_TYPE_INAPP);
-        if (response != BILLING_RESPONSE_RESULT_OK) {
-            listener.onSetupFinished(new IabResult(response, "Error checking for billing v3 support."));
-            return;
-        }
-        setupDone = true;
-        listener.onSetupFinished(new IabResult(BILLING_RESPONSE_RESULT_OK, "Setup successful."));
     }
 
     public boolean isSetupDone() {
@@ -119,6 +145,8 @@ public class IabHelper {
                             ? "Inventory refresh successful." : "Error refreshing inventory.");
                 } catch (JSONException e) {
                     result = new IabResult(IABHELPER_BAD_RESPONSE, "Error parsing JSON response while refreshing inventory.");
+                } catch (RemoteException e) {
+                    result = new IabResult(IABHELPER_REMOTE_EXCEPTION, "Remote exception while refreshing inventory.");
                 }
                 flagEndAsync();
                 final IabResult finalResult = result;
@@ -138,8 +166,16 @@ public class IabHelper {
                                    String extraData) {
         checkSetupDone("launchPurchaseFlow");
         flagStartAsync("launchPurchaseFlow");
-        Bundle buyIntentBundle = service.getBuyIntent(API_VERSION, context.getPackageName(), sku,
-                ITEM_TYPE_INAPP, extraData);
+        Bundle buyIntentBundle;
+        try {
+            buyIntentBundle = service.getBuyIntent(API_VERSION, context.getPackageName(), sku,
+                    ITEM_TYPE_INAPP, extraData);
+        } catch (RemoteException e) {
+            flagEndAsync();
+            listener.onIabPurchaseFinished(new IabResult(IABHELPER_REMOTE_EXCEPTION,
+                    "Remote exception while starting purchase flow"), null);
+            return;
+        }
         int response = getResponseCode(buyIntentBundle);
         if (response != BILLING_RESPONSE_RESULT_OK) {
             flagEndAsync();
@@ -221,10 +257,15 @@ public class IabHelper {
                     result = new IabResult(IABHELPER_UNKNOWN_ERROR, "PurchaseInfo is missing token for sku: "
                             + purchase.getSku());
                 } else {
-                    int response = service.consumePurchase(API_VERSION, context.getPackageName(), token);
-                    result = new IabResult(response, response == BILLING_RESPONSE_RESULT_OK
-                            ? "Successful consume of sku " + purchase.getSku()
-                            : "Error consuming sku " + purchase.getSku());
+                    try {
+                        int response = service.consumePurchase(API_VERSION, context.getPackageName(), token);
+                        result = new IabResult(response, response == BILLING_RESPONSE_RESULT_OK
+                                ? "Successful consume of sku " + purchase.getSku()
+                                : "Error consuming sku " + purchase.getSku());
+                    } catch (RemoteException e) {
+                        result = new IabResult(IABHELPER_REMOTE_EXCEPTION, "Remote exception while consuming sku "
+                                + purchase.getSku());
+                    }
                 }
                 flagEndAsync();
                 final IabResult finalResult = result;
@@ -244,7 +285,7 @@ public class IabHelper {
         flagEndAsync();
     }
 
-    private int queryPurchases(Inventory inventory) throws JSONException {
+    private int queryPurchases(Inventory inventory) throws JSONException, RemoteException {
         Bundle owned = service.getPurchases(API_VERSION, context.getPackageName(), ITEM_TYPE_INAPP, null);
         int response = getResponseCode(owned);
         if (response != BILLING_RESPONSE_RESULT_OK) {
@@ -269,7 +310,7 @@ public class IabHelper {
         return verificationFailed ? IABHELPER_VERIFICATION_FAILED : BILLING_RESPONSE_RESULT_OK;
     }
 
-    private int querySkuDetails(Inventory inventory, List<String> skus) throws JSONException {
+    private int querySkuDetails(Inventory inventory, List<String> skus) throws JSONException, RemoteException {
         if (skus == null || skus.isEmpty()) {
             return BILLING_RESPONSE_RESULT_OK;
         }

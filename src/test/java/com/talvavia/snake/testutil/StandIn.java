@@ -1,9 +1,12 @@
 package com.talvavia.snake.testutil;
 
+import android.content.ComponentName;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 
 import com.adsdk.stub.server.StubAdServer;
+import com.android.vending.billing.InAppBillingService;
 import com.talvavia.snake.stub.server.StubGameServer;
 
 import org.robolectric.RuntimeEnvironment;
@@ -59,6 +62,18 @@ public final class StandIn {
         System.setProperty("snake.ad.base", adServer.getBaseUrl());
         ReflectionHelpers.setField(com.adsdk.show.AdManager.getInstance(), "isShown", false);
         return adServer;
+    }
+
+    /**
+     * Does the Play Store's part: a new billing stand-in becomes the service that the billing
+     * intent binds. It answers unpaid; only the caller's own calls on it set a purchase.
+     */
+    public static InAppBillingService playStore() {
+        InAppBillingService billing = new InAppBillingService();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"),
+                new ComponentName("com.android.vending", InAppBillingService.class.getName()), billing);
+        return billing;
     }
 
     /** Runs the main looper until the condition holds or ten seconds pass; returns the condition. */

@@ -54,11 +54,12 @@ public class ApplePurchaseTest {
     private GameState server;
     private HomeActivity home;
     private int diamond;
+    private InAppBillingService billing;
 
     @Before
     public void setUp() {
         server = StandIn.server().getState();
-        InAppBillingService.bind(null).reset();
+        billing = StandIn.playStore();
         SocialSupport.newAccount(SocialSupport.uniqueName("Pat"));
         home = SocialSupport.home();
         diamond = UserStore.getDiamond();
@@ -143,7 +144,7 @@ public class ApplePurchaseTest {
     public void ownedStorePurchaseThatFailsVerificationGrantsNothing() {
         Intent storeScreen = buySixtyApples();
         assertTrue(server.markOrderPaid(orderIdOf(storeScreen)));
-        InAppBillingService.bind(null).addOwnedPurchase("{\"orderId\":\"GPA.0001\",\"productId\":\"apples_1\","
+        billing.addOwnedPurchase("{\"orderId\":\"GPA.0001\",\"productId\":\"apples_1\","
                 + "\"purchaseToken\":\"token-1\",\"purchaseState\":0}", "bm90IGEgc2lnbmF0dXJl", "token-1");
         Robolectric.buildActivity(TalsaRenGooglePlayV3Activity.class, storeScreen).setup();
 
