@@ -60,7 +60,10 @@ public final class StandIn {
             }
         }
         System.setProperty("snake.ad.base", adServer.getBaseUrl());
-        ReflectionHelpers.setField(com.adsdk.show.AdManager.getInstance(), "isShown", false);
+        Object mediation = ReflectionHelpers.getStaticField(com.adsdk.show.AdManager.class, "instance");
+        if (mediation != null) {
+            ReflectionHelpers.setField(mediation, "isShown", false);
+        }
         return adServer;
     }
 
