@@ -25,7 +25,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CountDownLatch;
 
 /**
- * Start with {@code java -cp ... com.adsdk.stub.server.StubAdServer [port=8091]}, or in-process
+ * Start with {@code java -cp ... com.adsdk.stub.server.StubAdServer [port=8092]}, or in-process
  * with {@link #start(int)} (0 = any free port) and {@link #stop()}; the app finds it through the
  * system property "snake.ad.base" ({@link #getBaseUrl()}).
  * <p>
@@ -47,7 +47,7 @@ public class StubAdServer {
 
     public static void main(String[] args) throws Exception {
         StubAdServer server = new StubAdServer();
-        server.start(args.length > 0 ? Integer.parseInt(args[0]) : 8091);
+        server.start(args.length > 0 ? Integer.parseInt(args[0]) : 8092);
         Runtime.getRuntime().addShutdownHook(new Thread(server::stop));
         System.out.println("Stand-in ad-mediation server: " + server.getBaseUrl() + " (Ctrl-C to stop)");
         new CountDownLatch(1).await();
@@ -68,7 +68,7 @@ public class StubAdServer {
         }
     }
 
-    /** The value for "snake.ad.base", e.g. "http://127.0.0.1:8091/". */
+    /** The value for "snake.ad.base", e.g. "http://127.0.0.1:8092/". */
     public String getBaseUrl() {
         return "http://127.0.0.1:" + http.getAddress().getPort() + "/";
     }
