@@ -20,7 +20,12 @@ public class ShareSDK {
      * Initialises ShareSDK for the application of the given context.
      */
     public static synchronized void initSDK(Context context) {
-        appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        if (app != appContext) {
+            // Platforms keep their account in their application's storage.
+            platforms.clear();
+        }
+        appContext = app;
     }
 
     /**

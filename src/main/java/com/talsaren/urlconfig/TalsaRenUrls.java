@@ -6,7 +6,7 @@ import java.util.Locale;
  * SDK 服务器接口地址表.
  * <p>
  * The publisher's account, ticket and pay-verify servers are not part of this project, so the
- * table points at the same server setting as the game: the Java system property
+ * table points at a server setting: the Java system property "snake.sdk.base", else the game's
  * "snake.api.base" (default "http://127.0.0.1:8090/"), under the path "sdk/&lt;region&gt;/".
  * {@link #setServerUrls(String, boolean)} picks the region from the SDK language and rebuilds
  * every address; until it is called the table holds the default region's addresses.
@@ -18,6 +18,11 @@ public class TalsaRenUrls {
      * System property that sets the server address, shared with the game's ApiUrls.
      */
     public static final String BASE_URL_PROPERTY = "snake.api.base";
+
+    /**
+     * System property that sets the SDK server's address; without it the game's is used.
+     */
+    public static final String SDK_BASE_URL_PROPERTY = "snake.sdk.base";
 
     /**
      * System property that sets the SDK app key used in every request's sign.
@@ -108,10 +113,10 @@ public class TalsaRenUrls {
     }
 
     /**
-     * The base URL from the system property, else the default; always ends with "/".
+     * The base URL from the SDK's system property, else the game's, else the default; always ends with "/".
      */
     private static String baseUrl() {
-        String base = System.getProperty(BASE_URL_PROPERTY);
+        String base = System.getProperty(SDK_BASE_URL_PROPERTY, System.getProperty(BASE_URL_PROPERTY));
         if (base == null || base.trim().length() == 0) {
             base = DEFAULT_BASE_URL;
         }

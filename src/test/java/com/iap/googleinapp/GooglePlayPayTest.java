@@ -2,7 +2,7 @@ package com.iap.googleinapp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,13 +12,13 @@ import android.content.Intent;
 import android.util.Base64;
 
 import com.android.vending.billing.InAppBillingService;
-import com.talsaren.SdkServer;
 import com.talsaren.android.TalsaRenActivity;
 import com.talsaren.android.ad.AdConfig2;
 import com.talvavia.snake.helper.sdk.LongtuUtil;
 import com.talvavia.snake.helper.sdk.PaymentHelper;
 import com.talvavia.snake.module.api.ApiUrls;
 import com.talvavia.snake.module.applepay.OrderInfo;
+import com.talsaren.stub.server.StubSdkServer;
 import com.talvavia.snake.testutil.StandIn;
 import com.talvavia.snakeoff.R;
 
@@ -35,18 +35,17 @@ import java.security.KeyPairGenerator;
 import java.security.Signature;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 /**
  * Buying an apple pack as the shop does: PaymentHelper.pay -> TalsaRenActivity.googlePlayV3Pay ->
- * the pay screen -> IabHelper -> the billing stand-in, then the SDK pay server's answer.
+ * the pay screen -> IabHelper -> the billing stand-in, then the SDK server stand-in's pay check.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GooglePlayPayTest {
     private static KeyPair playKey;
     private static KeyPair otherKey;
 
-    private SdkServer sdk;
+    private StubSdkServer sdk;
     private Activity activity;
     private TalsaRenGooglePlayV3Activity payScreen;
     private final List<String> results = new ArrayList<>();
@@ -67,26 +66,28 @@ public class GooglePlayPayTest {
         AdConfig2.requestMode = 0;
         AdConfig2.googlePlayKey = null;
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        initSdk(0);
+        initSdk(1);
     }
 
     @After
     public void tearDown() {
+        StandIn.leaveSdkServer();
+        sdk.setRequestMode(1);
+        sdk.setGooglePlayKey(null);
+        sdk.setForgeReplies(false);
         InAppBillingService.bind(null).reset();
         AdConfig2.requestMode = 0;
         AdConfig2.googlePlayKey = null;
     }
 
-    /** HomeActivity's SDK init, with the game's Play key and the given request mode in the config. */
+    /** HomeActivity's SDK init; the SDK server hands out the game's Play key and the given request mode. */
     private void initSdk(int requestMode) {
-        sdk = SdkServer.get();
-        String key = Base64.encodeToString(playKey.getPublic().getEncoded(), Base64.NO_WRAP);
-        sdk.answer("ad_config", f -> SdkServer.plain(0, "ok",
-                "{\"google_play_key\":\"" + key + "\",\"request_mode\":" + requestMode + "}"));
-        sdk.answer("fplay", f -> SdkServer.plain(0, "ok", "{\"user_id\":\"42\",\"sign\":\"s42\"}"));
+        sdk = StandIn.sdkServer();
+        sdk.setGooglePlayKey(Base64.encodeToString(playKey.getPublic().getEncoded(), Base64.NO_WRAP));
+        sdk.setRequestMode(requestMode);
         TalsaRenActivity.userId = "";
-        sdk.run(() -> LongtuUtil.init(activity));
-        assertTrue(StandIn.await(() -> "42".equals(TalsaRenActivity.userId) && AdConfig2.googlePlayKey != null));
+        LongtuUtil.init(activity);
+        assertTrue(StandIn.await(() -> !TalsaRenActivity.userId.isEmpty() && AdConfig2.googlePlayKey != null));
     }
 
     private static String sign(KeyPair key, String data) throws Exception {
@@ -134,7 +135,7 @@ public class GooglePlayPayTest {
         pay("order-1");
         assertEquals(activity.getString(R.string.Payment_failed), awaitResult());
         assertTrue(payScreen.isFinishing());
-        assertNull(sdk.form("pay"));
+        assertFalse(sdk.isPaid("order-1"));
     }
 
     @Test
@@ -156,48 +157,52 @@ public class GooglePlayPayTest {
         pay("order-3");
         assertEquals(activity.getString(R.string.Payment_failed), awaitResult());
         StandIn.idle(300);
-        assertNull(sdk.form("pay"));
+        assertFalse(sdk.isPaid("order-2"));
+        assertFalse(sdk.isPaid("order-3"));
     }
 
     @Test
-    public void onlyPayServerCodeZeroPays() throws Exception {
+    public void payServerPaysAMarkedOrderOnceAndAPurchaseOnce() throws Exception {
         InAppBillingService billing = InAppBillingService.bind(null);
-        sdk.answer("pay", f -> SdkServer.plain(0, "ok", "{}"));
         billing.addOwnedPurchase(purchase("tok-4"), sign(playKey, purchase("tok-4")), "tok-4");
         pay("order-4");
         assertEquals("paid", awaitResult());
-        Map<String, String> delivered = sdk.form("pay");
-        assertEquals("tok-4", delivered.get("token"));
-        assertEquals("42", delivered.get("uid"));
-        assertEquals("s42", delivered.get("sign"));
-        assertTrue(delivered.get("pay_ext").contains("\"order_id\":\"order-4\""));
+        assertTrue(sdk.isPaid("order-4"));
 
-        sdk.answer("pay", f -> SdkServer.plain(1, "refused", "{}"));
+        // The same order again, with another purchase: already paid.
         billing.addOwnedPurchase(purchase("tok-5"), sign(playKey, purchase("tok-5")), "tok-5");
-        pay("order-5");
+        pay("order-4");
         assertEquals(activity.getString(R.string.Payment_failed), awaitResult());
 
-        // 104/105: the receipt did not verify; not paid, and the purchase is sent for re-checking.
-        sdk.answer("pay", f -> SdkServer.plain(104, "bad receipt", "{}"));
-        billing.addOwnedPurchase(purchase("tok-6"), sign(playKey, purchase("tok-6")), "tok-6");
+        // 104: the purchase was delivered before; not paid, and the purchase is sent for re-checking.
+        billing.addOwnedPurchase(purchase("tok-4"), sign(playKey, purchase("tok-4")), "tok-4");
         pay("order-6");
         assertEquals(activity.getString(R.string.Payment_failed), awaitResult());
-        assertTrue(StandIn.await(() -> sdk.form("1720001") != null));
+        assertFalse(sdk.isPaid("order-6"));
+        assertTrue(StandIn.await(() -> sdk.wasVerifyAsked("tok-4")));
     }
 
     @Test
     public void payReplyWithWrongTicketSignatureIsRefused() throws Exception {
-        initSdk(1);
         InAppBillingService billing = InAppBillingService.bind(null);
-        sdk.answer("pay", f -> SdkServer.ticket(0, "ok", "{}", true));
+        sdk.setForgeReplies(true);
         billing.addOwnedPurchase(purchase("tok-7"), sign(playKey, purchase("tok-7")), "tok-7");
         pay("order-7");
         assertEquals(activity.getString(R.string.Payment_failed), awaitResult());
-        assertTrue(sdk.form("pay").containsKey("ticket"));
+        assertTrue(sdk.isPaid("order-7")); // the server paid it; the client refused the forged reply
 
-        sdk.answer("pay", f -> SdkServer.ticket(0, "ok", "{}", false));
+        sdk.setForgeReplies(false);
         billing.addOwnedPurchase(purchase("tok-8"), sign(playKey, purchase("tok-8")), "tok-8");
         pay("order-8");
+        assertEquals("paid", awaitResult());
+    }
+
+    @Test
+    public void plainRequestModePaysToo() throws Exception {
+        // The SDK config may say plain requests; the pay check then answers without a ticket.
+        initSdk(0);
+        InAppBillingService.bind(null).addOwnedPurchase(purchase("tok-9"), sign(playKey, purchase("tok-9")), "tok-9");
+        pay("order-9");
         assertEquals("paid", awaitResult());
     }
 }

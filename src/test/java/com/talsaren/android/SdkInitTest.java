@@ -2,23 +2,31 @@ package com.talsaren.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
 
-import com.quavoto.authorization.UserCache;
-import com.talsaren.SdkServer;
+import cn.sharesdk.framework.Platform;
+
 import com.talsaren.android.ad.AdConfig2;
-import com.talsaren.urlconfig.TalsaRenUrls;
-import com.talvavia.snake.helper.did.DeviceIdHelper;
+import com.talsaren.stub.server.StubSdkServer;
+import com.talvavia.snake.activity.HomeActivity;
+import com.talvavia.snake.activity.HomeLauncher;
+import com.talvavia.snake.entity.UserInfo;
+import com.talvavia.snake.helper.prefs.UserPrefs;
 import com.talvavia.snake.helper.sdk.LongtuUtil;
 import com.talvavia.snake.helper.utility.SdkTrackerUtil;
-import com.talvavia.snake.module.api.ApiUrls;
+import com.talvavia.snake.module.e.b.friend.FriendListCallback;
+import com.talvavia.snake.module.home.friend.FriendManager;
 import com.talvavia.snake.module.login.LoginListener;
-import com.talvavia.snake.entity.UserInfo;
+import com.talvavia.snake.module.login.UserStore;
 import com.talvavia.snake.testutil.StandIn;
+import com.talvavia.snakeoff.R;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,139 +34,202 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 /**
- * The SDK as HomeActivity drives it through LongtuUtil: init (config, silent account login, the
- * game's init callback), the lifecycle forwards, logout, Facebook login, share tracking, and the
- * ticket reply signature check.
+ * The SDK as HomeActivity drives it through LongtuUtil, against the SDK server stand-in: init
+ * (config, silent account login, the game's init callback), the ticket reply signature check, the
+ * lifecycle forwards, logout, Facebook login (ShareSDK stand-in) and share tracking.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SdkInitTest {
-    private static final String USER = "{\"user_id\":\"42\",\"sign\":\"s42\"}";
-
-    private SdkServer sdk;
+    private StubSdkServer sdk;
     private Activity activity;
 
     @Before
     public void setUp() {
         StandIn.server();
-        assertNotNull(ApiUrls.BASE_URL); // the game's address is fixed before the SDK's is moved
-        sdk = SdkServer.get();
+        sdk = StandIn.sdkServer();
         AdConfig2.requestMode = 0;
-        TalsaRenActivity.userId = "";
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         LongtuUtil.initAsync(activity); // no cached Facebook account
         StandIn.idle(100);
-        ShadowLog.clear();
     }
 
     @After
     public void tearDown() {
+        StandIn.leaveSdkServer();
+        sdk.setForgeReplies(false);
+        sdk.setAppKey(StubSdkServer.DEFAULT_APP_KEY);
+        HomeLauncher.releaseHomes();
         // The SDK's configuration is static and shared with the other tests of this sandbox.
         AdConfig2.requestMode = 0;
         AdConfig2.googlePlayKey = null;
     }
 
-    private static boolean logged(String tag, String msg) {
+    private static boolean logged(String tag, String msgStart) {
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
-            if (msg.equals(item.msg)) {
+            if (item.msg.startsWith(msgStart)) {
                 return true;
             }
         }
         return false;
     }
 
-    private void initOnSdkServer() {
+    /** HomeActivity's SDK init; waits for the game's init callback. */
+    private void init() {
         ShadowLog.clear();
-        sdk.run(() -> LongtuUtil.init(activity));
+        TalsaRenActivity.userId = "";
+        LongtuUtil.init(activity);
         assertTrue(StandIn.await(() -> logged("LongtuUtil", "初始化成功") || logged("LongtuUtil", "初始化失败")));
+    }
+
+    private static void awaitFastLogin(int code) {
+        assertTrue(StandIn.await(() -> logged("TalsaRen", "longtuFastLogin--onComplete--code=" + code + "-")));
     }
 
     @Test
     public void initWithoutSdkServerReportsFailureToGame() {
-        // The SDK's addresses are on the game stand-in, which has no SDK endpoints (404).
-        LongtuUtil.init(activity);
-        assertTrue(StandIn.await(() -> logged("LongtuUtil", "初始化失败")));
-        assertFalse(logged("LongtuUtil", "初始化成功"));
+        // The SDK's addresses fall back to the game stand-in, which has no SDK endpoints (404).
+        StandIn.leaveSdkServer();
+        init();
+        assertTrue(logged("LongtuUtil", "初始化失败"));
         assertEquals("", TalsaRenActivity.userId);
     }
 
     @Test
-    public void initLoadsConfigAndSignsInByDevice() {
-        sdk.answer("ad_config", f -> SdkServer.plain(0, "ok", "{\"google_play_key\":\"KEY1\",\"latest_version\":\"7\"}"));
-        sdk.answer("fplay", f -> SdkServer.plain(0, "ok", USER));
-        initOnSdkServer();
+    public void fastLoginStoresSdkUserIdAndSignOncePerDevice() {
+        init();
         assertTrue(logged("LongtuUtil", "初始化成功"));
-        assertEquals("KEY1", AdConfig2.googlePlayKey);
-        assertEquals("7", AdConfig2.updateSeparator);
+        assertEquals(1, AdConfig2.requestMode); // the server's config: ticket requests from now on
+        assertTrue(StandIn.await(() -> !TalsaRenActivity.userId.isEmpty()));
+        String id = TalsaRenActivity.userId;
+        String sign = TalsaRenActivity.userSign;
+        assertTrue(id.matches("\\d+"));
+        assertFalse(sign.isEmpty());
 
-        assertTrue(StandIn.await(() -> "42".equals(TalsaRenActivity.userId)));
-        assertEquals("s42", TalsaRenActivity.userSign);
-        Map<String, String> login = sdk.form("fplay");
-        assertEquals(DeviceIdHelper.getDid(), login.get("mob_id"));
-        assertNull(login.get("expand_mark"));
-        assertEquals(GameConfig.md5(login.get("mob_id") + "SnakeOff" + TalsaRenUrls.appKey), login.get("sign"));
-        assertEquals("1720001", login.get("product_id"));
+        // Again as a ticket: the same device keeps its account.
+        init();
+        awaitFastLogin(0);
+        assertEquals(id, TalsaRenActivity.userId);
+        assertEquals(sign, TalsaRenActivity.userSign);
     }
 
     @Test
-    public void failedSilentLoginLeavesNoAccount() {
-        sdk.answer("fplay", f -> SdkServer.plain(101, "refused", "[]"));
-        initOnSdkServer();
-        assertTrue(StandIn.await(() -> sdk.form("fplay") != null));
-        StandIn.idle(200);
+    public void fastLoginRefusedForAnotherAppKeyLeavesNoAccount() {
+        sdk.setAppKey("another game's key");
+        init();
+        assertTrue(logged("LongtuUtil", "初始化失败"));
+        awaitFastLogin(1);
         assertEquals("", TalsaRenActivity.userId);
-    }
-
-    @Test
-    public void cachedFacebookAccountSignsInUntilLogout() {
-        UserCache.saveUser(activity, "fb7", "tok7");
-        initOnSdkServer();
-        assertTrue(StandIn.await(() -> sdk.form("fplay") != null));
-        Map<String, String> login = sdk.form("fplay");
-        assertEquals("fb7", login.get("mob_id"));
-        assertEquals("facebook", login.get("expand_mark"));
-        assertEquals("tok7", login.get("access_token"));
-        assertEquals(GameConfig.md5("fb7SnakeOff" + TalsaRenUrls.appKey), login.get("sign"));
-
-        // SettingView's logout: the SDK forgets the Facebook account, the next init uses the device.
-        LongtuUtil.initAsync(activity);
-        StandIn.idle(100);
-        sdk = SdkServer.get();
-        initOnSdkServer();
-        assertTrue(StandIn.await(() -> sdk.form("fplay") != null));
-        assertEquals(DeviceIdHelper.getDid(), sdk.form("fplay").get("mob_id"));
-        assertNull(sdk.form("fplay").get("expand_mark"));
     }
 
     @Test
     public void ticketModeAcceptsOnlyCorrectlySignedReplies() {
-        // The SDK config turns ticket mode on; the next init's silent login then goes as a ticket.
-        sdk.answer("ad_config", f -> SdkServer.plain(0, "ok", "{\"request_mode\":1}"));
-        initOnSdkServer();
+        init();
         assertEquals(1, AdConfig2.requestMode);
-
-        sdk = SdkServer.get();
-        sdk.answer("fplay", f -> SdkServer.ticket(0, "ok", USER, true));
-        initOnSdkServer();
-        assertTrue(StandIn.await(() -> sdk.form("fplay") != null));
-        assertTrue(sdk.form("fplay").containsKey("ticket"));
-        StandIn.idle(300);
+        sdk.setForgeReplies(true);
+        init();
+        awaitFastLogin(-1);
         assertEquals("", TalsaRenActivity.userId);
 
-        sdk.answer("fplay", f -> SdkServer.ticket(0, "ok", USER, false));
-        initOnSdkServer();
-        assertTrue(StandIn.await(() -> "42".equals(TalsaRenActivity.userId)));
+        sdk.setForgeReplies(false);
+        init();
+        awaitFastLogin(0);
+        assertFalse(TalsaRenActivity.userId.isEmpty());
+    }
+
+    /** LongtuUtil's Facebook login; the game's outcome (null: success), waited for. */
+    private String facebookLogin() {
+        List<String> outcome = new ArrayList<>();
+        LongtuUtil.loginWithFacebook(activity, new LoginListener() {
+            @Override
+            public void onLoginSuccess(UserInfo user) {
+                outcome.add(null);
+            }
+
+            @Override
+            public void onLoginFailed(String err) {
+                outcome.add(err);
+            }
+        });
+        assertTrue(StandIn.await(() -> !outcome.isEmpty()));
+        StandIn.idle(200);
+        assertEquals(1, outcome.size());
+        return outcome.get(0);
+    }
+
+    @Test
+    public void cachedFacebookAccountSignsInUntilLogout() {
+        init();
+        assertTrue(StandIn.await(() -> !TalsaRenActivity.userId.isEmpty()));
+        String deviceAccount = TalsaRenActivity.userId;
+        assertNull(facebookLogin());
+        String facebookAccount = TalsaRenActivity.userId;
+        assertNotEquals(deviceAccount, facebookAccount);
+
+        // The next start signs in the cached Facebook account, until SettingView's logout.
+        init();
+        awaitFastLogin(0);
+        assertEquals(facebookAccount, TalsaRenActivity.userId);
+        LongtuUtil.initAsync(activity);
+        StandIn.idle(100);
+        init();
+        awaitFastLogin(0);
+        assertEquals(deviceAccount, TalsaRenActivity.userId);
+    }
+
+    @Test
+    public void facebookSignInCancelledReportsOneFailure() {
+        init();
+        Platform.cancelNextSignIn();
+        assertEquals(activity.getString(R.string.Cancel), facebookLogin());
+    }
+
+    @Test
+    public void facebookLoginFromVisitorPanelEndsLoggedInWithFriendsUploaded() {
+        // A friend's Facebook account signs in first, on a device whose data is then cleared.
+        init();
+        HomeLauncher.forgetUser();
+        assertNull(facebookLogin());
+        String friendUid = UserStore.getUid();
+        RuntimeEnvironment.getApplication().getSharedPreferences("cn_sharesdk_Facebook", Context.MODE_PRIVATE)
+                .edit().clear().commit();
+
+        HomeActivity home = HomeLauncher.freshGuestHome().get();
+        home.findViewById(R.id.home_user_container).performClick();
+        home.findViewById(R.id.visitor_login_longtu).performClick();
+        Dialog ask = HomeLauncher.awaitDialogWith(R.id.dialog_common_sure_bt);
+        assertNotNull("no \"load visitor data?\" choice", ask);
+        ask.findViewById(R.id.dialog_common_sure_bt).performClick();
+        assertTrue(StandIn.await(() -> UserStore.isGuestLogin() && UserPrefs.getInstance().isSdkFriendUpdated()));
+
+        List<String> friends = new ArrayList<>();
+        FriendManager.getInstance().fetchFriends(new FriendListCallback.FriendListListener() {
+            @Override
+            public void onFriendList(ArrayList<UserInfo> list, int version) {
+                for (UserInfo u : list) {
+                    friends.add(u.uid);
+                }
+                friends.add("end");
+            }
+
+            @Override
+            public void onError(String msg) {
+                friends.add("end");
+            }
+        });
+        assertTrue(StandIn.await(() -> friends.contains("end")));
+        assertTrue(friends.contains(friendUid));
     }
 
     @Test
     public void lifecycleForwardsAndDestroyClosesAccountStore() {
-        initOnSdkServer();
+        init();
         assertNotNull(TalsaRenActivity.database);
         LongtuUtil.login(activity);
         LongtuUtil.openForum(activity);
@@ -170,35 +241,15 @@ public class SdkInitTest {
         assertNotNull(TalsaRenActivity.restartHandler);
         LongtuUtil.openCustomerService(activity);
         assertNull(TalsaRenActivity.database);
-        initOnSdkServer();
+        init();
         assertTrue(TalsaRenActivity.database.tableExists("TABLE_NAME_ACCOUNT"));
     }
 
     @Test
     public void shareIsTrackedAsSdkEvent() {
-        initOnSdkServer();
+        init();
         // ShareHelper after a share.
         SdkTrackerUtil.trackEvent("facebook");
         assertTrue(logged("AppEventsLogger", activity.getPackageName() + " event Share-facebook"));
-    }
-
-    @Test
-    public void facebookLoginRefusedReportsOneFailure() {
-        List<String> failures = new ArrayList<>();
-        LongtuUtil.loginWithFacebook(activity, new LoginListener() {
-            @Override
-            public void onLoginSuccess(UserInfo user) {
-                failures.add("success");
-            }
-
-            @Override
-            public void onLoginFailed(String err) {
-                failures.add(err);
-            }
-        });
-        assertTrue(StandIn.await(() -> !failures.isEmpty()));
-        StandIn.idle(200);
-        assertEquals(1, failures.size());
-        assertFalse(failures.get(0).equals("success"));
     }
 }

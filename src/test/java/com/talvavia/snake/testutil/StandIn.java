@@ -3,6 +3,7 @@ package com.talvavia.snake.testutil;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 
+import com.talsaren.stub.server.StubSdkServer;
 import com.talvavia.snake.stub.server.StubGameServer;
 
 import org.robolectric.RuntimeEnvironment;
@@ -20,6 +21,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public final class StandIn {
     private static StubGameServer server;
+    private static StubSdkServer sdkServer;
 
     private StandIn() {
     }
@@ -36,6 +38,28 @@ public final class StandIn {
             System.setProperty("snake.api.base", server.getBaseUrl());
         }
         return server;
+    }
+
+    /**
+     * Starts the SDK server stand-in once (a free port on 127.0.0.1) and points the SDK at it
+     * ("snake.sdk.base", read at each SDK init) until {@link #leaveSdkServer}.
+     */
+    public static synchronized StubSdkServer sdkServer() {
+        if (sdkServer == null) {
+            try {
+                sdkServer = new StubSdkServer();
+                sdkServer.start(0);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        System.setProperty("snake.sdk.base", sdkServer.getBaseUrl());
+        return sdkServer;
+    }
+
+    /** Points the SDK's next init back at its default address (the game stand-in, which has no SDK endpoints). */
+    public static void leaveSdkServer() {
+        System.clearProperty("snake.sdk.base");
     }
 
     /** Runs the main looper until the condition holds or ten seconds pass; returns the condition. */
