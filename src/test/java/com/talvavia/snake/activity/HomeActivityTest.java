@@ -199,7 +199,8 @@ public class HomeActivityTest {
         final Dialog[] overlay = new Dialog[1];
         assertTrue(StandIn.await(() -> (overlay[0] = HomeLauncher.showingDialogOf(LoginDialogView.class)) != null));
 
-        // The SDK stand-in refuses the login: the overlay closes and the refusal is told.
+        // No SDK server stand-in here (StandIn.sdkServer() is not called): the SDK login fails, the
+        // overlay closes and the failure is told.
         assertTrue(StandIn.await(() -> !overlay[0].isShowing()));
         assertNotNull(ShadowToast.getTextOfLatestToast());
         assertTrue(UserStore.isGuestLogin());

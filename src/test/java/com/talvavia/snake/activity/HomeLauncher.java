@@ -104,8 +104,8 @@ public final class HomeLauncher {
     }
 
     /**
-     * A player of an SDK account (login type 9) on the home screen. The SDK itself cannot answer
-     * here, so the login it would hand to the server (AccountApi.loginThirdParty) is made directly.
+     * A player of an SDK account (login type 9) on the home screen. The SDK server stand-in is not
+     * started here, so the login the SDK would hand to the server (AccountApi.loginThirdParty) is made directly.
      */
     public static ActivityController<HomeActivity> sdkUserHome() {
         StandIn.server();
