@@ -238,6 +238,9 @@ public class StubSdkServer {
             code = r.code;
             message = r.getMessage();
             data = new JsonArray();
+        } catch (RuntimeException e) {
+            send(ex, 500, "{\"code\":500,\"message\":\"server error\"}");
+            return;
         }
         if (cert == null) {
             JsonObject reply = new JsonObject();
@@ -274,8 +277,12 @@ public class StubSdkServer {
             throw new Refused(2, "ticket sign error");
         }
         Map<String, String> params = new HashMap<>();
-        for (Map.Entry<String, JsonElement> e : t.getAsJsonObject("ticket_sdata").getAsJsonObject("data").entrySet()) {
-            params.put(e.getKey(), e.getValue().getAsString());
+        try {
+            for (Map.Entry<String, JsonElement> e : t.getAsJsonObject("ticket_sdata").getAsJsonObject("data").entrySet()) {
+                params.put(e.getKey(), e.getValue().getAsString());
+            }
+        } catch (RuntimeException e) {
+            throw new Refused(2, "unreadable ticket data");
         }
         return params;
     }
