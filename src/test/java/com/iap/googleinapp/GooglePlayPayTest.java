@@ -14,11 +14,11 @@ import android.util.Base64;
 import com.android.vending.billing.InAppBillingService;
 import com.talsaren.android.TalsaRenActivity;
 import com.talsaren.android.ad.AdConfig2;
+import com.talsaren.stub.server.StubSdkServer;
 import com.talvavia.snake.helper.sdk.LongtuUtil;
 import com.talvavia.snake.helper.sdk.PaymentHelper;
 import com.talvavia.snake.module.api.ApiUrls;
 import com.talvavia.snake.module.applepay.OrderInfo;
-import com.talsaren.stub.server.StubSdkServer;
 import com.talvavia.snake.testutil.StandIn;
 import com.talvavia.snakeoff.R;
 
