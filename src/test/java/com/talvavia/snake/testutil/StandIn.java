@@ -7,6 +7,7 @@ import android.content.pm.Signature;
 
 import com.adsdk.stub.server.StubAdServer;
 import com.android.vending.billing.InAppBillingService;
+import com.talsaren.stub.server.StubSdkServer;
 import com.talvavia.snake.stub.server.StubGameServer;
 
 import org.robolectric.RuntimeEnvironment;
@@ -26,6 +27,7 @@ import static org.robolectric.Shadows.shadowOf;
 public final class StandIn {
     private static StubGameServer server;
     private static StubAdServer adServer;
+    private static StubSdkServer sdkServer;
 
     private StandIn() {
     }
@@ -42,6 +44,28 @@ public final class StandIn {
             System.setProperty("snake.api.base", server.getBaseUrl());
         }
         return server;
+    }
+
+    /**
+     * Starts the SDK server stand-in once (a free port on 127.0.0.1) and points the SDK at it
+     * ("snake.sdk.base", read at each SDK init) until {@link #leaveSdkServer}.
+     */
+    public static synchronized StubSdkServer sdkServer() {
+        if (sdkServer == null) {
+            try {
+                sdkServer = new StubSdkServer();
+                sdkServer.start(0);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        System.setProperty("snake.sdk.base", sdkServer.getBaseUrl());
+        return sdkServer;
+    }
+
+    /** Points the SDK's next init back at its default address (the game stand-in, which has no SDK endpoints). */
+    public static void leaveSdkServer() {
+        System.clearProperty("snake.sdk.base");
     }
 
     /**
