@@ -2,11 +2,11 @@ package com.talvavia.snake.config;
 
 import com.talvavia.snakeoff.R;
 
-import util.ResourceUtil;
+import com.talvavia.snake.base.SkApplication;
 
-import storage.PrefUtil;
+import com.talvavia.snake.helper.prefs.UserPrefs;
 
-import render.TextureUtil;
+import com.talvavia.snake.module.game.graphics.TextureLoader;
 
 import java.util.ArrayList;
 
@@ -19,21 +19,21 @@ public class KillStyleConfig {
     public boolean isKillStyleInUse() {
         // An unset preference reads as 0, so a style with ks_id 0 counts as in use until another
         // id is stored.
-        return PrefUtil.getInstance().getInt("kill_style_id", 0) == ks_id;
+        return UserPrefs.getInstance().getInt("kill_style_id", 0) == ks_id;
     }
 
     public void setKillStyleUsed(boolean isUsed) {
         if (isUsed) {
-            PrefUtil.getInstance().putInt("kill_style_id", ks_id);
+            UserPrefs.getInstance().putInt("kill_style_id", ks_id);
         } else {
             // Stores -1 instead of removing the key, so the 0 default no longer applies and no
             // style with a non-negative id matches.
-            PrefUtil.getInstance().putInt("kill_style_id", -1);
+            UserPrefs.getInstance().putInt("kill_style_id", -1);
         }
     }
 
     public static int getInUseKillEffectId() {
-        return PrefUtil.getInstance().getInt("kill_style_id", 0);
+        return UserPrefs.getInstance().getInt("kill_style_id", 0);
     }
 
     public int getNeedLoadImageCount() {
@@ -72,15 +72,15 @@ public class KillStyleConfig {
         public String getPrivateLimitUseTime(int time) {
             if (time / DAY_TIME > 0) {
                 int day1 = time / DAY_TIME + ((time % DAY_TIME) > 0 ? 1 : 0);
-                return String.format(ResourceUtil.getString(R.string.XX_Days), "" + day1);
+                return String.format(SkApplication.getInstance().getString(R.string.XX_Days), "" + day1);
             } else {
                 int day2 = (time % DAY_TIME) / HOUR_TIME + (((time % DAY_TIME) % HOUR_TIME > 0) ? 1 : 0);
                 // Values just under a day, such as 86399 s, round to 24 hours and are shown as 1
                 // day instead.
                 if (day2 == 24) {
-                    return String.format(ResourceUtil.getString(R.string.XX_Days), "1");
+                    return String.format(SkApplication.getInstance().getString(R.string.XX_Days), "1");
                 }
-                return String.format(ResourceUtil.getString(R.string.XX_Hours), "" + day2);
+                return String.format(SkApplication.getInstance().getString(R.string.XX_Hours), "" + day2);
             }
         }
 
@@ -90,11 +90,11 @@ public class KillStyleConfig {
                 return "";
             } else if (use_limit / DAY_TIME > 0) {
                 int day = use_limit / DAY_TIME + ((use_limit % DAY_TIME) > 0 ? 1 : 0);
-                return String.format(ResourceUtil.getString(R.string.XX_Days), "" + day);
+                return String.format(SkApplication.getInstance().getString(R.string.XX_Days), "" + day);
             } else {
                 // Unlike getPrivateLimitUseTime, 86399 s is shown here as 24 hours.
                 int hour = (use_limit % DAY_TIME) / HOUR_TIME + (((use_limit % DAY_TIME) % HOUR_TIME > 0) ? 1 : 0);
-                return String.format(ResourceUtil.getString(R.string.XX_Hours), "" + hour);
+                return String.format(SkApplication.getInstance().getString(R.string.XX_Hours), "" + hour);
             }
         }
 
@@ -104,14 +104,14 @@ public class KillStyleConfig {
             long time = sell_limit - currentTime;
             if (time / DAY_TIME > 0) {
                 String day = "" + time / DAY_TIME;
-                return String.format(ResourceUtil.getString(R.string.Limited_Time_Sale_XX_Days_Remaining), day);
+                return String.format(SkApplication.getInstance().getString(R.string.Limited_Time_Sale_XX_Days_Remaining), day);
             } else {
                 String hour = (time / HOUR_TIME) + (time % HOUR_TIME > 0 ? 1 : 0) + "";
                 // Anything under one hour, including an already passed limit, is shown as 1 hour.
                 if (time / HOUR_TIME <= 0) {
                     hour = "1";
                 }
-                return String.format(ResourceUtil.getString(R.string.Limited_Time_Sale_XX_Hours_Remaining), hour);
+                return String.format(SkApplication.getInstance().getString(R.string.Limited_Time_Sale_XX_Hours_Remaining), hour);
             }
         }
 
@@ -181,11 +181,11 @@ public class KillStyleConfig {
             int length = mUrls.size();
             int[] id_array = new int[length];
             for (int index = 0; index < length; index++) {
-                int id = TextureUtil.getTextureId(mUrls.get(index));
+                int id = TextureLoader.loadTextureFromPath(mUrls.get(index));
                 // An id of 0 is treated as not loaded, so a bundled drawable stands in and every
                 // url still gets an id.
                 if (id == 0) {
-                    id = TextureUtil.getResTextureId(R.drawable.ol_kill_effect_doge);
+                    id = TextureLoader.loadTextureFromResource(R.drawable.ol_kill_effect_doge);
                 }
                 id_array[index] = id;
             }

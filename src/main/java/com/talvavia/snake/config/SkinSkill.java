@@ -2,7 +2,7 @@ package com.talvavia.snake.config;
 
 import com.talvavia.snakeoff.R;
 
-import util.ResourceUtil;
+import com.talvavia.snake.base.SkApplication;
 
 /**
  * 皮肤技能
@@ -18,7 +18,7 @@ public class SkinSkill {
      * Resolved once when the class initialises, and only type 1 has text.
      */
     private static String[] sSkinSkill = new String[]{
-            ResourceUtil.getString(R.string.Increase_initial_length_XX),
+            SkApplication.getInstance().getString(R.string.Increase_initial_length_XX),
     };
 
     public int type;    // 1：初始长度  2：复活剩余长度   3：增加星星分数  4：增加食物分数  5：增加加速消耗

@@ -180,7 +180,7 @@ public class HomeView extends FrameLayout {
      * Both mode buttons get the same width, taken from the endless bitmap's ratio, so they stay
      * the same size.
      */
-    private void setButtonWidth(int buttonWidth) {
+    void setButtonWidth(int buttonWidth) {
         View endlessLayout = findViewById(R.id.home_endless_bt);
         ViewGroup.LayoutParams layoutParams = endlessLayout.getLayoutParams();
         layoutParams.width = buttonWidth;

@@ -1,7 +1,7 @@
 package com.talvavia.snake.module.home;
 
 /**
- * Runnable that passes a fixed HomeView and index to HomeView.handleIndex.
+ * Runnable that passes a fixed HomeView and index to HomeView.setButtonWidth.
  */
 final class HomeViewIndexInvokeRunnable implements Runnable {
 
@@ -20,6 +20,6 @@ final class HomeViewIndexInvokeRunnable implements Runnable {
 
   @Override
   public void run() {
-    HomeView.handleIndex(this.homeView, this.index);
+    this.homeView.setButtonWidth(this.index);
   }
 }

@@ -14,9 +14,9 @@ import android.widget.TextView;
 
 import com.talvavia.snakeoff.R;
 
-import widget.BaseGameView;
+import com.talvavia.snake.widget.BaseGameView;
 
-import resources.ResUtil;
+import com.talvavia.snake.base.SkApplication;
 
 public class GameTipsView extends BaseGameView {
     private ImageView icon;
@@ -69,7 +69,7 @@ public class GameTipsView extends BaseGameView {
         setVisibility(0);
         onShown();
         this.icon.setVisibility(8);
-        String a = ResUtil.getString(R.string.A_ton_of_rare_items_have_appeared_on_the_map);
+        String a = SkApplication.getInstance().getString(R.string.A_ton_of_rare_items_have_appeared_on_the_map);
         this.drawView.setVisibility(0);
         this.drawView.setTip(a, Color.parseColor("#7d98a5b2"));
         TipsDrawView tipsDrawView = this.drawView;

@@ -11,7 +11,7 @@ final class ShowTextRunnable implements Runnable {
     }
 
     /**
-     * Captures the view and message so the showText call can be handed off as a Runnable and run
+     * Captures the view and message so the updateDefeatText call can be handed off as a Runnable and run
      * later.
      */
     public static Runnable create(GameOverView view, String message) {
@@ -20,6 +20,6 @@ final class ShowTextRunnable implements Runnable {
 
     @Override
     public void run() {
-        view.showText(message);
+        view.updateDefeatText(message);
     }
 }

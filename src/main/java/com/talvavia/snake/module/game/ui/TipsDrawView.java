@@ -16,7 +16,7 @@ import com.talvavia.snakeoff.R;
 
 import com.talvavia.snake.module.game.util.ScreenUtil;
 
-import resources.ResUtil;
+import com.talvavia.snake.base.SkApplication;
 
 public class TipsDrawView extends View {
     Paint backgroundPaint;
@@ -32,7 +32,7 @@ public class TipsDrawView extends View {
     int totalWidth;
     public int offsetRight;
     public int offsetLeft;
-    String text = ResUtil.getString(R.string.A_ton_of_rare_items_have_appeared_on_the_map);
+    String text = SkApplication.getInstance().getString(R.string.A_ton_of_rare_items_have_appeared_on_the_map);
 
     public TipsDrawView(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);

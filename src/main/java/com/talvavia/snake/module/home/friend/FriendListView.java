@@ -315,12 +315,8 @@ public class FriendListView extends FrameLayout {
                 postDelayed(() -> setItems(items), 200);
             } else {
                 // newest first
-                Collections.sort(items, (p1, p2) -> {
-                    // Sorts by time, larger first, e.g. times 5 and 9 give 9 then 5. The sort runs
-                    // in place on the caller's list, so items must not be null here.
-                    long time = p1.time - p2.time;
-                    return time < 0 ? 1 : (time == 0 ? 0 : -1);
-                });
+                // The sort runs in place on the caller's list, so items must not be null here.
+                Collections.sort(items, UserInfoComparator.getInstance());
                 // If the adapter's own list is passed in, clearing first would empty the source,
                 // so the copy is skipped.
                 if (items != this.items) {
@@ -331,6 +327,14 @@ public class FriendListView extends FrameLayout {
                 updateVisibility();
                 FriendRankManager.getInstance().clearFriendRankCacheTime();
             }
+        }
+
+        /**
+         * Sorts by time, larger first, e.g. times 5 and 9 give 9 then 5.
+         */
+        static int compare(UserInfo p1, UserInfo p2) {
+            long time = p1.time - p2.time;
+            return time < 0 ? 1 : (time == 0 ? 0 : -1);
         }
     }
 

@@ -385,6 +385,15 @@ public class FriendSearchView extends FrameLayout implements Handler.Callback {
     }
 
     /**
+     * Receives the avatar bitmaps that SearchBitmapTask and SearchBitmapsTask hand on when run.
+     */
+    interface AvatarLoadCallback {
+        void onAvatarLoaded(Bitmap bitmap);
+
+        void onAvatarsLoaded(Bitmap bitmap, Bitmap thumbnail);
+    }
+
+    /**
      * Encodes the QR code off the main thread. onPostExecute runs on the UI thread and loads the
      * avatar. The avatar is composited on the background runner, and the result is posted back
      * through the handler.
