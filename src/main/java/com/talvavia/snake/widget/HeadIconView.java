@@ -14,14 +14,12 @@ import com.talvavia.snakeoff.R;
  * Round user avatar declared in layouts. The picture is cropped to a circle and framed by a ring
  * (the mask); the URL is shown through ImageLoader.displayHeadIcon, which puts the default head
  * icon in place while loading and for an empty URL.
- * loadAvatar, setAvatar, showAvatar and update are the names callers use for the same job.
  */
 public class HeadIconView extends CircleImageView {
     /**
-     * Ring widths in dp: the normal mask, and the thin one of small list icons.
+     * Ring width of the mask, in dp.
      */
     private static final float MASK_WIDTH_DP = 2f;
-    private static final float SMALL_MASK_WIDTH_DP = 1f;
 
     private final Paint ringPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private float ringWidth;
@@ -62,29 +60,8 @@ public class HeadIconView extends CircleImageView {
     /**
      * Shows the avatar at url; an empty or null url shows the default head icon.
      */
-    public void loadAvatar(String url) {
-        ImageLoader.displayHeadIcon(url, this);
-    }
-
-    public void setAvatar(String url) {
-        loadAvatar(url);
-    }
-
     public void showAvatar(String url) {
-        loadAvatar(url);
-    }
-
-    public void update(String url) {
-        loadAvatar(url);
-    }
-
-    /**
-     * Thin ring for the small icons of list rows.
-     */
-    public void setSmallMask() {
-        ringWidth = dp(SMALL_MASK_WIDTH_DP);
-        ringPaint.setStrokeWidth(ringWidth);
-        invalidate();
+        ImageLoader.displayHeadIcon(url, this);
     }
 
     /**

@@ -51,10 +51,6 @@ public class NumberProgressBar extends View {
         return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value, getResources().getDisplayMetrics());
     }
 
-    public int getProgress() {
-        return progress;
-    }
-
     public void setProgress(int progress) {
         int clamped = Math.max(0, Math.min(MAX, progress));
         if (clamped != this.progress) {

@@ -376,7 +376,7 @@ public class HomeView extends FrameLayout {
         //刷新头像
         UserInfo userInfo = UserStore.loadUser();
         nameView.setText(userInfo.nickname);
-        userIcon.loadAvatar(userInfo.avatar);
+        userIcon.showAvatar(userInfo.avatar);
         showCachedRank();
         //更新小红点
         refreshMailBadge();

@@ -100,6 +100,6 @@ public class NicknameModifyView extends FrameLayout {
 
         nickEdit.setHint(R.string.Name_your_character);
         // The avatar comes from the stored user as it is when the view is built.
-        avatarView.setAvatar(UserStore.loadUser().avatar);
+        avatarView.showAvatar(UserStore.loadUser().avatar);
     }
 }

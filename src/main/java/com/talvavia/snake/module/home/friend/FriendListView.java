@@ -255,7 +255,7 @@ public class FriendListView extends FrameLayout {
         @Override
         public void onBindViewHolder(FriendListHolder holder, int position) {
             final UserInfo user = getItem(position);
-            holder.icon.setAvatar(user.avatar);
+            holder.icon.showAvatar(user.avatar);
             // Holders are recycled, so visibility is reset before a row that hid the gender icon
             // can be reused for one that shows it.
             holder.genderView.setVisibility(View.VISIBLE);

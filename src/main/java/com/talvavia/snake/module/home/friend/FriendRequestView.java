@@ -198,7 +198,7 @@ public class FriendRequestView extends FrameLayout {
         @Override
         public void onBindViewHolder(FriendRequestHolder holder, int position) {
             final UserInfo user = getItem(position);
-            holder.icon.setAvatar(user.avatar);
+            holder.icon.showAvatar(user.avatar);
             // Reset on every bind because recycled holders may have hidden the icon for an earlier
             // user.
             holder.genderView.setVisibility(View.VISIBLE);

@@ -113,7 +113,7 @@ public class FriendInfoView extends BaseFrameView implements View.OnClickListene
                 if (userScoreInfo == null) {
                     return;
                 }
-                avatarView.loadAvatar(userScoreInfo.avatar);               //设置头像
+                avatarView.showAvatar(userScoreInfo.avatar);               //设置头像
                 // Age 0 hides the label, but its text is still formatted with 0.
                 if (userScoreInfo.age == 0) {
                     ageView.setVisibility(GONE);

@@ -177,7 +177,7 @@ public class RankHeadListView extends LinearLayout {
             }
 
             holder.headIcon.setBorder(20, 1, Color.parseColor("#ffffff"));
-            holder.headIcon.loadAvatar(friendInfo.avatar);
+            holder.headIcon.showAvatar(friendInfo.avatar);
             return convertView;
         }
 

@@ -131,7 +131,7 @@ public class PersonageUserInfo extends LinearLayout {
                 if (info == null) {
                     return;
                 }
-                headIcon.setAvatar(info.avatar);
+                headIcon.showAvatar(info.avatar);
                 // An age of 0 hides the age label instead of showing it.
                 if (info.age == 0) {
                     ageText.setVisibility(GONE);

@@ -67,7 +67,7 @@ public class VisitorInfoView extends LinearLayout {
      */
     public void refresh() {
         UserInfo user = UserStore.loadUser();
-        headIcon.setAvatar(user.avatar);
+        headIcon.showAvatar(user.avatar);
         nickText.setText(user.nickname);
     }
 }
