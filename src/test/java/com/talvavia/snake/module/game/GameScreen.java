@@ -48,7 +48,7 @@ public final class GameScreen {
     public final GameActivity activity;
     public final SnakeSurfaceView view;
 
-    private GameScreen(ActivityController<GameActivity> controller) {
+    public GameScreen(ActivityController<GameActivity> controller) {
         this.controller = controller;
         this.activity = controller.get();
         this.view = activity.findViewById(R.id.main_snake_surface_view);
