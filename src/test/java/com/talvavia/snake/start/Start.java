@@ -144,9 +144,15 @@ public class Start {
         launch(launcher, null, -1);
         // The splash and the loading, until another screen is up (or the loading screen stays).
         String first = top().activity().getClass().getName();
-        for (int i = 0; i < 30_000 / STEP_MILLIS && !ended && top().activity().getClass().getName().equals(first); i++) {
+        for (int i = 1; i <= 15_000 / STEP_MILLIS && !ended && top().activity().getClass().getName().equals(first); i++) {
             advance(STEP_MILLIS);
+            if (i % 10 == 0) {
+                System.out.println("== loading, " + i * STEP_MILLIS + " ms");
+                print();
+            }
         }
+        System.out.println();
+        System.out.println("== started");
         print();
 
         String steps = System.getProperty(STEPS, "");
@@ -401,15 +407,29 @@ public class Start {
         if (root == top().activity().getWindow().getDecorView()) {
             return "activity " + top().activity().getClass().getSimpleName();
         }
-        View content = root.findViewById(android.R.id.content);
-        View inner = content instanceof ViewGroup && ((ViewGroup) content).getChildCount() > 0
-                ? ((ViewGroup) content).getChildAt(0) : null;
-        if (inner != null) {
-            return "dialog " + inner.getClass().getSimpleName();
+        Object window = root.getClass().getSimpleName().equals("DecorView") ? ReflectionHelpers.getField(root, "mWindow") : null;
+        Object owner = window == null ? null : ((android.view.Window) window).getCallback();
+        View shown = firstOwnView(root);
+        return (owner != null ? "dialog " + owner.getClass().getSimpleName() : "popup")
+                + (shown != null ? " showing " + shown.getClass().getSimpleName() : "");
+    }
+
+    /** The outermost view of the app's own classes in a window (what a dialog or popup shows). */
+    private static View firstOwnView(View v) {
+        if (!v.getClass().getName().startsWith("android.") && !v.getClass().getName().startsWith("com.android.")
+                && v.getClass() != com.talvavia.snake.helper.dialog.DialogContainer.class) {
+            return v;
         }
-        View shown = root instanceof ViewGroup && ((ViewGroup) root).getChildCount() > 0
-                ? ((ViewGroup) root).getChildAt(0) : root;
-        return "popup " + shown.getClass().getSimpleName();
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View found = firstOwnView(g.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     // ---------------------------------------------------------------- output
@@ -456,7 +476,11 @@ public class Start {
             } else {
                 line.append('-');
             }
-            line.append("  ").append(v.getClass().getSimpleName());
+            int[] at = new int[2];
+            v.getLocationInWindow(at);
+            line.append("  ").append(v.getClass().getSimpleName())
+                    .append(" @").append(at[0]).append(',').append(at[1]).append(' ')
+                    .append(v.getWidth()).append('x').append(v.getHeight());
             if (text != null && text.length() > 0) {
                 line.append("  \"").append(text.toString().replace("\n", "\\n")).append('"');
             }
@@ -464,6 +488,13 @@ public class Start {
                 line.append(((Checkable) v).isChecked() ? "  [checked]" : "  [unchecked]");
             } else if (v.isSelected()) {
                 line.append("  [selected]");
+            }
+            try {
+                // Progress bars, the app's own included.
+                Object progress = v.getClass().getMethod("getProgress").invoke(v);
+                line.append("  [progress ").append(progress).append(']');
+            } catch (ReflectiveOperationException e) {
+                // not a progress bar
             }
             if (!v.isEnabled()) {
                 line.append("  [disabled]");
@@ -626,22 +657,18 @@ public class Start {
 
     /** A tap on the view, as a finger makes it: its click, its list's item click, or a touch on it. */
     private void click(View v) throws Exception {
-        if (v.hasOnClickListeners()) {
-            v.performClick();
-            return;
-        }
-        for (View child = v; child.getParent() instanceof View; child = (View) child.getParent()) {
-            if (child.getParent() instanceof AdapterView) {
-                AdapterView<?> list = (AdapterView<?>) child.getParent();
-                int position = list.getPositionForView(child);
-                list.performItemClick(child, position, list.getItemIdAtPosition(position));
+        for (View node = v; node != null; node = node.getParent() instanceof View ? (View) node.getParent() : null) {
+            if (node.hasOnClickListeners()) {
+                node.performClick();
                 return;
             }
-            if (child.hasOnClickListeners() || child.isClickable()) {
-                if (child.hasOnClickListeners()) {
-                    child.performClick();
-                    return;
-                }
+            if (node.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) node.getParent();
+                int position = list.getPositionForView(node);
+                list.performItemClick(node, position, list.getItemIdAtPosition(position));
+                return;
+            }
+            if (node.isClickable()) {
                 break;
             }
         }
