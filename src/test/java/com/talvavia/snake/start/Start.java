@@ -662,7 +662,7 @@ public class Start {
                 node.performClick();
                 return;
             }
-            if (node.getParent() instanceof AdapterView) {
+            if (node.getParent() instanceof AdapterView && ((AdapterView<?>) node.getParent()).getOnItemClickListener() != null) {
                 AdapterView<?> list = (AdapterView<?>) node.getParent();
                 int position = list.getPositionForView(node);
                 list.performItemClick(node, position, list.getItemIdAtPosition(position));
