@@ -46,6 +46,7 @@ public class GooglePlayPayTest {
     private static KeyPair otherKey;
 
     private StubSdkServer sdk;
+    private InAppBillingService billing;
     private Activity activity;
     private TalsaRenGooglePlayV3Activity payScreen;
     private final List<String> results = new ArrayList<>();
@@ -62,7 +63,7 @@ public class GooglePlayPayTest {
     public void setUp() {
         StandIn.server();
         assertNotNull(ApiUrls.BASE_URL);
-        InAppBillingService.bind(null).reset();
+        billing = StandIn.playStore();
         AdConfig2.requestMode = 0;
         AdConfig2.googlePlayKey = null;
         activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -75,7 +76,6 @@ public class GooglePlayPayTest {
         sdk.setRequestMode(1);
         sdk.setGooglePlayKey(null);
         sdk.setForgeReplies(false);
-        InAppBillingService.bind(null).reset();
         AdConfig2.requestMode = 0;
         AdConfig2.googlePlayKey = null;
     }
@@ -141,7 +141,7 @@ public class GooglePlayPayTest {
     @Test
     public void purchaseWithBadSignatureIsRefused() throws Exception {
         // The Play screen comes back with a purchase signed by another key.
-        InAppBillingService.bind(null).setBuyIntent(PendingIntent.getActivity(activity, 0,
+        billing.setBuyIntent(PendingIntent.getActivity(activity, 0,
                 new Intent("test.PLAY_PURCHASE"), PendingIntent.FLAG_IMMUTABLE));
         pay("order-2");
         StandIn.idle(300);
@@ -152,8 +152,8 @@ public class GooglePlayPayTest {
         assertEquals(activity.getString(R.string.Payment_failed), awaitResult());
 
         // An owned purchase with a bad signature is not delivered either.
-        InAppBillingService.bind(null).reset();
-        InAppBillingService.bind(null).addOwnedPurchase(data, sign(otherKey, data), "tok-2");
+        billing = StandIn.playStore();
+        billing.addOwnedPurchase(data, sign(otherKey, data), "tok-2");
         pay("order-3");
         assertEquals(activity.getString(R.string.Payment_failed), awaitResult());
         StandIn.idle(300);
@@ -163,7 +163,6 @@ public class GooglePlayPayTest {
 
     @Test
     public void payServerPaysAMarkedOrderOnceAndAPurchaseOnce() throws Exception {
-        InAppBillingService billing = InAppBillingService.bind(null);
         billing.addOwnedPurchase(purchase("tok-4"), sign(playKey, purchase("tok-4")), "tok-4");
         pay("order-4");
         assertEquals("paid", awaitResult());
@@ -184,7 +183,6 @@ public class GooglePlayPayTest {
 
     @Test
     public void payReplyWithWrongTicketSignatureIsRefused() throws Exception {
-        InAppBillingService billing = InAppBillingService.bind(null);
         sdk.setForgeReplies(true);
         billing.addOwnedPurchase(purchase("tok-7"), sign(playKey, purchase("tok-7")), "tok-7");
         pay("order-7");
@@ -201,7 +199,7 @@ public class GooglePlayPayTest {
     public void plainRequestModePaysToo() throws Exception {
         // The SDK config may say plain requests; the pay check then answers without a ticket.
         initSdk(0);
-        InAppBillingService.bind(null).addOwnedPurchase(purchase("tok-9"), sign(playKey, purchase("tok-9")), "tok-9");
+        billing.addOwnedPurchase(purchase("tok-9"), sign(playKey, purchase("tok-9")), "tok-9");
         pay("order-9");
         assertEquals("paid", awaitResult());
     }

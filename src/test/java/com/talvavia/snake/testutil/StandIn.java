@@ -1,13 +1,18 @@
 package com.talvavia.snake.testutil;
 
+import android.content.ComponentName;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 
 import com.talsaren.stub.server.StubSdkServer;
+import com.adsdk.stub.server.StubAdServer;
+import com.android.vending.billing.InAppBillingService;
 import com.talvavia.snake.stub.server.StubGameServer;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -22,6 +27,7 @@ import static org.robolectric.Shadows.shadowOf;
 public final class StandIn {
     private static StubGameServer server;
     private static StubSdkServer sdkServer;
+    private static StubAdServer adServer;
 
     private StandIn() {
     }
@@ -60,6 +66,41 @@ public final class StandIn {
     /** Points the SDK's next init back at its default address (the game stand-in, which has no SDK endpoints). */
     public static void leaveSdkServer() {
         System.clearProperty("snake.sdk.base");
+    }
+
+    /**
+     * Starts the ad-mediation stand-in once (a free port on 127.0.0.1) and points the app at it
+     * ("snake.ad.base"; a test that calls this clears that property when it ends). The mediation
+     * SDK reports a loaded ad once per process; each caller stands for a new process, so that once
+     * starts afresh.
+     */
+    public static synchronized StubAdServer adServer() {
+        if (adServer == null) {
+            try {
+                adServer = new StubAdServer();
+                adServer.start(0);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        System.setProperty("snake.ad.base", adServer.getBaseUrl());
+        Object mediation = ReflectionHelpers.getStaticField(com.adsdk.show.AdManager.class, "instance");
+        if (mediation != null) {
+            ReflectionHelpers.setField(mediation, "isShown", false);
+        }
+        return adServer;
+    }
+
+    /**
+     * Does the Play Store's part: a new billing stand-in becomes the service that the billing
+     * intent binds. It answers unpaid; only the caller's own calls on it set a purchase.
+     */
+    public static InAppBillingService playStore() {
+        InAppBillingService billing = new InAppBillingService();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"),
+                new ComponentName("com.android.vending", InAppBillingService.class.getName()), billing);
+        return billing;
     }
 
     /** Runs the main looper until the condition holds or ten seconds pass; returns the condition. */
