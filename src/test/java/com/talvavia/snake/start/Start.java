@@ -30,6 +30,9 @@ import android.widget.Toast;
 import com.talvavia.snake.module.game.GameScreen;
 import com.talvavia.snake.module.game.SnakeSurfaceView;
 import com.talvavia.snake.testutil.StandIn;
+import com.talvavia.snake.stub.server.StubGameServer;
+import com.talsaren.stub.server.StubSdkServer;
+import com.adsdk.stub.server.StubAdServer;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -71,6 +74,7 @@ public class Start {
     /** Runs the start in this JVM: java ... com.talvavia.snake.start.Start step step ... */
     public static void main(String[] args) {
         System.setProperty(STEPS, String.join("\n", args));
+        System.setProperty("robolectric.usePreinstrumentedJars", "false");
         System.setProperty("robolectric.graphicsMode", hasNativeRuntime() ? "NATIVE" : "LEGACY");
         Result result = new JUnitCore().run(Start.class);
         for (Failure failure : result.getFailures()) {
@@ -172,15 +176,41 @@ public class Start {
         }
     }
 
-    /** The stand-ins the app talks to on this machine, unless settings point at running ones. */
-    private static void standIns() {
-        String base = System.getProperty("snake.api.base");
-        if (base == null) {
-            StandIn.server();
-            System.out.println("== game server stand-in: " + System.getProperty("snake.api.base"));
+    /**
+     * The stand-ins the app talks to on this machine (game and match server, the SDK's server, the
+     * ad-mediation server) at their default ports, unless settings point at running ones; and the
+     * Play Store's billing service, registered as the phone's Play Store provides it.
+     */
+    private static void standIns() throws Exception {
+        if (System.getProperty("snake.api.base") == null) {
+            StubGameServer game = new StubGameServer();
+            game.start(8090, 10020);
+            // The app config's latest version: a setting of the stand-in (0: the asking client's own).
+            game.getState().setLatestVersion(Integer.getInteger("snake.latest.version", 0),
+                    Boolean.getBoolean("snake.latest.forced"));
+            System.setProperty("snake.api.base", game.getBaseUrl());
+            System.out.println("== game server stand-in: " + game.getBaseUrl() + ", match server on port 10020");
         } else {
-            System.out.println("== game server at " + base);
+            System.out.println("== game server at " + System.getProperty("snake.api.base"));
         }
+        if (System.getProperty("snake.sdk.base") == null) {
+            StubSdkServer sdk = new StubSdkServer();
+            sdk.start(8091);
+            System.setProperty("snake.sdk.base", sdk.getBaseUrl());
+            System.out.println("== SDK server stand-in: " + sdk.getBaseUrl());
+        } else {
+            System.out.println("== SDK server at " + System.getProperty("snake.sdk.base"));
+        }
+        if (System.getProperty("snake.ad.base") == null) {
+            StubAdServer ads = new StubAdServer();
+            ads.start(8092);
+            System.setProperty("snake.ad.base", ads.getBaseUrl());
+            System.out.println("== ad-mediation stand-in: " + ads.getBaseUrl());
+        } else {
+            System.out.println("== ad-mediation server at " + System.getProperty("snake.ad.base"));
+        }
+        StandIn.playStore();
+        System.out.println("== billing stand-in registered as the Play Store's billing service (it answers unpaid)");
     }
 
     // ---------------------------------------------------------------- the system
