@@ -1,5 +1,6 @@
 package com.data;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -128,6 +129,107 @@ public class AccountDatabase extends SQLiteOpenHelper {
             c.close();
         }
         return map;
+    }
+
+    /**
+     * @return the account list (type, nick, account, pwd, user_id), oldest first
+     */
+    public Cursor queryAccounts() {
+        return getReadableDatabase().query(TABLE_NAME_LEMON_ACCOUNT, null, null, null, null, null, "_id");
+    }
+
+    /**
+     * @return the accounts the old SDK version stored
+     */
+    public Cursor queryPreviousAccounts() {
+        return getReadableDatabase().query(TABLE_NAME_ACCOUNT, null, null, null, null, null, "_id");
+    }
+
+    /**
+     * @return the last-logged-in account: no row or one
+     */
+    public Cursor queryLastLogin() {
+        return getReadableDatabase().query(TABLE_NAME_LEMON_ACCOUNTTWICE, null, null, null, null, null, "_id");
+    }
+
+    /**
+     * The last-logged-in account with its password or third-party token.
+     *
+     * @return a map with "type", "nick", "name" and "pwd"; empty when nobody logged in
+     */
+    public HashMap<String, String> getDefaultAccount() {
+        HashMap<String, String> map = new HashMap<String, String>();
+        Cursor c = queryLastLogin();
+        try {
+            if (c.moveToLast()) {
+                map.put("type", c.getString(c.getColumnIndex("type")));
+                map.put("nick", c.getString(c.getColumnIndex("nick")));
+                map.put("name", c.getString(c.getColumnIndex("account")));
+                map.put("pwd", c.getString(c.getColumnIndex("pwd")));
+            }
+        } finally {
+            c.close();
+        }
+        return map;
+    }
+
+    /**
+     * @return whether the account list holds the user
+     */
+    public boolean hasUser(String userId) {
+        return count(TABLE_NAME_LEMON_ACCOUNT, "user_id=?", userId) > 0;
+    }
+
+    /**
+     * @return whether the account list holds an account of the type (e.g. "guest")
+     */
+    public boolean hasType(String type) {
+        return count(TABLE_NAME_LEMON_ACCOUNT, "type=?", type) > 0;
+    }
+
+    /**
+     * Adds the user to the account list, or updates its row.
+     */
+    public void saveAccount(String type, String nick, String account, String pwd, String userId) {
+        ContentValues values = values(type, nick, account, pwd, userId);
+        if (getWritableDatabase().update(TABLE_NAME_LEMON_ACCOUNT, values, "user_id=?", new String[]{userId}) == 0) {
+            getWritableDatabase().insert(TABLE_NAME_LEMON_ACCOUNT, null, values);
+        }
+    }
+
+    /**
+     * Makes the user the last-logged-in account.
+     */
+    public void saveLastLogin(String type, String nick, String account, String pwd, String userId) {
+        getWritableDatabase().delete(TABLE_NAME_LEMON_ACCOUNTTWICE, null, null);
+        getWritableDatabase().insert(TABLE_NAME_LEMON_ACCOUNTTWICE, null, values(type, nick, account, pwd, userId));
+    }
+
+    /**
+     * Removes the user from the account list and, if it was the last login, from there too.
+     */
+    public void deleteAccount(String userId) {
+        getWritableDatabase().delete(TABLE_NAME_LEMON_ACCOUNT, "user_id=?", new String[]{userId});
+        getWritableDatabase().delete(TABLE_NAME_LEMON_ACCOUNTTWICE, "user_id=?", new String[]{userId});
+    }
+
+    private int count(String table, String where, String arg) {
+        Cursor c = getReadableDatabase().query(table, new String[]{"COUNT(*)"}, where, new String[]{arg}, null, null, null);
+        try {
+            return c.moveToFirst() ? c.getInt(0) : 0;
+        } finally {
+            c.close();
+        }
+    }
+
+    private static ContentValues values(String type, String nick, String account, String pwd, String userId) {
+        ContentValues values = new ContentValues();
+        values.put("type", type);
+        values.put("nick", nick);
+        values.put("account", account);
+        values.put("pwd", pwd);
+        values.put("user_id", userId);
+        return values;
     }
 
     @Override

@@ -23,7 +23,7 @@ import android.widget.PopupWindow;
 import com.talsaren.android.GameConfig;
 import com.talsaren.android.TalsaRenActivity;
 import com.talsaren.android.ad.AdTracker;
-import com.talsaren.android.util.ExceptionLogger;
+import com.talsaren.android.util.ErrorLogger;
 import com.talsaren.android.util.GameLog;
 import com.talsaren.android.util.ResourceIds;
 import com.talsaren.urlconfig.TalsaRenUrls;
@@ -182,7 +182,7 @@ public class LoginDispatcher {
 				
 			} catch (Exception e) {
 				
-				ExceptionLogger.logException(e);
+				ErrorLogger.logException(e);
 				return;
 			}
 			
@@ -207,16 +207,16 @@ public class LoginDispatcher {
 			    			String mobId;
 			    			// When there is no mob id, the udid is used for both mob_id and udid,
 			    			// so the server always gets the same value in both fields.
-			    			if (GameConfig.getMobId(context) != null) {
-			        			mobId = GameConfig.getMobId(context);
-			        			params.putString("mob_id", GameConfig.getMobId(context));
+			    			if (GameConfig.getDeviceId(context) != null) {
+			        			mobId = GameConfig.getDeviceId(context);
+			        			params.putString("mob_id", GameConfig.getDeviceId(context));
 			        		} else {
 			        			mobId = GameConfig.getUdid(context);
 			        			params.putString("mob_id", GameConfig.getUdid(context));
 			        		}
-			        		params.putString("ip", GameConfig.getIp(context));
-			        		if (GameConfig.getMobId(context) != null) {
-			    				params.putString("udid", GameConfig.getMobId(context));
+			        		params.putString("ip", GameConfig.getIpAddress(context));
+			        		if (GameConfig.getDeviceId(context) != null) {
+			    				params.putString("udid", GameConfig.getDeviceId(context));
 			        		} else {
 			    				params.putString("udid", GameConfig.getUdid(context));
 			        		}
@@ -232,13 +232,13 @@ public class LoginDispatcher {
 			        		// and appKey. For example, "m1" and "g7" give "m1g7" followed by the
 			        		// key. It must use the same id that was sent as mob_id.
 			        		String verifyCode = mobId + TalsaRenActivity.gameCode + TalsaRenUrls.appKey;
-			        		String sign = GameConfig.generateSign(verifyCode);
+			        		String sign = GameConfig.md5(verifyCode);
 			        		params.putString("sign", sign);
 							
-			    			TalsaRenActivity.requestAsync(TalsaRenUrls.fplayUrl, params,
+			    			TalsaRenActivity.requestAsyncTicket(TalsaRenUrls.fplayUrl, params,
 			    					"POST", new TalsaRenActivity.RequestCallback() {
 			    						@Override
-			    						public void onResult(int code, String msg, String data_str) {
+			    						public void onResponse(int code, String msg, String data_str) {
 			    							try {
 			    								Log.e("talsaren", "code=" + code);
 			    								if (code == 0) {
@@ -257,7 +257,7 @@ public class LoginDispatcher {
 			    									if(Integer.parseInt(object.getString("need_bind")) == 0){
 			    										String userName = object.getString("user_name");
 			    										TalsaRenActivity.database.saveAccount("lemon", userName, "guest", TalsaRenActivity.userSign, userId);
-			    										TalsaRenActivity.database.updateAccount("lemon", userName, "guest", TalsaRenActivity.userSign, userId);
+			    										TalsaRenActivity.database.saveAccount("lemon", userName, "guest", TalsaRenActivity.userSign, userId);
 			    									}else{
 			    										StringBuilder guestAccountBuilder = new StringBuilder();
 			    										if (TalsaRenActivity.userLang.equals("zh-cn") || TalsaRenActivity.userLang.equals("zh-sg")) {
@@ -270,7 +270,7 @@ public class LoginDispatcher {
 			    											guestAccountBuilder.append("Guest").append(userId);
 			    										}
 			    										TalsaRenActivity.database.saveAccount("guest", guestAccountBuilder.toString(), "guest", TalsaRenActivity.userSign, userId);
-			    										TalsaRenActivity.database.updateAccount("guest", guestAccountBuilder.toString(), "guest", TalsaRenActivity.userSign, userId);
+			    										TalsaRenActivity.database.saveAccount("guest", guestAccountBuilder.toString(), "guest", TalsaRenActivity.userSign, userId);
 			    									}
 			    									
 			    									// Message 1 goes through messageHandler, so the
@@ -284,12 +284,12 @@ public class LoginDispatcher {
 			    									AdTracker.recordLogin(context);
 			    								}
 			    							} catch (Exception e) {
-			    								ExceptionLogger.logException(e);
+			    								ErrorLogger.logException(e);
 			    							}
 			    						}
 
 			    						@Override
-			    						public void onIoError(IOException e) {
+			    						public void onIOException(IOException e) {
 			    						}
 
 			    						@Override
@@ -306,7 +306,7 @@ public class LoginDispatcher {
 			    			// Each login or regist row opens the login panel again after it is
 			    			// saved, so several such rows open it several times.
 			    			TalsaRenActivity.database.saveAccount("lemon", lemonaccount, lemonaccount, lemonpwd, " ");
-			    			TalsaRenActivity.database.updateAccount("lemon", lemonaccount, lemonaccount, lemonpwd, " ");
+			    			TalsaRenActivity.database.saveAccount("lemon", lemonaccount, lemonaccount, lemonpwd, " ");
 			    			LoginPanel.showLoginDialog(context, callback);
 			    			
 			    		}else if(type.equals("facebook")){

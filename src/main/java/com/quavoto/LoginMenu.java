@@ -24,7 +24,7 @@ import com.talsaren.android.ad.AdConfig2;
 import com.talsaren.android.ad.AdTracker;
 import com.talsaren.android.util.GameLog;
 import com.talsaren.android.util.ResourceIds;
-import com.talsaren.config.ApiConfig;
+import com.talsaren.urlconfig.TalsaRenUrls;
 import com.quavoto.useragree.UserAgreeDialog;
 import com.quavoto.useragree.UserAgreePrefs;
 import com.quavoto.useragree.UserAgreeState;
@@ -108,7 +108,7 @@ public class LoginMenu {
 							
 							
 							//获取请求参数
-							String ip = GameConfig.getIp(context);
+							String ip = GameConfig.getIpAddress(context);
 							params.putString("mob_id", mob_id);
 							params.putString("ip", ip);
 							
@@ -125,7 +125,7 @@ public class LoginMenu {
 							String childUnionId = TalsaRenActivity.childUnionId;
 							String gameCode = TalsaRenActivity.gameCode;
 							String v = "Android1.1.4";
-							String locale = TalsaRenActivity.locale;
+							String locale = TalsaRenActivity.userLang;
 							
 							params.putString("udid2", udid2);
 							params.putString("product_id", productId);
@@ -136,13 +136,13 @@ public class LoginMenu {
 							params.putString("user_lang", locale);
 							
 							//签名
-							String sign = GameConfig.md5(mob_id + gameCode + ApiConfig.appKey);
+							String sign = GameConfig.md5(mob_id + gameCode + TalsaRenUrls.appKey);
 							params.putString("sign", sign);
 							
-							TalsaRenActivity.requestAsync(ApiConfig.fplayUrl, params, "POST", new TalsaRenActivity.RequestCallback(){
+							TalsaRenActivity.requestAsyncTicket(TalsaRenUrls.fplayUrl, params, "POST", new TalsaRenActivity.RequestCallback(){
 
 								@Override
-								public void onResult(int code, String description, String extra) {
+								public void onResponse(int code, String description, String extra) {
 									
 									Message msgTwo4 = new Message();
 									msgTwo4.what = 4;
@@ -193,13 +193,13 @@ public class LoginMenu {
 											if(Integer.parseInt(isChangePwd) == 0){
 												
 												String guestName = json.getString("user_name");
-												if(TalsaRenActivity.database.containsUser(userId)){
+												if(TalsaRenActivity.database.hasUser(userId)){
 													//修改
-													TalsaRenActivity.database.updateUser("lemon", guestName,"guest", userSign, userId);
+													TalsaRenActivity.database.saveAccount("lemon", guestName,"guest", userSign, userId);
 												}else{
 													
-													if(!TalsaRenActivity.database.containsUser(userId)){
-														TalsaRenActivity.database.insertUser("lemon", 
+													if(!TalsaRenActivity.database.hasUser(userId)){
+														TalsaRenActivity.database.saveAccount("lemon", 
 																guestName,"guest", userSign, userId);
 													}
 													
@@ -207,54 +207,54 @@ public class LoginMenu {
 												
 												//登录数据库 
 												if(TalsaRenActivity.database.queryLastLogin().getCount() == 0){
-													TalsaRenActivity.database.insertLastLogin("lemon", 
+													TalsaRenActivity.database.saveLastLogin("lemon", 
 															guestName,"guest", userSign, userId);
 												}else{
 													//修改
-													TalsaRenActivity.database.updateLastLogin("lemon", guestName,"guest", userSign, userId);
+													TalsaRenActivity.database.saveLastLogin("lemon", guestName,"guest", userSign, userId);
 												}
 												
 											}else{
 												
 												StringBuilder nickName = new StringBuilder();
 												//CN
-												if(TalsaRenActivity.locale.equals("zh-cn") || TalsaRenActivity.locale.equals("zh-sg")){
+												if(TalsaRenActivity.userLang.equals("zh-cn") || TalsaRenActivity.userLang.equals("zh-sg")){
 													nickName.append("游客").append(userId);
 												}
 												//TW
-												else if(TalsaRenActivity.locale.equals("zh-tw") || TalsaRenActivity.locale.equals("zh-tw2")){
+												else if(TalsaRenActivity.userLang.equals("zh-tw") || TalsaRenActivity.userLang.equals("zh-tw2")){
 													nickName.append("遊客").append(userId);
-												}else if(TalsaRenActivity.locale.equals("ko-kr")){
+												}else if(TalsaRenActivity.userLang.equals("ko-kr")){
 													nickName.append("게스트").append(userId);
 												}
 												else{
 													nickName.append("Guest").append(userId);
 												}
 												
-												if(TalsaRenActivity.database.containsUser(userId)){
+												if(TalsaRenActivity.database.hasUser(userId)){
 													//修改
-													TalsaRenActivity.database.updateUser("guest",nickName.toString(),"guest", userSign, userId);
+													TalsaRenActivity.database.saveAccount("guest",nickName.toString(),"guest", userSign, userId);
 												}else{
 													
-													if(!TalsaRenActivity.database.containsUser(userId)){
-														TalsaRenActivity.database.insertUser("guest", 
+													if(!TalsaRenActivity.database.hasUser(userId)){
+														TalsaRenActivity.database.saveAccount("guest", 
 																nickName.toString(),"guest", userSign, userId);
 													}
 													
 												}
 												
 												if(TalsaRenActivity.database.queryLastLogin().getCount() == 0){
-													TalsaRenActivity.database.insertLastLogin("guest", 
+													TalsaRenActivity.database.saveLastLogin("guest", 
 															nickName.toString(),"guest", userSign, userId);
 												}else{
 													//修改
-													TalsaRenActivity.database.updateLastLogin("guest", nickName.toString(),"guest", userSign, userId);
+													TalsaRenActivity.database.saveLastLogin("guest", nickName.toString(),"guest", userSign, userId);
 												}
 											
 											}
 											
 										} catch (Exception e) {
-											GameConfig.logError("TalsaRenLemonLoginCenterFirst", ":Parse Json error:" + e.getMessage());
+											GameConfig.log("TalsaRenLemonLoginCenterFirst", ":Parse Json error:" + e.getMessage());
 											Message msgTwo3 = new Message();
 											msgTwo3.what = 4;
 											TalsaRenActivity.restartHandler.sendMessage(msgTwo3);
@@ -415,10 +415,10 @@ public class LoginMenu {
 									params.putString("game_code", gameCode);
 									params.putString("v", v);
 									
-									TalsaRenActivity.requestAsync(ApiConfig.registUrl, params, "POST", new TalsaRenActivity.RequestCallback() {
+									TalsaRenActivity.requestAsyncTicket(TalsaRenUrls.registUrl, params, "POST", new TalsaRenActivity.RequestCallback() {
 
 										@Override
-										public void onResult(int code, String description, String extra) {
+										public void onResponse(int code, String description, String extra) {
 											
 											Message msgTwo4 = new Message();
 											msgTwo4.what = 4;
@@ -458,14 +458,14 @@ public class LoginMenu {
 															}
 														}
 														//记录数据库记录
-														if(TalsaRenActivity.database.containsUser(userId)){
+														if(TalsaRenActivity.database.hasUser(userId)){
 															//修改
-															TalsaRenActivity.database.updateUser("lemon", account,
+															TalsaRenActivity.database.saveAccount("lemon", account,
 																	account, password, userId);
 														}else{
 															
-															if(!TalsaRenActivity.database.containsUser(userId)){
-																TalsaRenActivity.database.insertUser("lemon", 
+															if(!TalsaRenActivity.database.hasUser(userId)){
+																TalsaRenActivity.database.saveAccount("lemon", 
 																		account, account, password, userId);
 															}
 															
@@ -473,11 +473,11 @@ public class LoginMenu {
 														
 														//登录数据库 
 														if(TalsaRenActivity.database.queryLastLogin().getCount() == 0){
-															TalsaRenActivity.database.insertLastLogin("lemon", 
+															TalsaRenActivity.database.saveLastLogin("lemon", 
 																	account, account, password, userId);
 														}else{
 															//修改
-															TalsaRenActivity.database.updateLastLogin("lemon", account, account, password, userId);
+															TalsaRenActivity.database.saveLastLogin("lemon", account, account, password, userId);
 														}
 														
 													} catch (Exception e) {
@@ -485,7 +485,7 @@ public class LoginMenu {
 														msgTwo3.what = 4;
 														TalsaRenActivity.restartHandler.sendMessage(msgTwo3);
 														
-														GameConfig.logError("TalsaRenLemonLoginCenterFirst", ":Parse Json error:" + e.getMessage());
+														GameConfig.log("TalsaRenLemonLoginCenterFirst", ":Parse Json error:" + e.getMessage());
 														
 													}
 													

@@ -11,7 +11,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.talsaren.android.SdkCore;
+import com.talsaren.android.TalsaRenActivity;
 import com.talsaren.android.util.ResourceIds;
 import com.quavoto.authorization.LoginDialog;
 import com.quavoto.model.LoginOption;
@@ -69,7 +69,7 @@ public class LoginOptionsAdapter extends BaseAdapter {
 
 		holder.label.setText(items.get(position).getLabel());
 
-		if (SdkCore.language.equals("zh-cn")) {
+		if (TalsaRenActivity.language.equals("zh-cn")) {
 			if (items.get(position).getType().equals("lemon")) {
 				holder.icon.setBackgroundResource(ResourceIds
 						.getDrawableId(context, "com_talsaren_longtugame_icon"));
@@ -82,7 +82,7 @@ public class LoginOptionsAdapter extends BaseAdapter {
 			}
 		}
 
-		if (SdkCore.language.equals("zh-tw")) {
+		if (TalsaRenActivity.language.equals("zh-tw")) {
 			if (items.get(position).getType().equals("lemon")) {
 				holder.icon.setBackgroundResource(ResourceIds.getDrawableId(
 						context, "com_talsaren_tw_icon"));
@@ -95,7 +95,7 @@ public class LoginOptionsAdapter extends BaseAdapter {
 			}
 		}
 
-		if (SdkCore.language.equals("zh-tw2")) {
+		if (TalsaRenActivity.language.equals("zh-tw2")) {
 			if (items.get(position).getType().equals("lemon")) {
 				holder.icon.setBackgroundResource(ResourceIds.getDrawableId(
 						context, "com_funapps_login_head"));
@@ -108,7 +108,7 @@ public class LoginOptionsAdapter extends BaseAdapter {
 			}
 		}
 
-		if (SdkCore.language.equals("vi")) {
+		if (TalsaRenActivity.language.equals("vi")) {
 			if (items.get(position).getType().equals("lemon")) {
 				holder.icon.setBackgroundResource(ResourceIds.getDrawableId(
 						context, "com_talsaren_lemon_vi_icon"));
@@ -120,10 +120,10 @@ public class LoginOptionsAdapter extends BaseAdapter {
 				holder.label.setTextColor(0xFFFF0000);
 			}
 		}
-		if (SdkCore.language.equals("zh-cn") == false
-				&& SdkCore.language.equals("vi") == false
-				&& SdkCore.language.equals("zh-tw") == false
-				&& SdkCore.language.equals("zh-tw2") == false) {
+		if (TalsaRenActivity.language.equals("zh-cn") == false
+				&& TalsaRenActivity.language.equals("vi") == false
+				&& TalsaRenActivity.language.equals("zh-tw") == false
+				&& TalsaRenActivity.language.equals("zh-tw2") == false) {
 			if (items.get(position).getType().equals("lemon")) {
 				holder.icon.setBackgroundResource(ResourceIds.getDrawableId(
 						context, "com_talsaren_lemon_foreign_icon"));
@@ -147,8 +147,8 @@ public class LoginOptionsAdapter extends BaseAdapter {
 		}
 
 		if (items.get(position).getType().equals("facebook")) {
-			if (SdkCore.language.equals("zh-tw")
-					|| SdkCore.language.equals("zh-tw2")) {
+			if (TalsaRenActivity.language.equals("zh-tw")
+					|| TalsaRenActivity.language.equals("zh-tw2")) {
 				holder.icon.setBackgroundResource(ResourceIds.getDrawableId(
 						context, "com_talsaren_tw_facebook_head"));
 			} else {
@@ -162,8 +162,8 @@ public class LoginOptionsAdapter extends BaseAdapter {
    		}
 		
 		if (items.get(position).getType().equals("googleplus")) {
-			if (SdkCore.language.equals("zh-tw")
-					|| SdkCore.language.equals("zh-tw2")) {
+			if (TalsaRenActivity.language.equals("zh-tw")
+					|| TalsaRenActivity.language.equals("zh-tw2")) {
 				holder.icon.setBackgroundResource(ResourceIds.getDrawableId(
 						context, "com_talsaren_tw_googleplus_head"));
 			} else {

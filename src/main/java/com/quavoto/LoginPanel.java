@@ -79,7 +79,7 @@ public class LoginPanel {
 		try {
 			// 读取sqlite中的数据
 			
-			cursor = TalsaRenActivity.database.queryAccountList();
+			cursor = TalsaRenActivity.database.queryAccounts();
 			for (int i = 0; (i < cursor.getCount()) && (cursor != null); i++) {
 				while (cursor.moveToNext()) {
 					final int typeColumn = cursor.getColumnIndex("type");
@@ -261,9 +261,9 @@ public class LoginPanel {
 				    case 2:
 				    		final AlertDialog.Builder builder = new AlertDialog.Builder(
 				    		context);
-				    		builder.setTitle(TalsaRenActivity.dialogTitle);
+				    		builder.setTitle(TalsaRenActivity.deleteMessage);
 				    		builder.setPositiveButton(
-				    		TalsaRenActivity.positiveText,
+				    		TalsaRenActivity.okText,
 				    		new DialogInterface.OnClickListener() {
 				    		@Override
 				    		public void onClick(DialogInterface dialog,
@@ -272,7 +272,7 @@ public class LoginPanel {
 				    		// 移除这位用户
 				    		GameLog.log("TalsaRenLemonLoginCenterTwice","要删除的对应userid："+accountList.get(delIndex).getExtra());
 				    		TalsaRenActivity.database.deleteAccount(accountList.get(delIndex).getExtra());
-				    		TalsaRenActivity.database.deleteLoginRecord(accountList.get(delIndex).getExtra());
+				    		TalsaRenActivity.database.deleteAccount(accountList.get(delIndex).getExtra());
 				    		//重置EditText
 				    		if(accountList.get(delIndex).getExtra().equals(currentUserId)){
 				    			accountNameView.setText("");
@@ -419,7 +419,7 @@ public class LoginPanel {
 				    		}
 				    		});
 				    		builder.setNegativeButton(
-				    		TalsaRenActivity.negativeText,
+				    		TalsaRenActivity.cancelText,
 				    		new DialogInterface.OnClickListener() {
 				    		@Override
 				    		public void onClick(DialogInterface dialog,
@@ -976,7 +976,7 @@ public class LoginPanel {
 							if(com.talsaren.android.GameConfig.getDeviceId(context)!=null){
 								bundle.putString("udid", com.talsaren.android.GameConfig.getDeviceId(context));
 							}else{
-								bundle.putString("udid", com.talsaren.android.GameConfig.getBackupDeviceId(context));
+								bundle.putString("udid", com.talsaren.android.GameConfig.getUdid(context));
 							}
 							
 							bundle.putString("udid2", TalsaRenActivity.udid2);
@@ -990,7 +990,7 @@ public class LoginPanel {
 							TalsaRenActivity.requestAsyncTicket(TalsaRenUrls.loginUrl, bundle, "POST",new RequestCallback() {
 								
 								@Override
-								public void onResult(int state, String message, String data) {
+								public void onResponse(int state, String message, String data) {
 									Message m = new Message();
 			    					m.what = 4;
 				    				TalsaRenActivity.restartHandler.sendMessage(m);
@@ -1032,16 +1032,16 @@ public class LoginPanel {
 											
 											final boolean hasEditUsers = TalsaRenActivity.database.hasUser(aUserId);
 											if(hasEditUsers){
-												if(!TalsaRenActivity.database.hasAccount(accountName)){
-													TalsaRenActivity.database.insertAccount("lemon", accountName, accountName, accountPassword, aUserId);
+												if(!TalsaRenActivity.database.hasUser(accountName)){
+													TalsaRenActivity.database.saveAccount("lemon", accountName, accountName, accountPassword, aUserId);
 													
 												}else{
-													TalsaRenActivity.database.updateAccount("lemon", accountName, accountName, accountPassword, aUserId);
+													TalsaRenActivity.database.saveAccount("lemon", accountName, accountName, accountPassword, aUserId);
 													
 												}
 											}else{
 												if(!TalsaRenActivity.database.hasUser(aUserId)){
-													TalsaRenActivity.database.insertAccount("lemon", accountName, accountName, accountPassword, aUserId);
+													TalsaRenActivity.database.saveAccount("lemon", accountName, accountName, accountPassword, aUserId);
 													
 												}
 												
@@ -1050,19 +1050,19 @@ public class LoginPanel {
 											
 											
 											// 读取sqlite中的数据
-											if (TalsaRenActivity.database.queryLoginRecords()
+											if (TalsaRenActivity.database.queryLastLogin()
 													.getCount() == 0) {
 												// 还未存过数据
 												
 												TalsaRenActivity.database
-														.insertLoginRecord("lemon", accountName, accountName,
+														.saveLastLogin("lemon", accountName, accountName,
 																accountPassword,aUserId);
 											} else {
 												
 												// 存了数据，移除之前登陆的
 												
 												TalsaRenActivity.database
-														.updateLoginRecord("lemon", accountName, accountName,
+														.saveLastLogin("lemon", accountName, accountName,
 																accountPassword,aUserId);
 
 											}
@@ -1118,15 +1118,15 @@ public class LoginPanel {
 							guestId = com.talsaren.android.GameConfig.getDeviceId(context);
 							bundle.putString("mob_id", com.talsaren.android.GameConfig.getDeviceId(context));
 						}else{
-							guestId = com.talsaren.android.GameConfig.getBackupDeviceId(context);
-							bundle.putString("mob_id", com.talsaren.android.GameConfig.getBackupDeviceId(context));
+							guestId = com.talsaren.android.GameConfig.getUdid(context);
+							bundle.putString("mob_id", com.talsaren.android.GameConfig.getUdid(context));
 						}
 						
 						bundle.putString("ip", com.talsaren.android.GameConfig.getIpAddress(context));
 						if(com.talsaren.android.GameConfig.getDeviceId(context)!=null){
 							bundle.putString("udid", com.talsaren.android.GameConfig.getDeviceId(context));
 						}else{
-							bundle.putString("udid", com.talsaren.android.GameConfig.getBackupDeviceId(context));
+							bundle.putString("udid", com.talsaren.android.GameConfig.getUdid(context));
 						}
 							
 						bundle.putString("udid2", TalsaRenActivity.udid2);
@@ -1139,18 +1139,18 @@ public class LoginPanel {
 						bundle.putString("user_lang", TalsaRenActivity.userLang);
 						// sign:mob_id+gamecode+appkey
 						bundle.putString("sign", GameConfig
-								.makeSign(guestId + TalsaRenActivity.gameCode+ TalsaRenUrls.appKey));
+								.md5(guestId + TalsaRenActivity.gameCode+ TalsaRenUrls.appKey));
 						
 						TalsaRenActivity.requestAsyncTicket(TalsaRenUrls.fplayUrl, bundle, "POST",new RequestCallback() {
 							
 							@Override
-							public void onResult(int state, String message, String data) {
+							public void onResponse(int state, String message, String data) {
 								Message m = new Message();
 			    				m.what = 4;
 			    				TalsaRenActivity.restartHandler.sendMessage(m);
 								if(state==0){
-									AdConfig2.report(context, TalsaRenActivity.productId,
-											TalsaRenActivity.unionId, TalsaRenActivity.adChannelId);
+									AdConfig2.record(context, TalsaRenActivity.productId,
+											TalsaRenActivity.unionId, TalsaRenActivity.versionCode);
 									 
 									//加载状态进度框消除
 
@@ -1194,31 +1194,31 @@ public class LoginPanel {
 											if(hasEditUsers){
 												boolean GuestadData=TalsaRenActivity.database.hasType("guest");
 												if(!GuestadData){
-													TalsaRenActivity.database.replaceAccount("lemon", userName, "guest", TalsaRenActivity.userSign, aUserId);
+													TalsaRenActivity.database.saveAccount("lemon", userName, "guest", TalsaRenActivity.userSign, aUserId);
 													GameLog.log("TalsaRenLemonLoginCenterTwice","11111111");
 												}else{
-													TalsaRenActivity.database.updateAccount("lemon", userName, "guest", TalsaRenActivity.userSign, aUserId);
+													TalsaRenActivity.database.saveAccount("lemon", userName, "guest", TalsaRenActivity.userSign, aUserId);
 													
 													GameLog.log("TalsaRenLemonLoginCenterTwice","2222222");
 												}
 											}else{
 												if(!TalsaRenActivity.database.hasUser(aUserId)){
 													GameLog.log("TalsaRenLemonLoginCenterTwice","33333333");
-													TalsaRenActivity.database.insertAccount("lemon", userName, "guest", TalsaRenActivity.userSign, aUserId);
+													TalsaRenActivity.database.saveAccount("lemon", userName, "guest", TalsaRenActivity.userSign, aUserId);
 													
 												}	
 											}
 											
 											
 											// 读取sqlite中的数据
-											if (TalsaRenActivity.database.queryLoginRecords().getCount() == 0) {
+											if (TalsaRenActivity.database.queryLastLogin().getCount() == 0) {
 												// 还未存过数据
 												GameLog.log("TalsaRenLemonLoginCenterTwice","4444444");
-												TalsaRenActivity.database.insertLoginRecord("lemon",userName,"guest",TalsaRenActivity.userSign,aUserId);
+												TalsaRenActivity.database.saveLastLogin("lemon",userName,"guest",TalsaRenActivity.userSign,aUserId);
 											} else {
 												// 存了数据，移除之前登陆的
 												GameLog.log("TalsaRenLemonLoginCenterTwice","555555555");
-												TalsaRenActivity.database.updateLoginRecord("lemon",userName,"guest",TalsaRenActivity.userSign,aUserId);
+												TalsaRenActivity.database.saveLastLogin("lemon",userName,"guest",TalsaRenActivity.userSign,aUserId);
 											}
 																						
 																					
@@ -1239,13 +1239,13 @@ public class LoginPanel {
 											if(hasEditUsers){
 												boolean GuestadData=TalsaRenActivity.database.hasType("guest");
 												if(!GuestadData){
-													TalsaRenActivity.database.replaceAccount("guest", sb.toString(), "guest", TalsaRenActivity.userSign, aUserId);
+													TalsaRenActivity.database.saveAccount("guest", sb.toString(), "guest", TalsaRenActivity.userSign, aUserId);
 												}else{
-													TalsaRenActivity.database.updateAccount("guest", sb.toString(), "guest", TalsaRenActivity.userSign, aUserId);
+													TalsaRenActivity.database.saveAccount("guest", sb.toString(), "guest", TalsaRenActivity.userSign, aUserId);
 												}
 											}else{
 												if(!TalsaRenActivity.database.hasUser(aUserId)){
-													TalsaRenActivity.database.insertAccount("guest", sb.toString(), "guest", TalsaRenActivity.userSign, aUserId);
+													TalsaRenActivity.database.saveAccount("guest", sb.toString(), "guest", TalsaRenActivity.userSign, aUserId);
 													
 												}
 												
@@ -1253,12 +1253,12 @@ public class LoginPanel {
 											}
 											
 											// 读取sqlite中的数据
-											if (TalsaRenActivity.database.queryLoginRecords().getCount() == 0) {
+											if (TalsaRenActivity.database.queryLastLogin().getCount() == 0) {
 												// 还未存过数据
-												TalsaRenActivity.database.insertLoginRecord("guest",sb.toString(),"guest",TalsaRenActivity.userSign,aUserId);
+												TalsaRenActivity.database.saveLastLogin("guest",sb.toString(),"guest",TalsaRenActivity.userSign,aUserId);
 											} else {
 												// 存了数据，移除之前登陆的
-												TalsaRenActivity.database.updateLoginRecord("guest",sb.toString(),"guest",TalsaRenActivity.userSign,aUserId);
+												TalsaRenActivity.database.saveLastLogin("guest",sb.toString(),"guest",TalsaRenActivity.userSign,aUserId);
 											}
 											
 											
@@ -1324,12 +1324,12 @@ public class LoginPanel {
 							// sign:mob_id+gamecode+appkey
 							
 							params.putString("sign", GameConfig
-									.makeSign(accountName + TalsaRenActivity.gameCode+ TalsaRenUrls.appKey));
+									.md5(accountName + TalsaRenActivity.gameCode+ TalsaRenUrls.appKey));
 							
 							TalsaRenActivity.requestAsyncTicket(TalsaRenUrls.fplayUrl, params, "POST",new RequestCallback() {
 								
 								@Override
-								public void onResult(int state, String message, String data) {
+								public void onResponse(int state, String message, String data) {
 									Message m = new Message();
 				    				m.what = 4;
 				    				TalsaRenActivity.restartHandler.sendMessage(m);
@@ -1368,11 +1368,11 @@ public class LoginPanel {
 											//更新帐号到sqlite
 											final boolean hasEditUsers = TalsaRenActivity.database.hasUser(aUserId);
 											if(hasEditUsers){
-												TalsaRenActivity.database.updateAccount("qqweibo", accountNick, accountName,accountPassword,aUserId);
+												TalsaRenActivity.database.saveAccount("qqweibo", accountNick, accountName,accountPassword,aUserId);
 												
 											}else{
 												if(!TalsaRenActivity.database.hasUser(aUserId)){
-													TalsaRenActivity.database.insertAccount("qqweibo", accountNick, accountName,accountPassword,aUserId);
+													TalsaRenActivity.database.saveAccount("qqweibo", accountNick, accountName,accountPassword,aUserId);
 													
 												}
 												
@@ -1383,12 +1383,12 @@ public class LoginPanel {
 											
 											// 读取sqlite中的数据
 											
-											if (TalsaRenActivity.database.queryLoginRecords().getCount() == 0) {
+											if (TalsaRenActivity.database.queryLastLogin().getCount() == 0) {
 												// 还未存过数据
-												TalsaRenActivity.database.insertLoginRecord("qqweibo",accountNick,accountName,accountPassword,aUserId);
+												TalsaRenActivity.database.saveLastLogin("qqweibo",accountNick,accountName,accountPassword,aUserId);
 											} else {
 												// 存了数据，移除之前登陆的
-												TalsaRenActivity.database.updateLoginRecord("qqweibo",accountNick,accountName,accountPassword,aUserId);
+												TalsaRenActivity.database.saveLastLogin("qqweibo",accountNick,accountName,accountPassword,aUserId);
 											}
 											
 										} catch (Exception e) {
@@ -1449,12 +1449,12 @@ public class LoginPanel {
 								// sign:mob_id+gamecode+appkey
 								
 								params.putString("sign", GameConfig
-										.makeSign(accountName + TalsaRenActivity.gameCode+ TalsaRenUrls.appKey));
+										.md5(accountName + TalsaRenActivity.gameCode+ TalsaRenUrls.appKey));
 								
 								TalsaRenActivity.requestAsyncTicket(TalsaRenUrls.fplayUrl, params, "POST",new RequestCallback() {
 									
 									@Override
-									public void onResult(int state, String message, String data) {
+									public void onResponse(int state, String message, String data) {
 										Message m = new Message();
 					    				m.what = 4;
 					    				TalsaRenActivity.restartHandler.sendMessage(m);
@@ -1493,22 +1493,22 @@ public class LoginPanel {
 												//更新帐号到sqlite
 												final boolean hasEditUsers = TalsaRenActivity.database.hasUser(aUserId);
 												if(hasEditUsers){
-													TalsaRenActivity.database.updateAccount("sinaweibo", accountNick, accountName,accountPassword,aUserId);
+													TalsaRenActivity.database.saveAccount("sinaweibo", accountNick, accountName,accountPassword,aUserId);
 													
 												}else{
-													TalsaRenActivity.database.insertAccount("sinaweibo", accountNick, accountName,accountPassword,aUserId);
+													TalsaRenActivity.database.saveAccount("sinaweibo", accountNick, accountName,accountPassword,aUserId);
 												}
 												
 												
 												
 												// 读取sqlite中的数据
 												
-												if (TalsaRenActivity.database.queryLoginRecords().getCount() == 0) {
+												if (TalsaRenActivity.database.queryLastLogin().getCount() == 0) {
 													// 还未存过数据
-													TalsaRenActivity.database.insertLoginRecord("sinaweibo",accountNick,accountName,accountPassword,aUserId);
+													TalsaRenActivity.database.saveLastLogin("sinaweibo",accountNick,accountName,accountPassword,aUserId);
 												} else {
 													// 存了数据，移除之前登陆的
-													TalsaRenActivity.database.updateLoginRecord("sinaweibo",accountNick,accountName,accountPassword,aUserId);
+													TalsaRenActivity.database.saveLastLogin("sinaweibo",accountNick,accountName,accountPassword,aUserId);
 												}
 												
 											} catch (Exception e) {
@@ -1571,12 +1571,12 @@ public class LoginPanel {
 							// sign:mob_id+gamecode+appkey
 							
 							params.putString("sign", GameConfig
-									.makeSign(accountName + TalsaRenActivity.gameCode+ TalsaRenUrls.appKey));
+									.md5(accountName + TalsaRenActivity.gameCode+ TalsaRenUrls.appKey));
 							
 							TalsaRenActivity.requestAsyncTicket(TalsaRenUrls.fplayUrl, params, "POST",new RequestCallback() {
 								
 								@Override
-								public void onResult(int state, String message, String data) {
+								public void onResponse(int state, String message, String data) {
 									GameLog.log("TalsaRenLemonLoginCenterTwice","code:" + state);
 			    					GameLog.log("TalsaRenLemonLoginCenterTwice","msg:" + message);
 			    					GameLog.log("TalsaRenLemonLoginCenterTwice","data:" + data);
@@ -1620,11 +1620,11 @@ public class LoginPanel {
 											//更新帐号到sqlite
 											final boolean hasEditUsers = TalsaRenActivity.database.hasUser(aUserId);
 											if(hasEditUsers){
-												TalsaRenActivity.database.updateAccount("facebook", accountNick, accountName,accountPassword,aUserId);
+												TalsaRenActivity.database.saveAccount("facebook", accountNick, accountName,accountPassword,aUserId);
 												
 											}else{
 												if(!TalsaRenActivity.database.hasUser(aUserId)){
-													TalsaRenActivity.database.insertAccount("facebook", accountNick, accountName,accountPassword,aUserId);
+													TalsaRenActivity.database.saveAccount("facebook", accountNick, accountName,accountPassword,aUserId);
 													
 												}
 												
@@ -1635,12 +1635,12 @@ public class LoginPanel {
 											
 											// 读取sqlite中的数据
 											
-											if (TalsaRenActivity.database.queryLoginRecords().getCount() == 0) {
+											if (TalsaRenActivity.database.queryLastLogin().getCount() == 0) {
 												// 还未存过数据
-												TalsaRenActivity.database.insertLoginRecord("facebook",accountNick,accountName,accountPassword,aUserId);
+												TalsaRenActivity.database.saveLastLogin("facebook",accountNick,accountName,accountPassword,aUserId);
 											} else {
 												// 存了数据，移除之前登陆的
-												TalsaRenActivity.database.updateLoginRecord("facebook",accountNick,accountName,accountPassword,aUserId);
+												TalsaRenActivity.database.saveLastLogin("facebook",accountNick,accountName,accountPassword,aUserId);
 											}
 										} catch (Exception e) {
 											Message m1=new Message();
@@ -1702,12 +1702,12 @@ public class LoginPanel {
 							// sign:mob_id+gamecode+appkey
 							
 							params.putString("sign", GameConfig
-									.makeSign(accountName + TalsaRenActivity.gameCode+ TalsaRenUrls.appKey));
+									.md5(accountName + TalsaRenActivity.gameCode+ TalsaRenUrls.appKey));
 							
 							TalsaRenActivity.requestAsyncTicket(TalsaRenUrls.fplayUrl, params, "POST",new RequestCallback() {
 								
 								@Override
-								public void onResult(int state, String message, String data) {
+								public void onResponse(int state, String message, String data) {
 									GameLog.log("TalsaRenLemonLoginCenterTwice","code:" + state);
 			    					GameLog.log("TalsaRenLemonLoginCenterTwice","msg:" + message);
 			    					GameLog.log("TalsaRenLemonLoginCenterTwice","data:" + data);
@@ -1752,11 +1752,11 @@ public class LoginPanel {
 											//更新帐号到sqlite
 											final boolean hasEditUsers = TalsaRenActivity.database.hasUser(aUserId);
 											if(hasEditUsers){
-												TalsaRenActivity.database.updateAccount("googleplus", accountNick, accountName,accountPassword,aUserId);
+												TalsaRenActivity.database.saveAccount("googleplus", accountNick, accountName,accountPassword,aUserId);
 												
 											}else{
 												if(!TalsaRenActivity.database.hasUser(aUserId)){
-													TalsaRenActivity.database.insertAccount("googleplus", accountNick, accountName,accountPassword,aUserId);
+													TalsaRenActivity.database.saveAccount("googleplus", accountNick, accountName,accountPassword,aUserId);
 													
 												}
 												
@@ -1767,12 +1767,12 @@ public class LoginPanel {
 											
 											// 读取sqlite中的数据
 											
-											if (TalsaRenActivity.database.queryLoginRecords().getCount() == 0) {
+											if (TalsaRenActivity.database.queryLastLogin().getCount() == 0) {
 												// 还未存过数据
-												TalsaRenActivity.database.insertLoginRecord("googleplus",accountNick,accountName,accountPassword,aUserId);
+												TalsaRenActivity.database.saveLastLogin("googleplus",accountNick,accountName,accountPassword,aUserId);
 											} else {
 												// 存了数据，移除之前登陆的
-												TalsaRenActivity.database.updateLoginRecord("googleplus",accountNick,accountName,accountPassword,aUserId);
+												TalsaRenActivity.database.saveLastLogin("googleplus",accountNick,accountName,accountPassword,aUserId);
 											}
 											
 										} catch (Exception e) {
@@ -1835,12 +1835,12 @@ public class LoginPanel {
 							// sign:mob_id+gamecode+appkey
 							
 							params.putString("sign", GameConfig
-									.makeSign(accountName + TalsaRenActivity.gameCode+ TalsaRenUrls.appKey));
+									.md5(accountName + TalsaRenActivity.gameCode+ TalsaRenUrls.appKey));
 							
 							TalsaRenActivity.requestAsyncTicket(TalsaRenUrls.fplayUrl, params, "POST",new RequestCallback() {
 								
 								@Override
-								public void onResult(int state, String message, String data) {
+								public void onResponse(int state, String message, String data) {
 									GameLog.log("TalsaRenLemonLoginCenterTwice","code:" + state);
 			    					GameLog.log("TalsaRenLemonLoginCenterTwice","msg:" + message);
 			    					GameLog.log("TalsaRenLemonLoginCenterTwice","data:" + data);
@@ -1882,11 +1882,11 @@ public class LoginPanel {
 											//更新帐号到sqlite
 											final boolean hasEditUsers = TalsaRenActivity.database.hasUser(aUserId);
 											if(hasEditUsers){
-												TalsaRenActivity.database.updateAccount("twitter", accountNick, accountName,accountPassword,aUserId);
+												TalsaRenActivity.database.saveAccount("twitter", accountNick, accountName,accountPassword,aUserId);
 												
 											}else{
 												if(!TalsaRenActivity.database.hasUser(aUserId)){
-													TalsaRenActivity.database.insertAccount("twitter", accountNick, accountName,accountPassword,aUserId);
+													TalsaRenActivity.database.saveAccount("twitter", accountNick, accountName,accountPassword,aUserId);
 													
 												}
 												
@@ -1897,12 +1897,12 @@ public class LoginPanel {
 											
 											// 读取sqlite中的数据
 											
-											if (TalsaRenActivity.database.queryLoginRecords().getCount() == 0) {
+											if (TalsaRenActivity.database.queryLastLogin().getCount() == 0) {
 												// 还未存过数据
-												TalsaRenActivity.database.insertLoginRecord("twitter",accountNick,accountName,accountPassword,aUserId);
+												TalsaRenActivity.database.saveLastLogin("twitter",accountNick,accountName,accountPassword,aUserId);
 											} else {
 												// 存了数据，移除之前登陆的
-												TalsaRenActivity.database.updateLoginRecord("twitter",accountNick,accountName,accountPassword,aUserId);
+												TalsaRenActivity.database.saveLastLogin("twitter",accountNick,accountName,accountPassword,aUserId);
 											}
 											
 										} catch (Exception e) {

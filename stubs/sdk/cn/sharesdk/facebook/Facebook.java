@@ -19,4 +19,7 @@ public class Facebook extends Platform {
     public String getName() {
         return NAME;
     }
+
+    public static class ShareParams extends Platform.ShareParams {
+    }
 }

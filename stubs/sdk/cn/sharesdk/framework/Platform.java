@@ -88,4 +88,43 @@ public abstract class Platform {
             }
         });
     }
+
+    public static final int ACTION_SHARE = 9;
+
+    /** Shares as the authorised user (no network here: it completes); refused without one. */
+    public void share(ShareParams params) {
+        final boolean signedIn = isAuthValid();
+        main.post(new Runnable() {
+            @Override
+            public void run() {
+                if (listener == null) {
+                    return;
+                } else if (signedIn) {
+                    listener.onComplete(Platform.this, ACTION_SHARE, new java.util.HashMap<String, Object>());
+                } else {
+                    listener.onError(Platform.this, ACTION_SHARE,
+                            new IllegalStateException(getName() + ": no authorised account"));
+                }
+            }
+        });
+    }
+
+    /** What a share carries. */
+    public static class ShareParams {
+        private String text;
+        private String url;
+        private String imagePath;
+
+        public void setText(String text) {
+            this.text = text;
+        }
+
+        public void setUrl(String url) {
+            this.url = url;
+        }
+
+        public void setImagePath(String imagePath) {
+            this.imagePath = imagePath;
+        }
+    }
 }

@@ -19,7 +19,7 @@ import android.widget.PopupWindow;
 import com.talsaren.android.GameConfig;
 import com.talsaren.android.TalsaRenActivity;
 import com.talsaren.android.ad.AdTracker;
-import com.talsaren.android.util.ExceptionReporter;
+import com.talsaren.android.util.ErrorLogger;
 import com.talsaren.android.util.GameLog;
 import com.talsaren.android.util.ResourceIds;
 import com.talsaren.urlconfig.TalsaRenUrls;
@@ -45,11 +45,11 @@ public class BindAccountDialog {
 			final TalsaRenActivity.ProductCallback callback,final String usertype){
 		LayoutInflater loginDialog = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		if (TalsaRenActivity.locale.equals("zh-tw")) {
+		if (TalsaRenActivity.userLang.equals("zh-tw")) {
 			view = loginDialog.inflate(
 					ResourceIds.getLayoutId(context,
 							"com_talsaren_tw_skinlayout_bind_account"), null);
-		} else if(TalsaRenActivity.locale.equals("zh-tw2")){
+		} else if(TalsaRenActivity.userLang.equals("zh-tw2")){
 			view = loginDialog.inflate(
 					ResourceIds.getLayoutId(context,
 							"com_funapps_skinlayout_bind_account"), null);
@@ -87,9 +87,9 @@ public class BindAccountDialog {
 			
 			GameLog.log("TalsaRenLemonLoginCenterBindaccount",
 					  "进入登录选择logo");
-			if(TalsaRenActivity.locale.equals("zh-tw")){
+			if(TalsaRenActivity.userLang.equals("zh-tw")){
 				logoView.setBackgroundResource(ResourceIds.getDrawableId(context, "com_talsaren_tw_head"));	
-			}else if(TalsaRenActivity.locale.equals("zh-tw2")){
+			}else if(TalsaRenActivity.userLang.equals("zh-tw2")){
 				logoView.setBackgroundResource(ResourceIds.getDrawableId(context, "com_funapps__headimage"));
 			}
 		}
@@ -160,21 +160,21 @@ public class BindAccountDialog {
 				Bundle bundle = new Bundle();
 				String mobIDSign ="";
 				// 设备mob id
-				if (GameConfig.getMobId(context) != null) {
+				if (GameConfig.getDeviceId(context) != null) {
 
-					mobIDSign = GameConfig.getMobId(context);
-					bundle.putString("mob_id", GameConfig.getMobId(context));
+					mobIDSign = GameConfig.getDeviceId(context);
+					bundle.putString("mob_id", GameConfig.getDeviceId(context));
 				} else {
 					mobIDSign = GameConfig.getUdid(context);
 					bundle.putString("mob_id", GameConfig.getUdid(context));
 				}
 
                 //设备IP
-                bundle.putString("ip", GameConfig.getIp(context));
+                bundle.putString("ip", GameConfig.getIpAddress(context));
 				
 				// 设备udid
-				if (GameConfig.getMobId(context) != null) {
-					bundle.putString("udid", GameConfig.getMobId(context));
+				if (GameConfig.getDeviceId(context) != null) {
+					bundle.putString("udid", GameConfig.getDeviceId(context));
 				} else {
 					bundle.putString("udid", GameConfig.getUdid(context));
 				}
@@ -195,7 +195,7 @@ public class BindAccountDialog {
 				// appkey加密
 				bundle.putString(
 						"sign",
-						GameConfig.createSign(mobIDSign
+						GameConfig.md5(mobIDSign
 								+ TalsaRenActivity.gameCode
 								+ TalsaRenUrls.appKey));
 
@@ -203,7 +203,7 @@ public class BindAccountDialog {
 				TalsaRenActivity.requestAsyncTicket(TalsaRenUrls.fplayUrl,
 						bundle, "POST", new TalsaRenActivity.RequestCallback() {
 							@Override
-							public void onComplete(int code, String msg, String data) {
+							public void onResponse(int code, String msg, String data) {
 
 								try {
 									
@@ -216,9 +216,9 @@ public class BindAccountDialog {
 										bundle1.putString("password", password);
 										// 设备mob id udid
 										String mobIDSign1 ="";
-										if (GameConfig.getMobId(context) != null) {
-											mobIDSign1 = GameConfig.getMobId(context);
-											bundle1.putString("udid", GameConfig.getMobId(context));
+										if (GameConfig.getDeviceId(context) != null) {
+											mobIDSign1 = GameConfig.getDeviceId(context);
+											bundle1.putString("udid", GameConfig.getDeviceId(context));
 										} else {
 											mobIDSign1 = GameConfig.getUdid(context);
 											bundle1.putString("udid",
@@ -256,7 +256,7 @@ public class BindAccountDialog {
 												new TalsaRenActivity.RequestCallback() {
 
 													@Override
-													public void onComplete(
+													public void onResponse(
 															int code,
 															String msg,
 															String data) {
@@ -332,7 +332,7 @@ public class BindAccountDialog {
 
 															if (code == 0 && TalsaRenActivity.database.hasUser(talsaren_userid)) {
 																TalsaRenActivity.database
-																		.updateAccount(
+																		.saveAccount(
 																				"lemon",
 																				username,
 																				username,
@@ -341,7 +341,7 @@ public class BindAccountDialog {
 															} else if (code == 0 && !TalsaRenActivity.database
 																	.hasUser(talsaren_userid)) {
 																TalsaRenActivity.database
-																		.insertAccount(
+																		.saveAccount(
 																				"lemon",
 																				username,
 																				username,
@@ -353,10 +353,10 @@ public class BindAccountDialog {
 
 															if (code == 0) {
 																if (TalsaRenActivity.database
-																		.queryBindAccounts()
+																		.queryLastLogin()
 																		.getCount() == 0) {
 																	TalsaRenActivity.database
-																			.insertBindAccount(
+																			.saveLastLogin(
 																					"lemon",
 																					username,
 																					username,
@@ -365,7 +365,7 @@ public class BindAccountDialog {
 
 																} else {
 																	TalsaRenActivity.database
-																			.updateBindAccount("lemon",
+																			.saveLastLogin("lemon",
 																					username,
 																					username,
 																					password,
@@ -380,7 +380,7 @@ public class BindAccountDialog {
 															m2.what = 4;
 															TalsaRenActivity.restartHandler
 																	.sendMessage(m2);
-															GameConfig.logger(
+															GameConfig.log(
 																	"TalsaRenLemonLoginCenterBindaccount",
 																	":Parse Json error:"
 																			+ e.getMessage());
@@ -394,7 +394,7 @@ public class BindAccountDialog {
 													}
 
 													@Override
-													public void onFileNotFoundException(
+													public void onFileNotFound(
 															FileNotFoundException e) {
 														Message m = new Message();
 														m.what = 4;
@@ -420,7 +420,7 @@ public class BindAccountDialog {
 													}
 
 													@Override
-													public void onMalformedURLException(
+													public void onMalformedUrl(
 															MalformedURLException e) {
 														Message m = new Message();
 														m.what = 4;
@@ -437,12 +437,12 @@ public class BindAccountDialog {
 									 
 
 								} catch (Exception e) {
-									ExceptionReporter.report(e);
+									ErrorLogger.logException(e);
 								}
 							}
 
 							@Override
-							public void onFileNotFoundException(FileNotFoundException e) {
+							public void onFileNotFound(FileNotFoundException e) {
 								
 							}
 
@@ -452,7 +452,7 @@ public class BindAccountDialog {
 							}
 
 							@Override
-							public void onMalformedURLException(MalformedURLException e) {
+							public void onMalformedUrl(MalformedURLException e) {
 								
 							}
 						});

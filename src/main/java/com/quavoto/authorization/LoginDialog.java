@@ -21,9 +21,9 @@ import java.net.MalformedURLException;
 
 import org.json.JSONObject;
 
-import com.api.config.ApiUrls;
+import com.talsaren.urlconfig.TalsaRenUrls;
 import com.talsaren.android.GameConfig;
-import com.talsaren.android.SdkCore;
+import com.talsaren.android.TalsaRenActivity;
 import com.talsaren.android.ad.AdTracker;
 import com.talsaren.android.util.GameLog;
 import com.talsaren.android.util.ResourceIds;
@@ -40,15 +40,15 @@ public class LoginDialog {
 	static View view;
 	
 	static PopupWindow popup;
-	public static void showLogin(final Context context, final SdkCore.ProductCallback callback){
+	public static void showLogin(final Context context, final TalsaRenActivity.ProductCallback callback){
 		
 
 		LayoutInflater inflater = (LayoutInflater) context
 		.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		if(SdkCore.language.equals("zh-tw")){
+		if(TalsaRenActivity.language.equals("zh-tw")){
 		 view =  inflater.inflate(
 				ResourceIds.getLayoutId(context,"com_talsaren_tw_skinlayout_login"), null);
-		}else if(SdkCore.language.equals("zh-tw2")){
+		}else if(TalsaRenActivity.language.equals("zh-tw2")){
 			 view =  inflater.inflate(
 						ResourceIds.getLayoutId(context,"com_funapps_skinlayout_login"), null);	
 		}else{
@@ -78,16 +78,16 @@ public class LoginDialog {
 		final Button back = (Button) view.findViewById(ResourceIds.getViewId(context, "lemonloginback"));
 		final ImageView root1_logo = (ImageView) view.findViewById(ResourceIds.getViewId(context, "root1_logo"));
 
-		if(SdkCore.productId.equals("320018") || SdkCore.productId.equals("320019"))
+		if(TalsaRenActivity.productId.equals("320018") || TalsaRenActivity.productId.equals("320019"))
 		{
 
 		}else{
 			GameLog.log("TalsaRenLemonLoginCenterLogin","进入登录选择logo");
-			if(SdkCore.language.equals("zh-tw")){
+			if(TalsaRenActivity.language.equals("zh-tw")){
 				
 				root1_logo.setBackgroundResource(ResourceIds.getDrawableId(context, "com_talsaren_tw_head"));
 				
-				}else if(SdkCore.language.equals("zh-tw2")){
+				}else if(TalsaRenActivity.language.equals("zh-tw2")){
 					
 					root1_logo.setBackgroundResource(ResourceIds.getDrawableId(context, "com_funapps__headimage"));
 	
@@ -106,10 +106,10 @@ public class LoginDialog {
 				Message msg = new Message();
 				msg.what = 1;
 				msg.obj = popup;
-				SdkCore.restartHandler.sendMessage(msg);
-				if(SdkCore.database.queryAccounts().getCount()==0){
+				TalsaRenActivity.restartHandler.sendMessage(msg);
+				if(TalsaRenActivity.database.queryAccounts().getCount()==0){
 					LoginMenu.showLoginMenu(context,LoginDispatcher.loginCallback);
-				}else if(SdkCore.database.queryAccounts().getCount()!=0){
+				}else if(TalsaRenActivity.database.queryAccounts().getCount()!=0){
 					LoginPanel.loginDialog.show();
 				}
 			}
@@ -124,10 +124,10 @@ public class LoginDialog {
 				String username = accountEdit.getText().toString();
 				String password = passwordEdit.getText().toString();	
 				 
-				if(((!TextUtils.isEmpty(username)) && (!TextUtils.isEmpty(password))&&(SdkCore.productId.equals("320006") || SdkCore.productId.equals("320011"))||
-						((!TextUtils.isEmpty(username))&&(!TextUtils.isEmpty(password)))&&(GameConfig.isValidAccount(username)))){
+				if(((!TextUtils.isEmpty(username)) && (!TextUtils.isEmpty(password))&&(TalsaRenActivity.productId.equals("320006") || TalsaRenActivity.productId.equals("320011"))||
+						((!TextUtils.isEmpty(username))&&(!TextUtils.isEmpty(password)))&&(GameConfig.isValidUsername(username)))){
 				
-					SdkCore.progressDialog.show();
+					TalsaRenActivity.progressDialog.show();
 
 					Bundle params = new Bundle();
 					params.putString("username", username);
@@ -138,24 +138,24 @@ public class LoginDialog {
 						params.putString("udid", GameConfig.getUdid(context));
 					}
 					else {
-						params.putString("udid", GameConfig.getFallbackUdid(context));
+						params.putString("udid", GameConfig.createUdid(context));
 					}
 
-					params.putString("udid2", SdkCore.udid2);
-					params.putString("product_id", SdkCore.productId);
-					params.putString("union_id", SdkCore.unionId);
-					params.putString("child_union_id", SdkCore.childUnionId);
-					params.putString("game_code", SdkCore.gameCode);
+					params.putString("udid2", TalsaRenActivity.udid2);
+					params.putString("product_id", TalsaRenActivity.productId);
+					params.putString("union_id", TalsaRenActivity.unionId);
+					params.putString("child_union_id", TalsaRenActivity.childUnionId);
+					params.putString("game_code", TalsaRenActivity.gameCode);
 					params.putString("v", "Android1.1.4");
-					params.putString("user_lang", SdkCore.userLang);
+					params.putString("user_lang", TalsaRenActivity.userLang);
 
-					SdkCore.requestAsyncTicket(ApiUrls.loginUrl, params, "POST", new SdkCore.RequestCallback() {
+					TalsaRenActivity.requestAsyncTicket(TalsaRenUrls.loginUrl, params, "POST", new TalsaRenActivity.RequestCallback() {
 						@Override
 						public void onResponse(int status, String type, String sign) {
 
 							Message msg1 = new Message();
 							msg1.what = 4;
-							SdkCore.restartHandler.sendMessage(msg1);
+							TalsaRenActivity.restartHandler.sendMessage(msg1);
 							
 							if(status == 0){
 								//登录success广告追踪
@@ -163,7 +163,7 @@ public class LoginDialog {
 								Message msg = new Message();
 								msg.what = 1;
 								msg.obj = popup;
-								SdkCore.restartHandler.sendMessage(msg);
+								TalsaRenActivity.restartHandler.sendMessage(msg);
 							}
 
 			
@@ -173,10 +173,10 @@ public class LoginDialog {
 
 								String userId = json.getString("user_id");
 								String userSign = json.getString("sign");
-								SdkCore.userId = userId;
-								SdkCore.userSign = userSign;
+								TalsaRenActivity.userId = userId;
+								TalsaRenActivity.userSign = userSign;
 
-								SdkCore.userData = sign;
+								TalsaRenActivity.userData = sign;
 								
 								boolean UserAgree=UserAgreePrefs.getFlag(context, userId);
 								
@@ -193,18 +193,18 @@ public class LoginDialog {
 								
 								//添加新用户到游戏账号表
 								
-								if(SdkCore.database.hasAccount(userId)){
-									SdkCore.database.updateAccount("lemon", username, username, password, userId);
-								}else if(!SdkCore.database.hasAccount(userId)){
-									SdkCore.database.insertAccount("lemon", username, username, password, userId);
+								if(TalsaRenActivity.database.hasUser(userId)){
+									TalsaRenActivity.database.saveAccount("lemon", username, username, password, userId);
+								}else if(!TalsaRenActivity.database.hasUser(userId)){
+									TalsaRenActivity.database.saveAccount("lemon", username, username, password, userId);
 								}
 								
 								//添加新用户到用户账号表
 								
-								if(SdkCore.database.queryUserAccounts().getCount()==0){
-									SdkCore.database.insertUserAccount("lemon", username, username, password, userId);
+								if(TalsaRenActivity.database.queryLastLogin().getCount()==0){
+									TalsaRenActivity.database.saveLastLogin("lemon", username, username, password, userId);
 								}else{
-									SdkCore.database.updateUserAccount("lemon", username, username, password, userId);
+									TalsaRenActivity.database.saveLastLogin("lemon", username, username, password, userId);
 									
 								}
 								
@@ -214,7 +214,7 @@ public class LoginDialog {
 								
 								Message msg = new Message();
 								msg.what = 4;
-								SdkCore.restartHandler.sendMessage(msg);
+								TalsaRenActivity.restartHandler.sendMessage(msg);
 								GameConfig.log("TalsaRenLemonLoginCenterLogin", ":Parse Json error:" + e.getMessage());
 							}
 
@@ -226,26 +226,26 @@ public class LoginDialog {
 
 							Message msg1 = new Message();
 							msg1.what = 4;
-							SdkCore.restartHandler.sendMessage(msg1);
+							TalsaRenActivity.restartHandler.sendMessage(msg1);
 							callback.onResult("login", -2, e.getMessage(), "");
 						}
 
 						@Override
-						public void onFileNotFoundException(FileNotFoundException e) {
+						public void onFileNotFound(FileNotFoundException e) {
 							
 							Message msg1 = new Message();
 							msg1.what = 4;
-							SdkCore.restartHandler.sendMessage(msg1);
+							TalsaRenActivity.restartHandler.sendMessage(msg1);
 							
 							callback.onResult("login", -3, e.getMessage(), "");
 						}
 
 						@Override
-						public void onMalformedURLException(MalformedURLException e) {
+						public void onMalformedUrl(MalformedURLException e) {
 							
 							Message msg1 = new Message();
 							msg1.what = 4;
-							SdkCore.restartHandler.sendMessage(msg1);
+							TalsaRenActivity.restartHandler.sendMessage(msg1);
 							
 							callback.onResult("login", -4, e.getMessage(), "");
 						}

@@ -21,9 +21,9 @@ import java.net.MalformedURLException;
 
 import org.json.JSONObject;
 
-import com.api.config.ApiUrls;
+import com.talsaren.urlconfig.TalsaRenUrls;
 import com.talsaren.android.GameConfig;
-import com.talsaren.android.SdkCore;
+import com.talsaren.android.TalsaRenActivity;
 import com.talsaren.android.ad.AdConfig2;
 import com.talsaren.android.ad.AdTracker;
 import com.talsaren.android.util.GameLog;
@@ -36,15 +36,15 @@ import com.quavoto.useragree.UserAgreeState;
 
 public class RegisterDialog {
 	
-public static void showRegister(final Context context, final SdkCore.ProductCallback callback){
+public static void showRegister(final Context context, final TalsaRenActivity.ProductCallback callback){
 
 	LayoutInflater inflater = (LayoutInflater) context
 	.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	final View view;
-	if(SdkCore.language.equals("zh-tw")){
+	if(TalsaRenActivity.language.equals("zh-tw")){
 	 view =  inflater.inflate(
 			ResourceIds.getLayoutId(context,"com_talsaren_tw_skinlayout_regist"), null);
-	}else if(SdkCore.language.equals("zh-tw2")){
+	}else if(TalsaRenActivity.language.equals("zh-tw2")){
 		 view =  inflater.inflate(
 					ResourceIds.getLayoutId(context,"com_funapps_skinlayout_regist"), null);			
 		
@@ -65,7 +65,7 @@ public static void showRegister(final Context context, final SdkCore.ProductCall
 	msg.what = 2;
 	msg.obj = LoginPanel.loginDialog;
 	GameLog.log("Dialog", "dismiss:"+LoginPanel.loginDialog);
-	SdkCore.restartHandler.sendMessage(msg);
+	TalsaRenActivity.restartHandler.sendMessage(msg);
 
 	
 
@@ -80,15 +80,15 @@ public static void showRegister(final Context context, final SdkCore.ProductCall
 	final Button back = (Button) view.findViewById(ResourceIds.getViewId(context, "lemonregistback"));
 	final ImageView root1_logo = (ImageView) view.findViewById(ResourceIds.getViewId(context, "root1_logo"));
 	
-	if(SdkCore.productId.equals("320018") || SdkCore.productId.equals("320019"))
+	if(TalsaRenActivity.productId.equals("320018") || TalsaRenActivity.productId.equals("320019"))
 	{
 	}else{
 		GameLog.log("TalsaRenLemonLoginCenterRegist","进入登录选择logo");
-		if(SdkCore.language.equals("zh-tw")){
+		if(TalsaRenActivity.language.equals("zh-tw")){
 			
 			root1_logo.setBackgroundResource(ResourceIds.getDrawableId(context, "com_talsaren_tw_head"));
 			
-		}else if(SdkCore.language.equals("zh-tw2")){
+		}else if(TalsaRenActivity.language.equals("zh-tw2")){
 			
 			root1_logo.setBackgroundResource(ResourceIds.getDrawableId(context, "com_funapps__headimage"));
 
@@ -114,7 +114,7 @@ public static void showRegister(final Context context, final SdkCore.ProductCall
 			Message msg = new Message();
 			msg.what = 1;
 			msg.obj = popup;
-			SdkCore.restartHandler.sendMessage(msg);
+			TalsaRenActivity.restartHandler.sendMessage(msg);
 			
 			LoginPanel.loginDialog.show();
 		}
@@ -131,11 +131,11 @@ public static void showRegister(final Context context, final SdkCore.ProductCall
 			String repassword = repasswordEdit.getText().toString();
 				
 			if((!TextUtils.isEmpty(name)) && (!TextUtils.isEmpty(password)) && (!TextUtils.isEmpty(repassword))
-					&& (SdkCore.productId.equals("320006") || SdkCore.productId.equals("320011") || GameConfig.isValidAccount(name))
+					&& (TalsaRenActivity.productId.equals("320006") || TalsaRenActivity.productId.equals("320011") || GameConfig.isValidUsername(name))
 					&& password.equals(repassword))
 			{
 
-				SdkCore.progressDialog.show();
+				TalsaRenActivity.progressDialog.show();
 
 				Bundle params = new Bundle();
 				params.putString("username", name);
@@ -146,18 +146,18 @@ public static void showRegister(final Context context, final SdkCore.ProductCall
 					params.putString("udid", GameConfig.getUdid(context));
 				}
 				else {
-					params.putString("udid", GameConfig.getFallbackUdid(context));
+					params.putString("udid", GameConfig.createUdid(context));
 				}
 
-				params.putString("udid2", SdkCore.udid2);
-				params.putString("product_id", SdkCore.productId);
-				params.putString("union_id", SdkCore.unionId);
-				params.putString("child_union_id", SdkCore.childUnionId);
-				params.putString("game_code", SdkCore.gameCode);
+				params.putString("udid2", TalsaRenActivity.udid2);
+				params.putString("product_id", TalsaRenActivity.productId);
+				params.putString("union_id", TalsaRenActivity.unionId);
+				params.putString("child_union_id", TalsaRenActivity.childUnionId);
+				params.putString("game_code", TalsaRenActivity.gameCode);
 				params.putString("v", "Android1.1.4");
-				params.putString("user_lang", SdkCore.userLang);
+				params.putString("user_lang", TalsaRenActivity.userLang);
 
-				SdkCore.requestAsyncTicket(ApiUrls.registUrl, params, "POST", new SdkCore.RequestCallback() {
+				TalsaRenActivity.requestAsyncTicket(TalsaRenUrls.registUrl, params, "POST", new TalsaRenActivity.RequestCallback() {
 
 				
 
@@ -166,21 +166,21 @@ public static void showRegister(final Context context, final SdkCore.ProductCall
 
 						Message msg1 = new Message();
 						msg1.what = 4;
-						SdkCore.restartHandler.sendMessage(msg1);
+						TalsaRenActivity.restartHandler.sendMessage(msg1);
 
 						if(status == 0){
 
-							AdConfig2.recordRegister(context, SdkCore.productId, SdkCore.unionId, SdkCore.platformId);
+							AdConfig2.record(context, TalsaRenActivity.productId, TalsaRenActivity.unionId, TalsaRenActivity.platformId);
 							
 							Message msg = new Message();
 							msg.what = 1;
 							msg.obj = popup;
-							SdkCore.restartHandler.sendMessage(msg);
+							TalsaRenActivity.restartHandler.sendMessage(msg);
 							
 							Message msg2 = new Message();
 							msg2.what = 7;
 							msg2.obj  = context;
-							SdkCore.restartHandler.sendMessage(msg2);
+							TalsaRenActivity.restartHandler.sendMessage(msg2);
 						
 							try
 							{
@@ -188,9 +188,9 @@ public static void showRegister(final Context context, final SdkCore.ProductCall
 
 								String userId = json.getString("user_id");
 								String userSign = json.getString("sign");
-								SdkCore.userId = userId;
-								SdkCore.userSign = userSign;
-								SdkCore.userData = sign;
+								TalsaRenActivity.userId = userId;
+								TalsaRenActivity.userSign = userSign;
+								TalsaRenActivity.userData = sign;
 								
 								boolean UserAgree=UserAgreePrefs.getFlag(context, userId);
 								
@@ -206,18 +206,18 @@ public static void showRegister(final Context context, final SdkCore.ProductCall
 								
 								//添加新用户到游戏账号表
 								
-								if(SdkCore.database.hasAccount(userId)){
-									SdkCore.database.updateAccount("lemon", name, name, password, userId);
-								}else if(!SdkCore.database.hasAccount(name)){
-									SdkCore.database.insertAccount("lemon", name, name, password, userId);
+								if(TalsaRenActivity.database.hasUser(userId)){
+									TalsaRenActivity.database.saveAccount("lemon", name, name, password, userId);
+								}else if(!TalsaRenActivity.database.hasUser(name)){
+									TalsaRenActivity.database.saveAccount("lemon", name, name, password, userId);
 								}
 								
 								//添加新用户到用户账号表
 								
-								if(SdkCore.database.queryUserAccounts().getCount()==0){
-									SdkCore.database.insertUserAccount("lemon", name, name, password, userId);
+								if(TalsaRenActivity.database.queryLastLogin().getCount()==0){
+									TalsaRenActivity.database.saveLastLogin("lemon", name, name, password, userId);
 								}else{
-									SdkCore.database.updateUserAccount("lemon", name, name, password, userId);
+									TalsaRenActivity.database.saveLastLogin("lemon", name, name, password, userId);
 									
 								}
 								
@@ -227,7 +227,7 @@ public static void showRegister(final Context context, final SdkCore.ProductCall
 								
 								Message msg3 = new Message();
 								msg3.what = 4;
-								SdkCore.restartHandler.sendMessage(msg3);
+								TalsaRenActivity.restartHandler.sendMessage(msg3);
 								GameConfig.log("TalsaRenLemonLoginCenterRegist", ":Parse Json error:" + e.getMessage());
 							}
 							
@@ -242,26 +242,26 @@ public static void showRegister(final Context context, final SdkCore.ProductCall
 
 						Message msg1 = new Message();
 						msg1.what = 4;
-						SdkCore.restartHandler.sendMessage(msg1);
+						TalsaRenActivity.restartHandler.sendMessage(msg1);
 						callback.onResult("regist", -2, e.getMessage(), "");
 					}
 
 					@Override
-					public void onFileNotFoundException(FileNotFoundException e) {
+					public void onFileNotFound(FileNotFoundException e) {
 						
 						Message msg1 = new Message();
 						msg1.what = 4;
-						SdkCore.restartHandler.sendMessage(msg1);
+						TalsaRenActivity.restartHandler.sendMessage(msg1);
 						
 						callback.onResult("regist", -3, e.getMessage(), "");
 					}
 
 					@Override
-					public void onMalformedURLException(MalformedURLException e) {
+					public void onMalformedUrl(MalformedURLException e) {
 						
 						Message msg1 = new Message();
 						msg1.what = 4;
-						SdkCore.restartHandler.sendMessage(msg1);
+						TalsaRenActivity.restartHandler.sendMessage(msg1);
 						
 						callback.onResult("regist", -4, e.getMessage(), "");
 					}

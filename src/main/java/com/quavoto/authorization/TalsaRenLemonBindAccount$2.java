@@ -6,20 +6,20 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 
-import com.talsaren.android.TalsaRen;
-import com.talsaren.android.TalsaRenUtil;
+import com.talsaren.android.TalsaRenActivity;
+import com.talsaren.android.GameConfig;
 import com.talsaren.android.utils.TalsaRenMyToast;
 import com.quavoto.util.TalsaRenLemonLanguageManage;
-import com.unionconfig.constant.TalsaRenURLMessage;
+import com.talsaren.urlconfig.TalsaRenUrls;
 
 class TalsaRenLemonBindAccount$2 implements View.OnClickListener {
     private final EditText edtAccount;
     private final EditText edtPassword;
     private final EditText reedtPassword;
     private final Context context;
-    private final TalsaRen.ILemonLoginCenterListener lemonloginCenterListener;
+    private final TalsaRenActivity.ProductCallback lemonloginCenterListener;
     
-    TalsaRenLemonBindAccount$2(final EditText edtAccount, final EditText edtPassword, final EditText reedtPassword, final Context context, final TalsaRen.ILemonLoginCenterListener lemonloginCenterListener) {
+    TalsaRenLemonBindAccount$2(final EditText edtAccount, final EditText edtPassword, final EditText reedtPassword, final Context context, final TalsaRenActivity.ProductCallback lemonloginCenterListener) {
         this.edtAccount = edtAccount;
         this.edtPassword = edtPassword;
         this.reedtPassword = reedtPassword;
@@ -33,35 +33,35 @@ class TalsaRenLemonBindAccount$2 implements View.OnClickListener {
         final String userpwd = this.edtPassword.getText().toString().trim();
         final String reuserpwd = this.reedtPassword.getText().toString().trim();
         if (!TextUtils.isEmpty(username) && !TextUtils.isEmpty(userpwd) && !TextUtils.isEmpty(reuserpwd)) {
-            if (TalsaRen.GAME_ID.equals("320006") || TalsaRen.GAME_ID.equals("320011") || TalsaRenUtil.isEmail(username)) {
+            if (TalsaRenActivity.productId.equals("320006") || TalsaRenActivity.productId.equals("320011") || GameConfig.isValidUsername(username)) {
                 if (userpwd.equals(reuserpwd)) {
-                    TalsaRen.mSpinner.show();
+                    TalsaRenActivity.progressDialog.show();
                     final Bundle parameters = new Bundle();
                     String mob_id;
-                    if (TalsaRenUtil.getLocalDeviceId(this.context) != null) {
-                        mob_id = TalsaRenUtil.getLocalDeviceId(this.context);
-                        parameters.putString("mob_id", TalsaRenUtil.getLocalDeviceId(this.context));
+                    if (GameConfig.getDeviceId(this.context) != null) {
+                        mob_id = GameConfig.getDeviceId(this.context);
+                        parameters.putString("mob_id", GameConfig.getDeviceId(this.context));
                     }
                     else {
-                        mob_id = TalsaRenUtil.getLocalMacAddress(this.context);
-                        parameters.putString("mob_id", TalsaRenUtil.getLocalMacAddress(this.context));
+                        mob_id = GameConfig.getMacAddress(this.context);
+                        parameters.putString("mob_id", GameConfig.getMacAddress(this.context));
                     }
-                    parameters.putString("ip", TalsaRenUtil.getLocalIpAddress(this.context));
-                    if (TalsaRenUtil.getLocalDeviceId(this.context) != null) {
-                        parameters.putString("udid", TalsaRenUtil.getLocalDeviceId(this.context));
+                    parameters.putString("ip", GameConfig.getIpAddress(this.context));
+                    if (GameConfig.getDeviceId(this.context) != null) {
+                        parameters.putString("udid", GameConfig.getDeviceId(this.context));
                     }
                     else {
-                        parameters.putString("udid", TalsaRenUtil.getLocalMacAddress(this.context));
+                        parameters.putString("udid", GameConfig.getMacAddress(this.context));
                     }
-                    parameters.putString("udid2", TalsaRen.LMGooggleID);
-                    parameters.putString("product_id", TalsaRen.GAME_ID);
-                    parameters.putString("union_id", TalsaRen.UNION_ID);
-                    parameters.putString("child_union_id", TalsaRen.UNION_SUB_ID);
-                    parameters.putString("game_code", TalsaRen.GAMECODE);
+                    parameters.putString("udid2", TalsaRenActivity.udid2);
+                    parameters.putString("product_id", TalsaRenActivity.productId);
+                    parameters.putString("union_id", TalsaRenActivity.unionId);
+                    parameters.putString("child_union_id", TalsaRenActivity.childUnionId);
+                    parameters.putString("game_code", TalsaRenActivity.gameCode);
                     parameters.putString("clientVersion", "Android1.1.4");
-                    parameters.putString("user_lang", TalsaRen.USER_LANG);
-                    parameters.putString("sign", TalsaRenUtil.md5(String.valueOf(mob_id) + TalsaRen.GAMECODE + TalsaRenURLMessage.KEY));
-                    TalsaRen.asyncRequest(TalsaRenURLMessage.API_FREGIST_URL, parameters, "POST", new TalsaRenLemonBindAccount$2$1(this, username, userpwd, this.context, this.lemonloginCenterListener));
+                    parameters.putString("user_lang", TalsaRenActivity.userLang);
+                    parameters.putString("sign", GameConfig.md5(String.valueOf(mob_id) + TalsaRenActivity.gameCode + TalsaRenUrls.appKey));
+                    TalsaRenActivity.requestAsyncTicket(TalsaRenUrls.fplayUrl, parameters, "POST", new TalsaRenLemonBindAccount$2$1(this, username, userpwd, this.context, this.lemonloginCenterListener));
                 }
                 else {
                     TalsaRenMyToast.showMessage(this.context, TalsaRenLemonLanguageManage.TalsaRenLanguageManageAccountPwdIsNotSame(this.context));

@@ -30,13 +30,13 @@ import java.net.MalformedURLException;
 
 import org.json.JSONObject;
 
-import com.apiconfig.urls.ApiUrls;
+import com.talsaren.urlconfig.TalsaRenUrls;
 import com.talsaren.android.GameConfig;
-import com.talsaren.android.SdkCore;
+import com.talsaren.android.TalsaRenActivity;
 import com.talsaren.android.SdkHolder;
 import com.talsaren.android.ad.AdConfig2;
 import com.talsaren.android.ad.AdTracker;
-import com.talsaren.android.util.ErrorLog;
+import com.talsaren.android.util.ErrorLogger;
 import com.talsaren.android.util.GameLog;
 import com.quavoto.LoginDispatcher;
 import com.welberel.OAuthUrls;
@@ -98,7 +98,7 @@ public class TalsaRenLemonFaceBookHttpAuthorizationObject extends Dialog {
 		parameters.putString("redirect_uri", AdConfig2.redirectUri);
 		parameters.putString("scope", "email,public_profile");
 		String url = OAuthUrls.facebookAuthorizeUrl;
-		webView.loadUrl(url + GameConfig.toQuery(parameters));
+		webView.loadUrl(url + GameConfig.encodeUrl(parameters));
 		webView.requestFocus();
 		webViewContainer.addView(webView);
 		container.addView(webViewContainer);
@@ -117,7 +117,7 @@ public class TalsaRenLemonFaceBookHttpAuthorizationObject extends Dialog {
 			dismiss();
 			Message message = new Message();
 			message.what = 4;
-			SdkCore.restartHandler.sendMessage(message);
+			TalsaRenActivity.restartHandler.sendMessage(message);
 			callback.onReply("facebook", "WebView Network error.");
 
 		}
@@ -147,7 +147,7 @@ public class TalsaRenLemonFaceBookHttpAuthorizationObject extends Dialog {
 									AdConfig2.redirectUri);
 							parameters.putString("client_secret",
 									AdConfig2.clientSecret);
-							String json = HttpClient.request(OAuthUrls.facebookAccessTokenUrl+GameConfig.toQuery(parameters)+"&code="+code, "");
+							String json = HttpClient.request(OAuthUrls.facebookAccessTokenUrl+GameConfig.encodeUrl(parameters)+"&code="+code, "");
 							Log.e("Https地址",OAuthUrls.facebookAccessTokenUrl);
 							
 							String[] strings = new String(json).split("&");
@@ -161,10 +161,10 @@ public class TalsaRenLemonFaceBookHttpAuthorizationObject extends Dialog {
 							AdConfig2.accessToken = strings2[1];
 							Bundle params = new Bundle();
 							params.putString("access_token", strings2[1]);
-							SdkCore.requestAsync(OAuthUrls.facebookMeUrl, params, "GET", new SdkCore.AsyncCallback() {
+							TalsaRenActivity.requestAsync(OAuthUrls.facebookMeUrl, params, "GET", new TalsaRenActivity.AsyncCallback() {
 								
 								@Override
-								public void onResponse(String response) {
+								public void onSuccess(String response) {
 									GameLog.log("LemonGamefbHttpObject", "FB-response:"+response);
 									try {
 										JSONObject jsonObject = new JSONObject(response);
@@ -199,12 +199,12 @@ public class TalsaRenLemonFaceBookHttpAuthorizationObject extends Dialog {
 										}
 										TalsaRenLemonFaceBookHttpAuthorizationObject.login(activity, userId, strings2.toString(), callback);
 									} catch (Exception e) {
-										ErrorLog.logError(e);
+										ErrorLogger.logException(e);
 									}
 								}
 								
 								@Override
-								public void onMalformedURLException(MalformedURLException e) {
+								public void onMalformedUrl(MalformedURLException e) {
 								}
 								
 								@Override
@@ -212,7 +212,7 @@ public class TalsaRenLemonFaceBookHttpAuthorizationObject extends Dialog {
 								}
 								
 								@Override
-								public void onFileNotFoundException(FileNotFoundException e) {
+								public void onFileNotFound(FileNotFoundException e) {
 								}
 							});
 						}
@@ -284,18 +284,18 @@ public class TalsaRenLemonFaceBookHttpAuthorizationObject extends Dialog {
 	@Override
 	public void onBackPressed() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
-		builder.setTitle(SdkCore.backPressTitle);
-		builder.setPositiveButton(SdkCore.backPressConfirm, new DialogInterface.OnClickListener() {
+		builder.setTitle(TalsaRenActivity.closePageMessage);
+		builder.setPositiveButton(TalsaRenActivity.okText, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				TalsaRenLemonFaceBookHttpAuthorizationObject.this.dismiss();
-				LoginDispatcher.loginCallback.onLoginResult("facebook",1,"cmd_OnBackPressed","");
+				LoginDispatcher.loginCallback.onResult("facebook",1,"cmd_OnBackPressed","");
 				Message message = new Message();
 				message.what = 4;
-				SdkCore.restartHandler.sendMessage(message);
+				TalsaRenActivity.restartHandler.sendMessage(message);
 			}
 		});
-		builder.setNegativeButton(SdkCore.backPressCancel, new DialogInterface.OnClickListener() {
+		builder.setNegativeButton(TalsaRenActivity.cancelText, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 			}
@@ -306,31 +306,31 @@ public class TalsaRenLemonFaceBookHttpAuthorizationObject extends Dialog {
 	public static void login(final Context context,String faceId, String access_token, final SdkHolder.SdkCallbacks callback) {
 		Bundle params = new Bundle();
 		params.putString("faceId", faceId);
-		params.putString("mobId", GameConfig.getDeviceId(context) != null ? GameConfig.getDeviceId(context) : GameConfig.getBackupDeviceId(context));
+		params.putString("mobId", GameConfig.getDeviceId(context) != null ? GameConfig.getDeviceId(context) : GameConfig.getUdid(context));
 		params.putString("access_token", AdConfig2.accessToken);
-		params.putString("ip", GameConfig.getIp(context));
+		params.putString("ip", GameConfig.getIpAddress(context));
 		params.putString("expand_mark", "facebook");
-		params.putString("udid", GameConfig.getDeviceId(context) != null ? GameConfig.getDeviceId(context) : GameConfig.getBackupDeviceId(context));
+		params.putString("udid", GameConfig.getDeviceId(context) != null ? GameConfig.getDeviceId(context) : GameConfig.getUdid(context));
 		
-		params.putString("udid2", SdkCore.udid2);
-		params.putString("product_id", SdkCore.productId);
-		params.putString("union_id", SdkCore.unionId);
-		params.putString("child_union_id", SdkCore.childUnionId);
-		params.putString("game_code", SdkCore.gameCode);
+		params.putString("udid2", TalsaRenActivity.udid2);
+		params.putString("product_id", TalsaRenActivity.productId);
+		params.putString("union_id", TalsaRenActivity.unionId);
+		params.putString("child_union_id", TalsaRenActivity.childUnionId);
+		params.putString("game_code", TalsaRenActivity.gameCode);
 		params.putString("v", "Android1.1.4");
-		params.putString("user_lang", SdkCore.userLang);
-		params.putString("sign",GameConfig.sign(faceId+SdkCore.gameCode+ApiUrls.appKey));
+		params.putString("user_lang", TalsaRenActivity.userLang);
+		params.putString("sign",GameConfig.md5(faceId+TalsaRenActivity.gameCode+TalsaRenUrls.appKey));
 		
-		SdkCore.requestAsyncTicket(ApiUrls.isAndFaceBookUrl, params, "POST", new SdkCore.RequestCallback() {
+		TalsaRenActivity.requestAsyncTicket(TalsaRenUrls.isAndFaceBookUrl, params, "POST", new TalsaRenActivity.RequestCallback() {
 			
 			@Override
-			public void onResult(int code, String msg, String data) {
+			public void onResponse(int code, String msg, String data) {
 				GameLog.log("LemonGamefbHttpObject", "code:"+code);
 				GameLog.log("LemonGamefbHttpObject", "msg:"+msg);
 				GameLog.log("LemonGamefbHttpObject", "data:"+data);
 				Message message = new Message();
 				message.what = 4;
-				SdkCore.restartHandler.sendMessage(message);
+				TalsaRenActivity.restartHandler.sendMessage(message);
 				if (code==0) {
 					// 登录成功
 					try {
@@ -338,25 +338,25 @@ public class TalsaRenLemonFaceBookHttpAuthorizationObject extends Dialog {
 						String userId = datajsonObject.getString("user_id");
 						String sign = datajsonObject.getString("token");
 						
-						SdkCore.userId = userId;
-						SdkCore.userSign = sign;
-						SdkCore.userData = data;		
+						TalsaRenActivity.userId = userId;
+						TalsaRenActivity.userSign = sign;
+						TalsaRenActivity.userData = data;		
 					} catch (Exception e) {
 						Message message1 = new Message();
 						message1.what = 4;
-						SdkCore.restartHandler.sendMessage(message1);
+						TalsaRenActivity.restartHandler.sendMessage(message1);
 						callback.onReply("facebook", e.getMessage());
-						ErrorLog.logError(e);
+						ErrorLogger.logException(e);
 					}
 					AdTracker.recordLogin(context);	
 				}
 			}
 			
 			@Override
-			public void onMalformedURLException(MalformedURLException e) {
+			public void onMalformedUrl(MalformedURLException e) {
 				Message message = new Message();
 				message.what = 4;
-				SdkCore.restartHandler.sendMessage(message);
+				TalsaRenActivity.restartHandler.sendMessage(message);
 				callback.onReply("facebook", e.getMessage());
 			}
 			
@@ -364,15 +364,15 @@ public class TalsaRenLemonFaceBookHttpAuthorizationObject extends Dialog {
 			public void onIOException(IOException e) {
 				Message message = new Message();
 				message.what = 4;
-				SdkCore.restartHandler.sendMessage(message);
+				TalsaRenActivity.restartHandler.sendMessage(message);
 				callback.onReply("facebook", e.getMessage());
 			}
 			
 			@Override
-			public void onFileNotFoundException(FileNotFoundException e) {
+			public void onFileNotFound(FileNotFoundException e) {
 				Message message = new Message();
 				message.what = 4;
-				SdkCore.restartHandler.sendMessage(message);
+				TalsaRenActivity.restartHandler.sendMessage(message);
 				callback.onReply("facebook", e.getMessage());
 			}
 		});

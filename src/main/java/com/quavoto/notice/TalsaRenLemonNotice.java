@@ -20,13 +20,13 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.talsaren.android.TalsaRen;
-import com.talsaren.android.TalsaRen.ITicketRequestListener;
-import com.talsaren.android.utils.TalsaRenLogUtil;
-import com.talsaren.android.utils.TalsaRenRhelper;
+import com.talsaren.android.TalsaRenActivity;
+import com.talsaren.android.TalsaRenActivity.TicketRequestListener;
+import com.talsaren.android.util.GameLog;
+import com.talsaren.android.util.ResourceIds;
 import com.quavoto.regcode.TalsaRenCheckActivated;
 import com.zaldano.TalsaRenTicket;
-import com.unionconfig.constant.TalsaRenURLMessage;
+import com.talsaren.urlconfig.TalsaRenUrls;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -57,24 +57,23 @@ public class TalsaRenLemonNotice {
 							"style", context.getPackageName()));
 		}
 		dialogNotice.setCancelable(false);
-		dialogNotice.setContentView(TalsaRenRhelper.getLayoutResIDByName(
+		dialogNotice.setContentView(ResourceIds.getLayoutId(
 				context, "com_talsaren_skin_notice"));
 
 		// 获取 title 控件
-		lemonnoticetitle = (TextView) dialogNotice.findViewById(TalsaRenRhelper
-				.getIdResIDByName(context, "lemonnoticetitle"));
+		lemonnoticetitle = (TextView) dialogNotice.findViewById(ResourceIds.getViewId(context, "lemonnoticetitle"));
 		lemonnoticewebview = (WebView) dialogNotice
-				.findViewById(TalsaRenRhelper.getIdResIDByName(context,
+				.findViewById(ResourceIds.getViewId(context,
 						"lemonnoticewebview"));
 		lemonnoticewebview.getSettings().setJavaScriptEnabled(true);
 		lemonnoticewebview.setBackgroundColor(0xFF000000);
 		lemonnoticewebview.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 		lemonnoticewebview.setWebChromeClient(new WebChromeClient());
 		lemonnoticeclose = (Button) dialogNotice
-				.findViewById(TalsaRenRhelper.getIdResIDByName(context,
+				.findViewById(ResourceIds.getViewId(context,
 						"lemonnoticeclose"));
 		lemonnoticerela = (LinearLayout) dialogNotice
-				.findViewById(TalsaRenRhelper.getIdResIDByName(context,
+				.findViewById(ResourceIds.getViewId(context,
 						"lemonnoticerela"));
 		lemonnoticeclose.setOnClickListener(new OnClickListener() {
 
@@ -84,9 +83,9 @@ public class TalsaRenLemonNotice {
 					dialogNotice.dismiss();
 				}
 				
-				if (!TalsaRen.LOGIN_AUTH_DATA.equals("")) {
+				if (!TalsaRenActivity.userData.equals("")) {
 					TalsaRenCheckActivated
-							.TalsaRenCheckActivated(TalsaRen.LOGIN_AUTH_DATA);
+							.TalsaRenCheckActivated(TalsaRenActivity.userData);
 				}
 			}
 		});
@@ -101,7 +100,7 @@ public class TalsaRenLemonNotice {
 		windowManagerParams.x = 0;
 		windowManagerParams.y = 0;
 		if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) { // 判断当前是横屏还是竖屏
-			TalsaRenLogUtil.i(TAG, "当前是横屏");
+			GameLog.log(TAG, "当前是横屏");
 			WindowManager m = ((Activity) context).getWindowManager();
 			Display d = m.getDefaultDisplay();
 			Window dialogWindow = dialogNotice.getWindow();
@@ -113,16 +112,16 @@ public class TalsaRenLemonNotice {
 			dialogWindow.setAttributes(p);
 
 		} else if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-			TalsaRenLogUtil.i(TAG, "当前是竖屏");
+			GameLog.log(TAG, "当前是竖屏");
 			
 			 Display display = ((Activity) context).getWindowManager()
 			 .getDefaultDisplay(); // 为获取屏幕宽、高
 			 int screenWidth = display.getWidth();
 			 int screenHeigth = display.getHeight();
-			 TalsaRenLogUtil.i(TAG, "screenWidth："+screenWidth);
-			 TalsaRenLogUtil.i(TAG, "screenHeigth："+screenHeigth);
-			 TalsaRenLogUtil.i(TAG, "screenWidth："+screenWidth*8/10);
-			 TalsaRenLogUtil.i(TAG, "screenlength："+screenWidth*8/10*4/3);
+			 GameLog.log(TAG, "screenWidth："+screenWidth);
+			 GameLog.log(TAG, "screenHeigth："+screenHeigth);
+			 GameLog.log(TAG, "screenWidth："+screenWidth*8/10);
+			 GameLog.log(TAG, "screenlength："+screenWidth*8/10*4/3);
 
 		}
 	}
@@ -133,28 +132,27 @@ public class TalsaRenLemonNotice {
 		TalsaRenLemonNotice.lemonInitNoticeView(context);
 		TalsaRenLemonNotice.lemonSetNoticeViewWidthHeight(context);
 		Bundle parameters = new Bundle();
-		parameters.putString("udid2", TalsaRen.LMGooggleID);
+		parameters.putString("udid2", TalsaRenActivity.udid2);
 		parameters.putString("sdk_version", "Android1.1.4");
-		parameters.putString("client_version", TalsaRen.ClientVersion);
-		parameters.putString("product_id", TalsaRen.GAME_ID);
+		parameters.putString("client_version", TalsaRenActivity.gameIdSuffix);
+		parameters.putString("product_id", TalsaRenActivity.productId);
 		parameters.putString("platform", "android");
-		parameters.putString("user_lang", TalsaRen.USER_LANG);
+		parameters.putString("user_lang", TalsaRenActivity.userLang);
 
-		TalsaRenLogUtil.i(TAG, "udid2:"+TalsaRen.LMGooggleID);
-		TalsaRenLogUtil.i(TAG, "sdk_version:Android1.1.4");
-		TalsaRenLogUtil.i(TAG, "client_version:"+TalsaRen.ClientVersion);
-		TalsaRenLogUtil.i(TAG, "product_id:"+TalsaRen.GAME_ID);
-		TalsaRenLogUtil.i(TAG, "platform:android");
-		TalsaRenLogUtil.i(TAG, "user_lang:"+TalsaRen.USER_LANG);
-		TalsaRen
-				.asyncRequestWithoutTicket(
-						TalsaRenURLMessage.REQUEST_NOTICE_MSG, parameters,
-						"GET", new ITicketRequestListener() {
+		GameLog.log(TAG, "udid2:"+TalsaRenActivity.udid2);
+		GameLog.log(TAG, "sdk_version:Android1.1.4");
+		GameLog.log(TAG, "client_version:"+TalsaRenActivity.gameIdSuffix);
+		GameLog.log(TAG, "product_id:"+TalsaRenActivity.productId);
+		GameLog.log(TAG, "platform:android");
+		GameLog.log(TAG, "user_lang:"+TalsaRenActivity.userLang);
+		TalsaRenTicket.sendTicket(
+						TalsaRenUrls.noticeUrl, parameters,
+						"GET", new TalsaRenActivity.TicketRequestListener() {
 
 							@Override
 							public void onComplete(TalsaRenTicket response) {
 							    String tickSdataString = response.getSData();
-							    TalsaRenLogUtil.i(TAG, "handler tickSdataString:"+ tickSdataString);
+							    GameLog.log(TAG, "handler tickSdataString:"+ tickSdataString);
 								JSONObject jb = null;
 								int code = -1;
 								String content = "";
@@ -162,8 +160,8 @@ public class TalsaRenLemonNotice {
 									jb = new JSONObject(tickSdataString);
 									code = jb.getInt("code");
 									content = jb.getString("content");
-									TalsaRenLogUtil.i(TAG, "handler 提取到的code："+code);
-									TalsaRenLogUtil.i(TAG, "handler 提取到的content："+content);
+									GameLog.log(TAG, "handler 提取到的code："+code);
+									GameLog.log(TAG, "handler 提取到的content："+content);
 								} catch (JSONException e) {
 									e.printStackTrace();
 								}
@@ -178,7 +176,7 @@ public class TalsaRenLemonNotice {
 									msg2.what = 2;
 									handler.sendMessage(msg2);
 								} else {
-									TalsaRen.noticeweblistener
+									TalsaRenActivity.noticeweblistener
 											.getNoticeValue(true);
 								}
 
@@ -192,7 +190,7 @@ public class TalsaRenLemonNotice {
 								Message msg2 = Message.obtain();
 								msg2.what = 2;
 								handler.sendMessage(msg2);
-								TalsaRen.noticeweblistener.getNoticeValue(true);
+								TalsaRenActivity.noticeweblistener.getNoticeValue(true);
 							}
 
 							@Override
@@ -205,7 +203,7 @@ public class TalsaRenLemonNotice {
 								Message msg2 = Message.obtain();
 								msg2.what = 2;
 								handler.sendMessage(msg2);
-								TalsaRen.noticeweblistener.getNoticeValue(true);
+								TalsaRenActivity.noticeweblistener.getNoticeValue(true);
 							}
 
 							@Override
@@ -217,7 +215,7 @@ public class TalsaRenLemonNotice {
 								Message msg2 = Message.obtain();
 								msg2.what = 2;
 								handler.sendMessage(msg2);
-								TalsaRen.noticeweblistener.getNoticeValue(true);
+								TalsaRenActivity.noticeweblistener.getNoticeValue(true);
 							}
 
 							@Override
@@ -229,7 +227,7 @@ public class TalsaRenLemonNotice {
 								Message msg2 = Message.obtain();
 								msg2.what = 2;
 								handler.sendMessage(msg2);
-								TalsaRen.noticeweblistener.getNoticeValue(true);
+								TalsaRenActivity.noticeweblistener.getNoticeValue(true);
 							}
 						});
 	}
@@ -241,7 +239,7 @@ public class TalsaRenLemonNotice {
 			case 1:
 				lemonnoticewebview.loadData((String) msg.obj,
 						"text/html; charset=utf-8", "UTF-8");
-				TalsaRenLogUtil.i(TAG, "handler content:"+ (String)msg.obj);
+				GameLog.log(TAG, "handler content:"+ (String)msg.obj);
 				break;
 			case 2:
 				dialogNotice.show();

@@ -95,6 +95,21 @@ public class GameConfig {
     }
 
     /**
+     * 设备 MAC: the Wi-Fi MAC address, or {@link #createUdid} where the system hides it.
+     */
+    public static String getMacAddress(Context context) {
+        String mac = getUdid(context);
+        return mac != null ? mac : createUdid(context);
+    }
+
+    /**
+     * 账号格式: SDK accounts are e-mail addresses.
+     */
+    public static boolean isValidUsername(String account) {
+        return account != null && android.util.Patterns.EMAIL_ADDRESS.matcher(account).matches();
+    }
+
+    /**
      * 设备号: the IMEI where the app may read it, else {@link #createUdid}.
      */
     public static String getDeviceId(Context context) {

@@ -121,6 +121,9 @@ public class TalsaRenActivity extends Activity {
     public static TalsaRenActivity.LoginCallback moduleCallback = null;
     public static TalsaRenActivity.ActionCallback errorCallback = null;
 
+    /** 公告窗口回调: told true when no notice is shown (none, or the request failed) */
+    public static TalsaRenActivity.NoticeListener noticeweblistener = null;
+
 
     /**
      * SDK初始化
@@ -672,7 +675,7 @@ public class TalsaRenActivity extends Activity {
 
     public interface ProductCallback
     {
-        void onProduct(String status, int state, String msg, String data);
+        void onResult(String status, int state, String msg, String data);
     }
 
     public interface RequestCallback
@@ -700,6 +703,12 @@ public class TalsaRenActivity extends Activity {
     public interface TicketCallback
     {
         void onResult(int state, String msg);
+    }
+
+    /** 公告回调 (TalsaRenLemonNotice) */
+    public interface NoticeListener
+    {
+        void getNoticeValue(boolean value);
     }
 
     /** 票据请求回调 (TalsaRenTicket.sendTicket) */

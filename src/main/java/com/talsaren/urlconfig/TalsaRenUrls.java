@@ -49,6 +49,8 @@ public class TalsaRenUrls {
     public static String checkRegCodeUrl;
     /** 用户协议 */
     public static String protocolUrl;
+    /** 公告 */
+    public static String noticeUrl;
     /** 广告/配置数据 */
     public static String adConfigUrl;
     /** 支付日志上传 */
@@ -81,6 +83,7 @@ public class TalsaRenUrls {
         loginVerifyUrl = root + "login_verify";
         checkRegCodeUrl = root + "check_reg_code";
         protocolUrl = root + "protocol";
+        noticeUrl = root + "notice";
         adConfigUrl = root + "ad_config";
         uploadUrl = root + "pay_log_upload";
         payMarkUrl = root + "pay_mark";

@@ -87,7 +87,7 @@ public class TalsaRenFaceBookHttpAuthorizationObject extends Dialog {
 		parameters.putString("client_id", AdConfig2.clientId);
 		parameters.putString("redirect_uri", AdConfig2.redirectUri);
 		parameters.putString("scope", "email,read_stream,status_update");
-		webView.loadUrl(OAuthUrls.facebookAuthorizeUrl + GameConfig.buildQuery(parameters));
+		webView.loadUrl(OAuthUrls.facebookAuthorizeUrl + GameConfig.encodeUrl(parameters));
 		webView.requestFocus();
 		webLayout.addView(webView);
 		contentLayout.addView(webLayout);
@@ -102,7 +102,7 @@ public class TalsaRenFaceBookHttpAuthorizationObject extends Dialog {
 		public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
 			super.onReceivedError(view, errorCode, description, failingUrl);
 			dismiss();
-			TalsaRenActivity.payCallback.onPayResult(1, "cmd_onReceivedError", "", "");
+			TalsaRenActivity.payCallback.onResult(1, "cmd_onReceivedError", "", "");
 			progressDialog.dismiss();			
 		}
 
@@ -124,7 +124,7 @@ public class TalsaRenFaceBookHttpAuthorizationObject extends Dialog {
 							params.putString("client_id", AdConfig2.clientId);
 							params.putString("redirect_uri", AdConfig2.redirectUri);
 							params.putString("client_secret", AdConfig2.clientSecret);
-							String resp = HttpClient.request(OAuthUrls.facebookAccessTokenUrl + GameConfig.buildQuery(params) + "&code=" + code, "");
+							String resp = HttpClient.request(OAuthUrls.facebookAccessTokenUrl + GameConfig.encodeUrl(params) + "&code=" + code, "");
 							Log.e("Https地址", OAuthUrls.facebookAccessTokenUrl);
 							Log.e("登录请求结果", resp);
 							String accessTokenArray[] = new String(resp).split("&");
@@ -141,7 +141,7 @@ public class TalsaRenFaceBookHttpAuthorizationObject extends Dialog {
 								}
 								
 								@Override
-								public void onIoError(IOException e) {
+								public void onIOException(IOException e) {
 								}
 								
 								@Override
@@ -149,7 +149,7 @@ public class TalsaRenFaceBookHttpAuthorizationObject extends Dialog {
 								}
 								
 								@Override
-								public void onResponse(String response) {
+								public void onSuccess(String response) {
 									GameLog.log("LemonGamefbHttpObject", response);
 									try {
 										JSONObject jsonObject = new JSONObject(response);
@@ -229,17 +229,17 @@ public class TalsaRenFaceBookHttpAuthorizationObject extends Dialog {
 	@Override
 	public void onBackPressed() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
-		builder.setTitle(TalsaRenActivity.backDialogTitle);
-		builder.setPositiveButton(TalsaRenActivity.backDialogConfirm, new DialogInterface.OnClickListener() {
+		builder.setTitle(TalsaRenActivity.closePageMessage);
+		builder.setPositiveButton(TalsaRenActivity.okText, new DialogInterface.OnClickListener() {
 
 			@Override
 			public void onClick(DialogInterface arg0, int arg1) {
 				dismiss();
-				TalsaRenActivity.payCallback.onPayResult(1, "cmd_OnBackPressed", "", "");
+				TalsaRenActivity.payCallback.onResult(1, "cmd_OnBackPressed", "", "");
 				progressDialog.dismiss();
 			}
 		});
-		builder.setNegativeButton(TalsaRenActivity.backDialogCancel, new DialogInterface.OnClickListener() {
+		builder.setNegativeButton(TalsaRenActivity.cancelText, new DialogInterface.OnClickListener() {
 
 			@Override
 			public void onClick(DialogInterface arg0, int arg1) {
@@ -257,7 +257,7 @@ public class TalsaRenFaceBookHttpAuthorizationObject extends Dialog {
 		Bundle params = new Bundle();
 		params.putString("mob_id", mob_id);
 		params.putString("access_token", c_id);
-		params.putString("ip", GameConfig.getClientIp(context));
+		params.putString("ip", GameConfig.getIpAddress(context));
 		params.putString("expand_mark", "facebook");
 		params.putString("udid2", TalsaRenActivity.udid2);
 		params.putString("product_id", TalsaRenActivity.productId);
@@ -266,22 +266,22 @@ public class TalsaRenFaceBookHttpAuthorizationObject extends Dialog {
 		params.putString("game_code", TalsaRenActivity.gameCode);
 		params.putString("v", "Android1.1.4");
 		params.putString("user_lang", TalsaRenActivity.userLang);
-		params.putString("sign", GameConfig.encrypt(mob_id + TalsaRenActivity.gameCode + TalsaRenUrls.appKey));
+		params.putString("sign", GameConfig.md5(mob_id + TalsaRenActivity.gameCode + TalsaRenUrls.appKey));
 		TalsaRenActivity.requestAsyncTicket(TalsaRenUrls.fplayUrl, params, "POST", new RequestCallback() {
 
 			public void onFileNotFound(FileNotFoundException e) {
-				callback.onPayResult(-3, e.getMessage(), null, mob_id);
+				callback.onResult(-3, e.getMessage(), null, mob_id);
 			}
 
-			public void onIoError(IOException e) {
-				callback.onPayResult(-2, e.getMessage(), null, mob_id);
+			public void onIOException(IOException e) {
+				callback.onResult(-2, e.getMessage(), null, mob_id);
 			}
 
 			public void onMalformedUrl(MalformedURLException e) {
-				callback.onPayResult(-4, e.getMessage(), null, mob_id);
+				callback.onResult(-4, e.getMessage(), null, mob_id);
 			}
 
-			public void onResult(int code, String msg, String data) {
+			public void onResponse(int code, String msg, String data) {
 				GameLog.log("LemonGamefbHttpObject", "code:" + code);
 				GameLog.log("LemonGamefbHttpObject", "msg:" + msg);
 				GameLog.log("LemonGamefbHttpObject", "data:" + data);
@@ -296,7 +296,7 @@ public class TalsaRenFaceBookHttpAuthorizationObject extends Dialog {
 						ErrorLogger.logException(e);
 					}
 				}
-				callback.onPayResult(code, msg, data, mob_id);
+				callback.onResult(code, msg, data, mob_id);
 			}
 
 		});

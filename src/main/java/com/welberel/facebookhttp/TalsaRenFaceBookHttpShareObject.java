@@ -126,7 +126,7 @@ public class TalsaRenFaceBookHttpShareObject extends Dialog {
 								}
 								
 								@Override
-								public void onIoError(IOException e) {
+								public void onIOException(IOException e) {
 								}
 								
 								@Override
@@ -134,14 +134,14 @@ public class TalsaRenFaceBookHttpShareObject extends Dialog {
 								}
 								
 								@Override
-								public void onResponse(String response) {
+								public void onSuccess(String response) {
 									GameLog.log("LemonGamefbHttpShareObject", response);
 									try {
 										JSONObject jsonObject = new JSONObject(response);
 										if(jsonObject.has("error")) {
-											TalsaRenActivity.moduleCallback.onModuleResult(1, "fb分享失败"); 
+											TalsaRenActivity.moduleCallback.onResult(1, "fb分享失败"); 
 										} else {
-											TalsaRenActivity.moduleCallback.onModuleResult(0, "fb分享成功"); 
+											TalsaRenActivity.moduleCallback.onResult(0, "fb分享成功"); 
 										}
 										GameLog.log("LemonGamefbHttpShareObject", response);
 									} catch (Exception e) {
@@ -218,16 +218,16 @@ public class TalsaRenFaceBookHttpShareObject extends Dialog {
 	@Override
 	public void onBackPressed() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
-		builder.setTitle(TalsaRenActivity.backDialogTitle);
-		builder.setPositiveButton(TalsaRenActivity.backDialogConfirm, new DialogInterface.OnClickListener() {
+		builder.setTitle(TalsaRenActivity.closePageMessage);
+		builder.setPositiveButton(TalsaRenActivity.okText, new DialogInterface.OnClickListener() {
 
 			@Override
 			public void onClick(DialogInterface arg0, int arg1) {
 				dismiss();
-				TalsaRenActivity.moduleCallback.onModuleResult(1, "cmd_OnBackPressed"); 
+				TalsaRenActivity.moduleCallback.onResult(1, "cmd_OnBackPressed"); 
 			}
 		});
-		builder.setNegativeButton(TalsaRenActivity.backDialogCancel, new DialogInterface.OnClickListener() {
+		builder.setNegativeButton(TalsaRenActivity.cancelText, new DialogInterface.OnClickListener() {
 
 			@Override
 			public void onClick(DialogInterface arg0, int arg1) {

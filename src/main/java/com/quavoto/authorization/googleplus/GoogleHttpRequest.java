@@ -67,7 +67,7 @@ public class GoogleHttpRequest
 		Log.i("TalsaRenGoogleHttpRequest", "requestForAccessToken");
 		sendAsync(url, data, new StatusCallback() {
 			@Override
-			public void onResponse(int resultCode, String response)
+			public void onStatus(int resultCode, String response)
 			{
 				Log.i("TalsaRenGoogleHttpRequest", "code=" + resultCode);	
 				if (resultCode == 0)
@@ -110,7 +110,7 @@ public class GoogleHttpRequest
         parameters.putString("access_token", access_token);
 		TalsaRenActivity.requestAsync(OAuthUrls.googleUserInfoUrl, parameters, "GET", new AsyncCallback(){
 			@Override
-			public void onComplete(String response) {
+			public void onSuccess(String response) {
 	    		Log.i("TalsaRenGoogleHttpRequest", "userinfo response:" + response);
 	    		try{
 	    			JSONObject json = new JSONObject(response);
@@ -126,7 +126,7 @@ public class GoogleHttpRequest
 				TalsaRenLemonGoogleHttpAuthoOjbect.messageHandler.sendMessage(msgfinish);
 			}
 			@Override
-			public void onFileNotFoundException(FileNotFoundException error)
+			public void onFileNotFound(FileNotFoundException error)
 			{
 				listener.onResult("google", -3, error.getMessage(), "");
 				error.printStackTrace();
@@ -140,7 +140,7 @@ public class GoogleHttpRequest
 			}
 
 			@Override
-			public void onMalformedURLException(MalformedURLException error)
+			public void onMalformedUrl(MalformedURLException error)
 			{
 				listener.onResult("google", -4, error.getMessage(), "");
 				error.printStackTrace();				
@@ -164,7 +164,7 @@ public class GoogleHttpRequest
 		}
 		else
 		{
-			parameters.putString("udid", GameConfig.getFallbackUdid(context));
+			parameters.putString("udid", GameConfig.createUdid(context));
 		}
 		
 		parameters.putString("udid2", TalsaRenActivity.udid2);
@@ -174,11 +174,11 @@ public class GoogleHttpRequest
 		parameters.putString("game_code", TalsaRenActivity.gameCode);
 		parameters.putString("v", "Android1.1.4");
 		parameters.putString("user_lang", TalsaRenActivity.userLang);
-		parameters.putString("sign", GameConfig.hash(authId + TalsaRenActivity.gameCode + TalsaRenUrls.appKey));
+		parameters.putString("sign", GameConfig.md5(authId + TalsaRenActivity.gameCode + TalsaRenUrls.appKey));
 
 		TalsaRenActivity.requestAsyncTicket(TalsaRenUrls.loginVerifyUrl, parameters, "POST", new RequestCallback(){
 			@Override
-			public void onComplete(int _code, String message, String _response) {
+			public void onResponse(int _code, String message, String _response) {
 				
 				Message msgfinish = new Message();
 				msgfinish.what = 4;
@@ -223,15 +223,15 @@ public class GoogleHttpRequest
 							UserAgreeDialog.showUserAgree(context, userId);
 						}
 						
-						if (TalsaRenActivity.database.containsUser(userId))
-							TalsaRenActivity.database.updateAccount("googleplus", userName, authId, access_token, userId);
+						if (TalsaRenActivity.database.hasUser(userId))
+							TalsaRenActivity.database.saveAccount("googleplus", userName, authId, access_token, userId);
 						else
-							TalsaRenActivity.database.insertAccount("googleplus", userName, authId, access_token, userId);
+							TalsaRenActivity.database.saveAccount("googleplus", userName, authId, access_token, userId);
 						
 						if (TalsaRenActivity.database.queryLastLogin().getCount() == 0)
-							TalsaRenActivity.database.insertLastLogin("googleplus", userName, authId, access_token, userId);
+							TalsaRenActivity.database.saveLastLogin("googleplus", userName, authId, access_token, userId);
 						else 
-							TalsaRenActivity.database.updateLastLogin("googleplus", userName, authId, access_token, userId);
+							TalsaRenActivity.database.saveLastLogin("googleplus", userName, authId, access_token, userId);
 						
 					}catch(Exception error){
 						Message msgfinish2 = new Message();
@@ -245,7 +245,7 @@ public class GoogleHttpRequest
 				callback.onResult("googleplus", _code, message, _response);
 			}
 			@Override
-			public void onFileNotFoundException(FileNotFoundException error)
+			public void onFileNotFound(FileNotFoundException error)
 			{
 				Message msgfinish = new Message();
 				msgfinish.what = 4;
@@ -263,7 +263,7 @@ public class GoogleHttpRequest
 				callback.onResult("googleplus", -2, error.getMessage(), "");
 			}
 			@Override
-			public void onMalformedURLException(MalformedURLException error)
+			public void onMalformedUrl(MalformedURLException error)
 			{
 				Message msgfinish = new Message();
 				msgfinish.what = 4;
@@ -302,17 +302,17 @@ public class GoogleHttpRequest
 					catch (FileNotFoundException e)
 					{
 						GameConfig.log("TalsaRenGoogleHttpRequest", "onFileNotFoundException:" + e.getMessage());
-						callback.onResponse(-3, e.getMessage());
+						callback.onStatus(-3, e.getMessage());
 					}
 					catch (MalformedURLException e)
 					{
 						GameConfig.log("TalsaRenGoogleHttpRequest", "MalformedURLException:" + e.getMessage());
-						callback.onResponse(-4, e.getMessage());
+						callback.onStatus(-4, e.getMessage());
 					}
 					catch (IOException e)
 					{
 						GameConfig.log("TalsaRenGoogleHttpRequest", "IOException:" + e.getMessage());
-						callback.onResponse(-2, e.getMessage());
+						callback.onStatus(-2, e.getMessage());
 					}
 				}
 			};
@@ -389,7 +389,7 @@ public class GoogleHttpRequest
 			result = "Network error";
 		}
 		GameConfig.log("TalsaRenGoogleHttpRequest", "Response received");
-		callback.onResponse(responseCode , result);
+		callback.onStatus(responseCode , result);
 		return result;
 	}
 	

@@ -118,8 +118,8 @@ public class TalsaRenLemonGoogleHttpAuthoOjbect extends Dialog
     public void onBackPressed()
 	{
 		AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getContext());
-		dialogBuilder.setTitle(TalsaRenActivity.dialogTitle);
-	   	dialogBuilder.setPositiveButton(TalsaRenActivity.positiveButtonText, new OnClickListener() {
+		dialogBuilder.setTitle(TalsaRenActivity.closePageMessage);
+	   	dialogBuilder.setPositiveButton(TalsaRenActivity.okText, new OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				dismiss();
@@ -130,7 +130,7 @@ public class TalsaRenLemonGoogleHttpAuthoOjbect extends Dialog
 			}
 		});
 	   	
-	   	dialogBuilder.setNegativeButton(TalsaRenActivity.negativeButtonText, new OnClickListener() {
+	   	dialogBuilder.setNegativeButton(TalsaRenActivity.cancelText, new OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {}
 		});

@@ -51,8 +51,16 @@ public class AdConfig2 {
     public static String updateUrl = null;
     /** "0": update through Google Play, "1": through updateUrl */
     public static String updateType = "0";
+    /** true: a user the login data shows as not activated must enter a reg code */
+    public static boolean regCodeRequired = false;
     /** hint text of the reg code window */
     public static String regCodeText = null;
+    /** OAuth client of the WebView logins (Facebook / Google), from the configuration */
+    public static String clientId = null;
+    public static String clientSecret = null;
+    public static String redirectUri = null;
+    /** access token of the last WebView Facebook login */
+    public static String accessToken = null;
 
     /**
      * 载入 SDK 配置, then answers the game's init callback: code 0 when the configuration was
@@ -93,6 +101,9 @@ public class AdConfig2 {
                             }
                         }
                         statusText = res.getMessage();
+                        if (code == 0 && updateSeparator != null && TalsaRenActivity.restartHandler != null) {
+                            TalsaRenActivity.restartHandler.sendEmptyMessage(6);
+                        }
                         answer(main, callback, code, res.getMessage());
                     }
 
@@ -114,6 +125,14 @@ public class AdConfig2 {
     }
 
     /**
+     * 广告动作上报: the request of {@link #init} with another action ("2" = auto-register done,
+     * "3" = real register); its reply refreshes the configuration.
+     */
+    public static void record(Context context, String productId, String unionId, String actionId) {
+        init(context, productId, unionId, actionId, null);
+    }
+
+    /**
      * Takes the configuration fields the reply carries; a field it lacks keeps its value.
      */
     private static void apply(JSONObject data) {
@@ -128,6 +147,10 @@ public class AdConfig2 {
         updateUrl = data.optString("update_url", updateUrl);
         updateType = data.optString("update_type", updateType);
         regCodeText = data.optString("reg_code_text", regCodeText);
+        regCodeRequired = data.optInt("reg_code", regCodeRequired ? 1 : 0) == 1;
+        clientId = data.optString("client_id", clientId);
+        clientSecret = data.optString("client_secret", clientSecret);
+        redirectUri = data.optString("redirect_uri", redirectUri);
         PasswordCipher.publicKey = data.optString("rsa_public_key", PasswordCipher.publicKey);
         UserAgreeState.agreed = data.optInt("useragree", UserAgreeState.agreed ? 1 : 0) == 1;
         GameLog.log(TAG, "config loaded, request_mode=" + requestMode);

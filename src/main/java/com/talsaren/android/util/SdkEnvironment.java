@@ -1,5 +1,6 @@
 package com.talsaren.android.util;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
@@ -8,8 +9,10 @@ import android.os.Looper;
 import android.os.Message;
 import android.widget.PopupWindow;
 
+import com.quavoto.labels.VersionChecker;
 import com.quavoto.regcode.RegCodeDialog;
 import com.talsaren.android.TalsaRenActivity;
+import com.talsaren.android.ad.AdConfig2;
 
 /**
  * SDK 运行环境: creates the SDK's UI handler, {@link TalsaRenActivity#restartHandler}, on the main
@@ -27,6 +30,10 @@ public class SdkEnvironment {
     public static final int SHOW_PROGRESS = 3;
     /** dismiss the shared progress dialog */
     public static final int DISMISS_PROGRESS = 4;
+    /** the configuration named a client version: check it (forced update; needs the SDK inited with an Activity) */
+    public static final int CHECK_VERSION = 6;
+    /** open the reg code window */
+    public static final int REG_CODE_WINDOW = 13;
     /** msg.obj is the reg code server's message to show */
     public static final int REG_CODE_RESULT = 14;
     /** the reg code was left empty */
@@ -37,7 +44,7 @@ public class SdkEnvironment {
      *
      * @param context 上下文
      */
-    public static void init(Context context) {
+    public static void init(final Context context) {
         if (TalsaRenActivity.restartHandler != null) {
             return;
         }
@@ -61,6 +68,14 @@ public class SdkEnvironment {
                         if (TalsaRenActivity.progressDialog != null) {
                             TalsaRenActivity.progressDialog.dismiss();
                         }
+                        break;
+                    case CHECK_VERSION:
+                        if (context instanceof Activity) {
+                            VersionChecker.checkVersion(context, AdConfig2.updateSeparator);
+                        }
+                        break;
+                    case REG_CODE_WINDOW:
+                        RegCodeDialog.showRegCodeWindow(context);
                         break;
                     case REG_CODE_RESULT:
                         if (RegCodeDialog.appContext != null) {
