@@ -1,0 +1,180 @@
+package com.quavoto;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.provider.Settings;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.talsaren.android.TalsaRenActivity;
+import com.talsaren.android.util.ResourceIds;
+import com.talsaren.stub.server.StubSdkServer;
+import com.talvavia.snake.helper.sdk.LongtuUtil;
+import com.talvavia.snake.testutil.StandIn;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * The SDK's own login screens, opened through LoginDispatcher.startLogin and driven through their
+ * views, against the SDK server stand-in (ticket requests: signed, reply signature checked,
+ * password RSA-encrypted).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LoginScreensTest {
+    private StubSdkServer sdk;
+    private Activity activity;
+    /** "type code" of each result the ProductCallback got */
+    private final List<String> results = new CopyOnWriteArrayList<>();
+    private final TalsaRenActivity.ProductCallback callback = (type, code, msg, data) -> results.add(type + " " + code);
+
+    @Before
+    public void setUp() throws Exception {
+        StandIn.server();
+        sdk = StandIn.sdkServer();
+        // The screens keep their windows in statics made with the first context; start afresh.
+        String[][] statics = {{"com.quavoto.LoginDispatcher", "messageHandler"}, {"com.quavoto.LoginPanel", "loginDialog"},
+            {"com.quavoto.LoginPanel", "accountPopup"}, {"com.quavoto.useragree.UserAgreeDialog", "dialog"},
+            {"com.talsaren.android.TalsaRenActivity", "progressDialog"}, {"com.talsaren.android.TalsaRenActivity", "restartHandler"}};
+        for (String[] s : statics) {
+            Field f = Class.forName(s[0]).getDeclaredField(s[1]);
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+        if (TalsaRenActivity.database != null) {
+            TalsaRenActivity.database.close();
+        }
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
+        ShadowLog.clear();
+        LongtuUtil.init(activity);
+        assertTrue(StandIn.await(() -> !ShadowLog.getLogsForTag("LongtuUtil").isEmpty()));
+    }
+
+    @After
+    public void tearDown() {
+        StandIn.leaveSdkServer();
+    }
+
+    private View view(View root, String name) {
+        return root.findViewById(ResourceIds.getViewId(activity, name));
+    }
+
+    private View popup() {
+        return Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    private void click(View root, String name) {
+        assertTrue(name, view(root, name).performClick());
+        StandIn.idle(100);
+    }
+
+    private void type(View root, String... namesAndTexts) {
+        for (int i = 0; i < namesAndTexts.length; i += 2) {
+            ((TextView) view(root, namesAndTexts[i])).setText(namesAndTexts[i + 1]);
+        }
+    }
+
+    private void awaitResult(String expected) {
+        assertTrue(results + "", StandIn.await(() -> results.contains(expected)));
+        results.clear();
+    }
+
+    /** The agreement after a first login: it closes only with both boxes ticked. */
+    private Dialog agree() {
+        assertTrue(StandIn.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View agreement = dialog.getWindow().getDecorView();
+        click(agreement, "com_funapps_useragree_sure");
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        click(agreement, "linear1_check_box");
+        click(agreement, "com_funapps_useragree_sure");
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        click(agreement, "linear2_check_box");
+        click(agreement, "com_funapps_useragree_sure");
+        assertFalse(dialog.isShowing());
+        return dialog;
+    }
+
+    private Dialog panel() {
+        assertTrue(LoginPanel.loginDialog.isShowing());
+        return LoginPanel.loginDialog;
+    }
+
+    /** The panel's account list, as its own adapter draws it. */
+    private View listItem(int position) {
+        click(panel().getWindow().getDecorView(), "lemonbtnpull");
+        ListView list = (ListView) view(LoginPanel.accountPopup.getContentView(), "list");
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    private static String unique() {
+        return "u" + System.nanoTime() + "@test.example";
+    }
+
+    @Test
+    public void fastLoginFromMenuThenAgreementOnceThenPanelLogin() {
+        LoginDispatcher.startLogin(activity, callback);
+        click(LoginDispatcher.rootView, "lemonfastlogin");
+        awaitResult("guest 0");
+        Dialog agreement = agree();
+        assertEquals("guest", TalsaRenActivity.database.getDefaultAccount().get("type"));
+
+        // With an account stored, the entry opens the panel; the agreement is not asked again.
+        LoginDispatcher.startLogin(activity, callback);
+        click(panel().getWindow().getDecorView(), "lemonlogin");
+        awaitResult("guest 0");
+        StandIn.idle(300);
+        assertFalse(agreement.isShowing());
+    }
+
+    @Test
+    public void registerFromMenuThenTakenNameThenAccountLogin() {
+        String name = unique();
+        LoginDispatcher.startLogin(activity, callback);
+        click(LoginDispatcher.rootView, "lemonregist");
+        View form = LoginDispatcher.registView;
+        type(form, "lemonregistaccount", name, "lemonregistpassword", "secret1");
+        click(form, "lemonregistsubmit"); // a field left empty: nothing is sent
+        type(form, "lemonregistrepassword", "secret1");
+        click(form, "lemonregistsubmit");
+        awaitResult("regist 0");
+        agree();
+
+        // The panel's register dialog refuses the same name.
+        LoginDispatcher.startLogin(activity, callback);
+        click(panel().getWindow().getDecorView(), "lemonregist");
+        form = popup();
+        type(form, "lemonregistaccount", name, "lemonregistpassword", "other1", "lemonregistrepassword", "other1");
+        click(form, "lemonregistsubmit");
+        awaitResult("regist 1003");
+
+        // Another account: the login dialog refuses a wrong password, then logs in.
+        LoginDispatcher.startLogin(activity, callback);
+        click(listItem(1), "item_text"); // the one account, then "other account"
+        View login = popup();
+        type(login, "lemonloginaccount", name, "lemonloginpassword", "wrong1");
+        click(login, "lemonloginsubmit");
+        awaitResult("login 1002");
+        type(login, "lemonloginpassword", "secret1");
+        click(login, "lemonloginsubmit");
+        awaitResult("login 0");
+    }
+}
