@@ -5,12 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.quavoto.authorization.LongtuAccount;
+import com.quavoto.authorization.UserCache;
+import com.talsaren.android.SdkHolder;
 import com.talsaren.android.TalsaRenActivity;
 import com.talsaren.android.util.ResourceIds;
 import com.talsaren.stub.server.StubSdkServer;
@@ -25,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -52,17 +58,19 @@ public class LoginScreensTest {
         // The screens keep their windows in statics made with the first context; start afresh.
         String[][] statics = {{"com.quavoto.LoginDispatcher", "messageHandler"}, {"com.quavoto.LoginPanel", "loginDialog"},
             {"com.quavoto.LoginPanel", "accountPopup"}, {"com.quavoto.useragree.UserAgreeDialog", "dialog"},
+            {"com.quavoto.useragree.UserAgreePrefs", "prefs"},
             {"com.talsaren.android.TalsaRenActivity", "progressDialog"}, {"com.talsaren.android.TalsaRenActivity", "restartHandler"}};
         for (String[] s : statics) {
             Field f = Class.forName(s[0]).getDeclaredField(s[1]);
             f.setAccessible(true);
             f.set(null, null);
         }
+        LoginPanel.accountType = null;
         if (TalsaRenActivity.database != null) {
             TalsaRenActivity.database.close();
         }
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
+        Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, Long.toHexString(System.nanoTime())); // a new device
         ShadowLog.clear();
         LongtuUtil.init(activity);
         assertTrue(StandIn.await(() -> !ShadowLog.getLogsForTag("LongtuUtil").isEmpty()));
@@ -99,7 +107,8 @@ public class LoginScreensTest {
 
     /** The agreement after a first login: it closes only with both boxes ticked. */
     private Dialog agree() {
-        assertTrue(StandIn.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+        assertTrue(StandIn.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(ResourceIds.getViewId(activity, "com_funapps_useragree_sure")) != null));
         Dialog dialog = ShadowDialog.getLatestDialog();
         View agreement = dialog.getWindow().getDecorView();
         click(agreement, "com_funapps_useragree_sure");
@@ -176,5 +185,95 @@ public class LoginScreensTest {
         type(login, "lemonloginpassword", "secret1");
         click(login, "lemonloginsubmit");
         awaitResult("login 0");
+    }
+
+    @Test
+    public void panelPicksAndDeletesAccountsAfterConfirm() {
+        TalsaRenActivity.database.saveAccount("guest", "guest1", "guest", "s1", "1");
+        TalsaRenActivity.database.saveAccount("lemon", "b@test.example", "b@test.example", "pw", "2");
+        TalsaRenActivity.database.saveLastLogin("lemon", "b@test.example", "b@test.example", "pw", "2");
+        LoginDispatcher.startLogin(activity, callback);
+        TextView shown = (TextView) view(panel().getWindow().getDecorView(), "lemonTwiceEditTextInput");
+        assertEquals("b@test.example", shown.getText().toString());
+        click(listItem(0), "item_text");
+        assertEquals("guest1", shown.getText().toString());
+
+        // Deleting asks first; the deleted account leaves the list and the database.
+        click(listItem(1), "delImage");
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(confirm.isShowing());
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        StandIn.idle(100);
+        assertFalse(TalsaRenActivity.database.hasUser("2"));
+        assertEquals(2, LoginPanel.accountPopup.getContentView().<ListView>findViewById(
+                ResourceIds.getViewId(activity, "list")).getAdapter().getCount()); // guest1 and "other account"
+        assertEquals("guest1", shown.getText().toString());
+    }
+
+    @Test
+    public void guestBindsToAnAccountThenLogsInWithIt() {
+        String name = unique();
+        LoginDispatcher.startLogin(activity, callback);
+        click(LoginDispatcher.rootView, "lemonfastlogin");
+        awaitResult("guest 0");
+        agree();
+        String guest = TalsaRenActivity.userId;
+
+        LoginDispatcher.startLogin(activity, callback);
+        click(panel().getWindow().getDecorView(), "lemonregist"); // a guest's second button binds
+        View form = popup();
+        type(form, "lemonregistaccount", name, "lemonregistpassword", "bind12", "lemonregistrepassword", "bind12");
+        click(form, "lemonregistsubmit");
+        awaitResult("login 0");
+        assertEquals(guest, TalsaRenActivity.userId);
+        assertEquals(name, TalsaRenActivity.database.getDefaultAccount().get("name"));
+
+        LoginPanel.accountType = null; // a new start of the game: the panel takes the last login
+        LoginDispatcher.startLogin(activity, callback);
+        click(panel().getWindow().getDecorView(), "lemonlogin");
+        awaitResult("login 0");
+        assertEquals(guest, TalsaRenActivity.userId);
+    }
+
+    @Test
+    public void storedFacebookTokenLogsInAgainUntilItIsStale() {
+        List<String> done = new CopyOnWriteArrayList<>();
+        TalsaRenActivity.facebookLogin(activity, new SdkHolder.SdkCallbacks() {
+            public void onClose() {
+            }
+
+            public void onBuy(String type, LongtuAccount account, List<Long> ids) {
+                done.add(type);
+            }
+
+            public void onReply(String key, String value) {
+                done.add(value);
+            }
+        });
+        assertTrue(StandIn.await(() -> done.contains("facebook")));
+        String faceId = UserCache.getUserId(activity);
+        String uid = TalsaRenActivity.userId;
+        TalsaRenActivity.database.saveAccount("facebook", "fb", faceId, UserCache.getToken(activity), uid);
+        TalsaRenActivity.database.saveLastLogin("facebook", "fb", faceId, UserCache.getToken(activity), uid);
+        LoginDispatcher.startLogin(activity, callback);
+        click(panel().getWindow().getDecorView(), "lemonlogin");
+        awaitResult("facebook 0");
+        assertEquals(uid, TalsaRenActivity.userId);
+
+        TalsaRenActivity.database.saveLastLogin("facebook", "fb", faceId, "stale", uid);
+        LoginPanel.accountType = null;
+        LoginDispatcher.startLogin(activity, callback);
+        click(panel().getWindow().getDecorView(), "lemonlogin");
+        awaitResult("facebook 1005");
+    }
+
+    @Test
+    public void blacklistedDeviceGetsNoFastLogin() {
+        Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "352005048247251");
+        LoginDispatcher.startLogin(activity, callback);
+        click(LoginDispatcher.rootView, "lemonfastlogin");
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        StandIn.idle(300);
+        assertTrue(results.isEmpty());
     }
 }
