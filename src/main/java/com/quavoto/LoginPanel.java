@@ -976,7 +976,7 @@ public class LoginPanel {
 							if(com.talsaren.android.GameConfig.getDeviceId(context)!=null){
 								bundle.putString("udid", com.talsaren.android.GameConfig.getDeviceId(context));
 							}else{
-								bundle.putString("udid", com.talsaren.android.GameConfig.getUdid(context));
+								bundle.putString("udid", com.talsaren.android.GameConfig.getMacAddress(context));
 							}
 							
 							bundle.putString("udid2", TalsaRenActivity.udid2);
@@ -1118,15 +1118,15 @@ public class LoginPanel {
 							guestId = com.talsaren.android.GameConfig.getDeviceId(context);
 							bundle.putString("mob_id", com.talsaren.android.GameConfig.getDeviceId(context));
 						}else{
-							guestId = com.talsaren.android.GameConfig.getUdid(context);
-							bundle.putString("mob_id", com.talsaren.android.GameConfig.getUdid(context));
+							guestId = com.talsaren.android.GameConfig.getMacAddress(context);
+							bundle.putString("mob_id", com.talsaren.android.GameConfig.getMacAddress(context));
 						}
 						
 						bundle.putString("ip", com.talsaren.android.GameConfig.getIpAddress(context));
 						if(com.talsaren.android.GameConfig.getDeviceId(context)!=null){
 							bundle.putString("udid", com.talsaren.android.GameConfig.getDeviceId(context));
 						}else{
-							bundle.putString("udid", com.talsaren.android.GameConfig.getUdid(context));
+							bundle.putString("udid", com.talsaren.android.GameConfig.getMacAddress(context));
 						}
 							
 						bundle.putString("udid2", TalsaRenActivity.udid2);

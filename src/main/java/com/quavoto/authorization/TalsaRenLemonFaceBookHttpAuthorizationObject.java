@@ -306,11 +306,11 @@ public class TalsaRenLemonFaceBookHttpAuthorizationObject extends Dialog {
 	public static void login(final Context context,String faceId, String access_token, final SdkHolder.SdkCallbacks callback) {
 		Bundle params = new Bundle();
 		params.putString("faceId", faceId);
-		params.putString("mobId", GameConfig.getDeviceId(context) != null ? GameConfig.getDeviceId(context) : GameConfig.getUdid(context));
+		params.putString("mobId", GameConfig.getDeviceId(context) != null ? GameConfig.getDeviceId(context) : GameConfig.getMacAddress(context));
 		params.putString("access_token", AdConfig2.accessToken);
 		params.putString("ip", GameConfig.getIpAddress(context));
 		params.putString("expand_mark", "facebook");
-		params.putString("udid", GameConfig.getDeviceId(context) != null ? GameConfig.getDeviceId(context) : GameConfig.getUdid(context));
+		params.putString("udid", GameConfig.getDeviceId(context) != null ? GameConfig.getDeviceId(context) : GameConfig.getMacAddress(context));
 		
 		params.putString("udid2", TalsaRenActivity.udid2);
 		params.putString("product_id", TalsaRenActivity.productId);
