@@ -137,6 +137,9 @@ public class Start {
         standIns();
         // The package as an installer leaves it: signed (the app's tamper check reads this).
         StandIn.installSignature();
+        // A phone has a device id (the SDK's fast login sends it).
+        android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID,
+                "5a1e0f3c9b7d2e48");
         realStart = System.currentTimeMillis();
 
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
@@ -619,6 +622,17 @@ public class Start {
                 float[] f = fingers.get(fingers.size() - 1);
                 finger(MotionEvent.ACTION_UP, (int) f[0], (int) f[1]);
                 break;
+            case "sdk-login":
+                // The SDK's own login entry, on the current screen; its callback's result is printed.
+                com.quavoto.LoginDispatcher.startLogin(top().activity(),
+                        new com.talsaren.android.TalsaRenActivity.ProductCallback() {
+                            @Override
+                            public void onResult(String type, int code, String msg, String data) {
+                                System.out.println("== sdk-login result: type=" + type + " code=" + code + " msg=" + msg
+                                        + " data=" + data);
+                            }
+                        });
+                break;
             case "wait":
                 advance(Long.parseLong(arg.trim()));
                 return;
@@ -627,7 +641,7 @@ public class Start {
                 return;
             default:
                 throw new StepException("unknown step " + step + " (click, longclick, type, back, touch, drag, "
-                        + "press, release, wait, shoot)");
+                        + "press, release, sdk-login, wait, shoot)");
         }
         advance(STEP_MILLIS);
     }
