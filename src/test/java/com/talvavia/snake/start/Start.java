@@ -228,9 +228,15 @@ public class Start {
         if (info == null || !app.getPackageName().equals(info.packageName)) {
             System.out.println("== sent outside the app: " + intent
                     + (intent.getData() != null ? " " + intent.getData() : ""));
-            if (caller != null && requestCode >= 0) {
-                // Back from the other app with nothing picked.
-                shadowOf(caller.activity()).callOnActivityResult(requestCode, Activity.RESULT_CANCELED, null);
+            if (caller != null && caller.resumed) {
+                // The other app comes up over this one, and the user comes straight back.
+                caller.controller.pause().stop();
+                System.out.println("== back from the other app");
+                if (requestCode >= 0) {
+                    // Nothing picked there.
+                    shadowOf(caller.activity()).callOnActivityResult(requestCode, Activity.RESULT_CANCELED, null);
+                }
+                caller.controller.restart().resume();
             }
             return;
         }
