@@ -105,6 +105,11 @@ public class LoginScreensTest {
         results.clear();
     }
 
+    private void nothingSent() {
+        StandIn.idle(300);
+        assertTrue(results + "", results.isEmpty());
+    }
+
     /** The agreement after a first login: it closes only with both boxes ticked. */
     private Dialog agree() {
         assertTrue(StandIn.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
@@ -155,13 +160,25 @@ public class LoginScreensTest {
     }
 
     @Test
-    public void registerFromMenuThenTakenNameThenAccountLogin() {
+    public void menuLoginAndRegisterThenTakenNameThenAccountLogin() {
         String name = unique();
         LoginDispatcher.startLogin(activity, callback);
+        // The menu's account login: a field left empty sends nothing, an unknown name is refused.
+        click(LoginDispatcher.rootView, "lemonlogin");
+        View login = popup();
+        type(login, "lemonloginaccount", name);
+        click(login, "lemonloginsubmit");
+        nothingSent();
+        type(login, "lemonloginpassword", "secret1");
+        click(login, "lemonloginsubmit");
+        awaitResult("login 1001");
+        click(login, "lemonloginback");
+
         click(LoginDispatcher.rootView, "lemonregist");
         View form = LoginDispatcher.registView;
         type(form, "lemonregistaccount", name, "lemonregistpassword", "secret1");
-        click(form, "lemonregistsubmit"); // a field left empty: nothing is sent
+        click(form, "lemonregistsubmit");
+        nothingSent();
         type(form, "lemonregistrepassword", "secret1");
         click(form, "lemonregistsubmit");
         awaitResult("regist 0");
@@ -171,6 +188,8 @@ public class LoginScreensTest {
         LoginDispatcher.startLogin(activity, callback);
         click(panel().getWindow().getDecorView(), "lemonregist");
         form = popup();
+        click(form, "lemonregistsubmit");
+        nothingSent();
         type(form, "lemonregistaccount", name, "lemonregistpassword", "other1", "lemonregistrepassword", "other1");
         click(form, "lemonregistsubmit");
         awaitResult("regist 1003");
@@ -178,7 +197,7 @@ public class LoginScreensTest {
         // Another account: the login dialog refuses a wrong password, then logs in.
         LoginDispatcher.startLogin(activity, callback);
         click(listItem(1), "item_text"); // the one account, then "other account"
-        View login = popup();
+        login = popup();
         type(login, "lemonloginaccount", name, "lemonloginpassword", "wrong1");
         click(login, "lemonloginsubmit");
         awaitResult("login 1002");
