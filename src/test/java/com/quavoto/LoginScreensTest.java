@@ -10,11 +10,13 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.provider.Settings;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.quavoto.authorization.LongtuAccount;
 import com.quavoto.authorization.UserCache;
+import com.quavoto.notice.TalsaRenLemonNotice;
 import com.talsaren.android.SdkHolder;
 import com.talsaren.android.TalsaRenActivity;
 import com.talsaren.android.util.ResourceIds;
@@ -58,7 +60,7 @@ public class LoginScreensTest {
         // The screens keep their windows in statics made with the first context; start afresh.
         String[][] statics = {{"com.quavoto.LoginDispatcher", "messageHandler"}, {"com.quavoto.LoginPanel", "loginDialog"},
             {"com.quavoto.LoginPanel", "accountPopup"}, {"com.quavoto.useragree.UserAgreeDialog", "dialog"},
-            {"com.quavoto.useragree.UserAgreePrefs", "prefs"},
+            {"com.quavoto.useragree.UserAgreePrefs", "prefs"}, {"com.quavoto.notice.TalsaRenLemonNotice", "dialogNotice"},
             {"com.talsaren.android.TalsaRenActivity", "progressDialog"}, {"com.talsaren.android.TalsaRenActivity", "restartHandler"}};
         for (String[] s : statics) {
             Field f = Class.forName(s[0]).getDeclaredField(s[1]);
@@ -71,6 +73,11 @@ public class LoginScreensTest {
         }
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, Long.toHexString(System.nanoTime())); // a new device
+        init();
+    }
+
+    /** HomeActivity's SDK init, until the game's init callback. */
+    private void init() {
         ShadowLog.clear();
         LongtuUtil.init(activity);
         assertTrue(StandIn.await(() -> !ShadowLog.getLogsForTag("LongtuUtil").isEmpty()));
@@ -79,6 +86,8 @@ public class LoginScreensTest {
     @After
     public void tearDown() {
         StandIn.leaveSdkServer();
+        sdk.setNotice(null);
+        sdk.setLatestVersion(null, null);
     }
 
     private View view(View root, String name) {
@@ -294,5 +303,59 @@ public class LoginScreensTest {
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
         StandIn.idle(300);
         assertTrue(results.isEmpty());
+    }
+
+    private AlertDialog awaitAlert(String message) {
+        assertTrue(StandIn.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && ShadowAlertDialog.getLatestAlertDialog().isShowing()
+                && message.equals(Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString())));
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    @Test
+    public void noticeAfterLoginThenRegCodeWindowWhereTheConfigAsksForIt() {
+        String code = "R" + System.nanoTime();
+        sdk.addRegCodes(code);
+        sdk.setNotice("<p>Maintenance at noon</p>");
+        init(); // the configuration now asks for reg codes
+        LoginDispatcher.startLogin(activity, callback);
+        click(LoginDispatcher.rootView, "lemonfastlogin");
+        awaitResult("guest 0");
+        agree();
+
+        TalsaRenLemonNotice.talsaRenNotice(activity);
+        assertTrue(StandIn.await(() -> ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(ResourceIds.getViewId(activity, "lemonnoticeclose")) != null));
+        View notice = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        WebView page = (WebView) view(notice, "lemonnoticewebview");
+        assertEquals("<p>Maintenance at noon</p>", Shadows.shadowOf(page).getLastLoadData().data);
+        click(notice, "lemonnoticeclose");
+
+        // This user holds no reg code yet: the window asks for one, and only a valid one closes it.
+        View window = popup();
+        click(window, "lemonregcodebtnsure");
+        awaitAlert("您還沒有輸入序號唷！").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        type(window, "lemonregcodeEdit", "R0");
+        click(window, "lemonregcodebtnsure");
+        awaitAlert("unknown reg code").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        type(window, "lemonregcodeEdit", code);
+        click(window, "lemonregcodebtnsure");
+        awaitAlert("ok").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        StandIn.idle(100);
+        assertFalse(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+    }
+
+    @Test
+    public void newerClientVersionForcesTheUpdate() {
+        sdk.setLatestVersion("99.0", "https://update.example/snake?union=");
+        TalsaRenActivity.restartHandler = null;
+        TalsaRenActivity.initSdk(activity, "device", "1.0", (state, msg) -> { }); // the SDK inited with an Activity
+        AlertDialog update = awaitAlert(activity.getString(ResourceIds.getStringId(activity, "zh_tw_com_talsaren_version_update_text1"))
+                + "99.0" + activity.getString(ResourceIds.getStringId(activity, "zh_tw_com_talsaren_version_update_text2")));
+        assertFalse(Shadows.shadowOf(update).isCancelable());
+        update.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        StandIn.idle(100);
+        assertEquals("https://update.example/snake?union=" + TalsaRenActivity.unionId,
+                Shadows.shadowOf(activity).getNextStartedActivity().getData().toString());
     }
 }

@@ -62,7 +62,7 @@ public class StubSdkServer {
     private static final String TICKET_APP_KEY = "LEMON";
     private static final Set<String> ENDPOINTS = new HashSet<>(Arrays.asList("ad_config", "fplay",
             "facebook_login", "facebook_user_list", "bind_account", "login", "regist", "login_verify",
-            "check_reg_code", "protocol", "pay_log_upload", "pay_mark", "pay", "google_verify"));
+            "check_reg_code", "protocol", "pay_log_upload", "pay_mark", "pay", "google_verify", "notice"));
 
     /** One SDK account: a device's guest, a named account, or a third-party (facebook, google) one. */
     private static final class Account {
@@ -110,6 +110,9 @@ public class StubSdkServer {
     private volatile int requestMode = 1;
     private volatile String googlePlayKey;
     private volatile boolean forgeReplies;
+    private volatile String notice;
+    private volatile String latestVersion;
+    private volatile String updateUrl;
     private final Set<String> regCodes = new HashSet<>();
     private HttpServer http;
     private ExecutorService pool;
@@ -177,6 +180,17 @@ public class StubSdkServer {
     /** The game's Google Play licence key (Base64 X.509) that ad_config hands out; none by default. */
     public void setGooglePlayKey(String key) {
         googlePlayKey = key;
+    }
+
+    /** The notice's html (null: no notice); the notice request is answered with it. */
+    public void setNotice(String html) {
+        notice = html;
+    }
+
+    /** The latest client version and the address to update from that ad_config hands out (null: none). */
+    public void setLatestVersion(String version, String updateUrl) {
+        latestVersion = version;
+        this.updateUrl = updateUrl;
     }
 
     /** Adds reg codes that check_reg_code accepts, each for one account. */
@@ -249,7 +263,7 @@ public class StubSdkServer {
             reply.add("data", data);
             send(ex, 200, reply.toString());
         } else {
-            String sdata = "{\"data\":" + data + "}";
+            String sdata = name.equals("notice") ? notice() : "{\"data\":" + data + "}";
             String signCert = forgeReplies ? md5(cert) : cert;
             send(ex, 200, "{\"ticket\":{\"code\":" + code + ",\"msg\":" + new JsonPrimitive(message)
                     + ",\"ticket_sdata\":" + sdata + ",\"ticket_sign\":\"" + md5(signCert + sdata + code + message)
@@ -316,10 +330,18 @@ public class StubSdkServer {
                 d.addProperty("rsa_public_key", Base64.getEncoder().encodeToString(passwordKey.getPublic().getEncoded()));
                 d.addProperty("useragree", 1);
                 if (googlePlayKey != null) d.addProperty("google_play_key", googlePlayKey);
+                if (!regCodes.isEmpty()) d.addProperty("reg_code", 1);
+                if (latestVersion != null) {
+                    d.addProperty("latest_version", latestVersion);
+                    d.addProperty("update_type", "1");
+                    d.addProperty("update_url", updateUrl);
+                }
                 return d;
             }
             case "fplay":
                 return fastLogin(p);
+            case "notice": // answered in its own form, see notice()
+                return new JsonObject();
             case "facebook_login": {
                 String faceId = need(p, "faceId");
                 checkSign(p, faceId + need(p, "game_code"));
@@ -548,13 +570,22 @@ public class StubSdkServer {
         return a;
     }
 
-    /** An account's login reply; facebook_login calls the sign "token". */
-    private static JsonObject reply(Account a, boolean facebook) {
+    /** The notice request's ticket data: code 1 and the html when there is a notice, else code 0. */
+    private String notice() {
+        JsonObject d = new JsonObject();
+        d.addProperty("code", notice != null ? 1 : 0);
+        d.addProperty("content", notice != null ? notice : "");
+        return d.toString();
+    }
+
+    /** An account's login reply; facebook_login calls the sign "token"; "activated" 0 while it lacks a needed reg code. */
+    private JsonObject reply(Account a, boolean facebook) {
         JsonObject d = new JsonObject();
         d.addProperty("user_id", a.id);
         d.addProperty(facebook ? "token" : "sign", a.sign);
         d.addProperty("user_name", a.name != null ? a.name : "Guest" + a.id);
         d.addProperty("need_bind", a.device != null && a.name == null ? "1" : "0");
+        d.addProperty("activated", regCodes.isEmpty() || regCodeOwners.containsValue(a.id) ? 1 : 0);
         return d;
     }
 
