@@ -126,10 +126,10 @@ public class LoginScreensTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         View agreement = dialog.getWindow().getDecorView();
         click(agreement, "com_funapps_useragree_sure");
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(dialog.isShowing());
         click(agreement, "linear1_check_box");
         click(agreement, "com_funapps_useragree_sure");
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(dialog.isShowing());
         click(agreement, "linear2_check_box");
         click(agreement, "com_funapps_useragree_sure");
         assertFalse(dialog.isShowing());
