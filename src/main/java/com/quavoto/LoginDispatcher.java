@@ -21,17 +21,22 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 
 import com.talsaren.android.GameConfig;
+import com.talsaren.android.SdkHolder;
 import com.talsaren.android.TalsaRenActivity;
 import com.talsaren.android.ad.AdTracker;
 import com.talsaren.android.util.ErrorLogger;
 import com.talsaren.android.util.GameLog;
 import com.talsaren.android.util.ResourceIds;
 import com.talsaren.urlconfig.TalsaRenUrls;
+import com.quavoto.authorization.LongtuAccount;
+import com.quavoto.authorization.TalsaRenLemonFaceBookHttpAuthorizationObject;
+import com.quavoto.authorization.googleplus.TalsaRenLemonGoogleHttpAuthoOjbect;
 import com.quavoto.labels.LoginLabels;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.net.MalformedURLException;
+import java.util.List;
 
 import org.json.JSONObject;
 
@@ -134,6 +139,7 @@ public class LoginDispatcher {
 				@Override
 				public void onClick(View arg0) {
 					TalsaRenActivity.progressDialog.show();
+					new TalsaRenLemonFaceBookHttpAuthorizationObject((Activity) context, facebookResult(callback)).show();
 				}
 			});
 			
@@ -142,6 +148,7 @@ public class LoginDispatcher {
 				@Override
 				public void onClick(View arg0) {
 					TalsaRenActivity.progressDialog.show();	
+					new TalsaRenLemonGoogleHttpAuthoOjbect((Activity) context, callback).show();
 				}
 			});
 			
@@ -332,6 +339,25 @@ public class LoginDispatcher {
 		}
 	}
 	
+	/**
+	 * The Facebook WebView login's callbacks, handing its result on to the login's callback:
+	 * code 0 and the reply data when logged in, -1 and the message otherwise.
+	 */
+	static SdkHolder.SdkCallbacks facebookResult(final TalsaRenActivity.ProductCallback callback) {
+		return new SdkHolder.SdkCallbacks() {
+			public void onClose() {
+			}
+
+			public void onBuy(String type, LongtuAccount account, List<Long> ids) {
+				callback.onResult(type, 0, "", TalsaRenActivity.userData);
+			}
+
+			public void onReply(String type, String message) {
+				callback.onResult(type, -1, message, "");
+			}
+		};
+	}
+
 	/**
 	 * Returns null if the activity is finishing, so no dialog is built on a window that is going
 	 * away. The theme is looked up by its style name at run time.

@@ -35,6 +35,8 @@ import com.talsaren.android.util.ResourceIds;
 import com.talsaren.urlconfig.TalsaRenUrls;
 import com.quavoto.authorization.BindAccountDialog;
 import com.quavoto.authorization.RegisterDialog;
+import com.quavoto.authorization.TalsaRenLemonFaceBookHttpAuthorizationObject;
+import com.quavoto.authorization.googleplus.TalsaRenLemonGoogleHttpAuthoOjbect;
 import com.quavoto.labels.LoginLabels;
 import com.quavoto.model.LoginOption;
 import com.quavoto.useragree.UserAgreeDialog;
@@ -504,7 +506,7 @@ public class LoginPanel {
 				@Override
 				public void onClick(View v) {
 					TalsaRenActivity.progressDialog.show();
-					
+					new TalsaRenLemonFaceBookHttpAuthorizationObject((Activity) context, LoginDispatcher.facebookResult(callback)).show();
 				}
 			});
 					
@@ -513,7 +515,7 @@ public class LoginPanel {
 						@Override
 						public void onClick(View v) {
 							TalsaRenActivity.progressDialog.show();
-							
+							new TalsaRenLemonGoogleHttpAuthoOjbect((Activity) context, callback).show();
 						}
 					});
 		}		

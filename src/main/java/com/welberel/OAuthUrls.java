@@ -45,4 +45,20 @@ public class OAuthUrls {
 	public static String twitterStatusUpdateWithMediaUrl = "https://api.twitter.com/1.1/statuses/update_with_media.json";
 	
 	public static String siteUrl = "http://portal.example";
+
+	/**
+	 * The system property "snake.oauth.base", when set, points the Facebook and Google sign-in at a
+	 * stand-in on this machine; the real hosts stay the default.
+	 */
+	static {
+		String base = System.getProperty("snake.oauth.base");
+		if (base != null) {
+			facebookAuthorizeUrl = base + "dialog/oauth?";
+			facebookAccessTokenUrl = base + "graph/oauth/access_token?";
+			facebookMeUrl = base + "graph/me";
+			googleAuthorizeUrl = base + "o/oauth2/auth";
+			googleTokenUrl = base + "o/oauth2/token";
+			googleUserInfoUrl = base + "oauth2/v1/userinfo";
+		}
+	}
 }

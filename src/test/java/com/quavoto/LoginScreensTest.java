@@ -35,8 +35,11 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -293,6 +296,37 @@ public class LoginScreensTest {
         LoginDispatcher.startLogin(activity, callback);
         click(panel().getWindow().getDecorView(), "lemonlogin");
         awaitResult("facebook 1005");
+    }
+
+    /**
+     * A WebView login's button, then the provider's part: its page (the sign-in stand-in) signs the
+     * person in and redirects; the redirect goes to the dialog's own WebViewClient.
+     */
+    private void webLogin(View root, String button, String person) throws Exception {
+        click(root, button);
+        WebView web = ReflectionHelpers.getField(ShadowDialog.getLatestDialog(), "webView");
+        HttpURLConnection page = (HttpURLConnection) new URL(Shadows.shadowOf(web).getLastLoadedUrl() + "&login=" + person).openConnection();
+        page.setInstanceFollowRedirects(false);
+        assertEquals(302, page.getResponseCode());
+        Shadows.shadowOf(web).getWebViewClient().onPageStarted(web, page.getHeaderField("Location"), null);
+    }
+
+    @Test
+    public void facebookWebViewLoginFromTheMenu() throws Exception {
+        LoginDispatcher.startLogin(activity, callback);
+        webLogin(LoginDispatcher.rootView, "lemonfacebooklogin", unique());
+        awaitResult("facebook 0");
+    }
+
+    @Test
+    public void googleWebViewLoginFromThePanel() throws Exception {
+        String person = unique();
+        TalsaRenActivity.database.saveAccount("guest", "guest1", "guest", "s1", "1");
+        LoginDispatcher.startLogin(activity, callback);
+        webLogin(panel().getWindow().getDecorView(), "lemongooglelogin", person);
+        awaitResult("googleplus 0");
+        assertEquals(person, TalsaRenActivity.database.getDefaultAccount().get("nick"));
+        agree();
     }
 
     @Test

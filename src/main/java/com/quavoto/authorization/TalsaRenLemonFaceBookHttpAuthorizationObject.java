@@ -60,8 +60,10 @@ public class TalsaRenLemonFaceBookHttpAuthorizationObject extends Dialog {
 	private SdkHolder.SdkCallbacks callback;
 	private Activity activity;
 	
-	protected TalsaRenLemonFaceBookHttpAuthorizationObject() {
-		super(null);
+	public TalsaRenLemonFaceBookHttpAuthorizationObject(Activity activity, SdkHolder.SdkCallbacks callback) {
+		super(activity);
+		this.activity = activity;
+		this.callback = callback;
 	}
 	
 	@Override
@@ -341,6 +343,7 @@ public class TalsaRenLemonFaceBookHttpAuthorizationObject extends Dialog {
 						TalsaRenActivity.userId = userId;
 						TalsaRenActivity.userSign = sign;
 						TalsaRenActivity.userData = data;		
+						callback.onBuy("facebook", new LongtuAccount(userId, sign, gender, userName, faceId), null);
 					} catch (Exception e) {
 						Message message1 = new Message();
 						message1.what = 4;
@@ -349,6 +352,8 @@ public class TalsaRenLemonFaceBookHttpAuthorizationObject extends Dialog {
 						ErrorLogger.logException(e);
 					}
 					AdTracker.recordLogin(context);	
+				} else {
+					callback.onReply("facebook", msg);
 				}
 			}
 			

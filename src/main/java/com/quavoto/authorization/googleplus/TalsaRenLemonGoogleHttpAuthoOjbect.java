@@ -27,6 +27,8 @@ import android.widget.LinearLayout;
 import com.talsaren.android.GameConfig;
 import com.talsaren.android.TalsaRenActivity;
 import com.talsaren.android.TalsaRenActivity.ProductCallback;
+import com.talsaren.android.ad.AdConfig2;
+import com.welberel.OAuthUrls;
 
 /**
  * 
@@ -260,9 +262,17 @@ public class TalsaRenLemonGoogleHttpAuthoOjbect extends Dialog
         }
     }
 
-	protected TalsaRenLemonGoogleHttpAuthoOjbect()
+	public TalsaRenLemonGoogleHttpAuthoOjbect(Activity activity, ProductCallback listener)
 	{
-		super(null);
+		super(activity);
+		this.activity = activity;
+		this.listener = listener;
+		Bundle parameters = new Bundle();
+		parameters.putString("client_id", AdConfig2.clientId);
+		parameters.putString("redirect_uri", "http://localhost");
+		parameters.putString("response_type", "code");
+		parameters.putString("scope", OAuthUrls.googleScope);
+		url = OAuthUrls.googleAuthorizeUrl + "?" + GameConfig.encodeUrl(parameters);
 	}
 
 }

@@ -200,6 +200,8 @@ public class Start {
             StubSdkServer sdk = new StubSdkServer();
             sdk.start(8091);
             System.setProperty("snake.sdk.base", sdk.getBaseUrl());
+            // It stands for the Facebook and Google sign-in too, unless a setting names another.
+            System.setProperty("snake.oauth.base", System.getProperty("snake.oauth.base", sdk.getBaseUrl()));
             System.out.println("== SDK server stand-in: " + sdk.getBaseUrl());
         } else {
             System.out.println("== SDK server at " + System.getProperty("snake.sdk.base"));

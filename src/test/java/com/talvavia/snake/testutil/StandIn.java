@@ -48,7 +48,8 @@ public final class StandIn {
 
     /**
      * Starts the SDK server stand-in once (a free port on 127.0.0.1) and points the SDK at it
-     * ("snake.sdk.base", read at each SDK init) until {@link #leaveSdkServer}.
+     * ("snake.sdk.base", read at each SDK init) until {@link #leaveSdkServer}, and the Facebook and
+     * Google sign-in at it ("snake.oauth.base", read once).
      */
     public static synchronized StubSdkServer sdkServer() {
         if (sdkServer == null) {
@@ -60,6 +61,7 @@ public final class StandIn {
             }
         }
         System.setProperty("snake.sdk.base", sdkServer.getBaseUrl());
+        System.setProperty("snake.oauth.base", sdkServer.getBaseUrl()); // it is the sign-in stand-in too
         return sdkServer;
     }
 

@@ -1,7 +1,9 @@
 /*
  * Stand-in for the publisher SDK's own server (its accounts, ticket requests, SDK configuration,
  * agreement texts, reg codes, pay marks and pay checks) and for the Facebook friend list that the
- * ShareSDK stand-in reads, written for tests and local runs, on 127.0.0.1 only.
+ * ShareSDK stand-in reads, written for tests and local runs, on 127.0.0.1 only. It also stands for
+ * the Facebook and Google sign-in (OAuth) that the SDK's WebView logins use: authorize, code to
+ * token, token to user.
  */
 package com.talsaren.stub.server;
 
@@ -51,7 +53,12 @@ import javax.crypto.Cipher;
  * reg code, 2002 reg code used by another account, 3001 order not marked or already paid,
  * 3002 item not the order's, 104 purchase already delivered, 3004 purchase not delivered.
  * "/graph/me/friends?access_token=" lists the Facebook ids this server has mapped, other than the
- * asker's. Any other path is a 404.
+ * asker's. The sign-in stand-in (the app's setting "snake.oauth.base", com.welberel.OAuthUrls):
+ * "/dialog/oauth" (Facebook) and "/o/oauth2/auth" (Google) sign in the person named by the "login"
+ * field, as the provider's page would, and redirect to redirect_uri with a one-time code;
+ * "/graph/oauth/access_token" and "/o/oauth2/token" trade a code for a token, given the client id,
+ * secret and redirect_uri of ad_config; "/graph/me" and "/oauth2/v1/userinfo" give a token's user.
+ * Any other path is a 404.
  * </p>
  */
 public class StubSdkServer {
@@ -60,6 +67,8 @@ public class StubSdkServer {
     /** The client's placeholder ticket secret (com.zaldano.TalsaRenTicket). */
     public static final String DEFAULT_APP_SECRET = "APP_SECRET_PLACEHOLDER";
     private static final String TICKET_APP_KEY = "LEMON";
+    /** The OAuth client of the WebView logins that ad_config hands out (its secret is made per server). */
+    private static final String OAUTH_CLIENT_ID = "snake-sdk-client";
     private static final Set<String> ENDPOINTS = new HashSet<>(Arrays.asList("ad_config", "fplay",
             "facebook_login", "facebook_user_list", "bind_account", "login", "regist", "login_verify",
             "check_reg_code", "protocol", "pay_log_upload", "pay_mark", "pay", "google_verify", "notice"));
@@ -104,6 +113,11 @@ public class StubSdkServer {
     private final Set<String> deliveredTokens = new HashSet<>();
     private final Set<String> verifyAsked = new HashSet<>();
     private int nextId = 100001;
+    private final String oauthSecret = randomHex();
+    /** code to {provider, login, redirect_uri}; token to {provider, login}; "provider:login" to its user id */
+    private final Map<String, String[]> oauthCodes = new HashMap<>();
+    private final Map<String, String[]> oauthTokens = new HashMap<>();
+    private final Map<String, String> oauthUsers = new HashMap<>();
     private int uploadedLogs;
 
     private volatile String appKey = System.getProperty("snake.sdk.appkey", DEFAULT_APP_KEY);
@@ -225,6 +239,9 @@ public class StubSdkServer {
             friends(ex, form.get("access_token"));
             return;
         }
+        if (oauth(ex, ex.getRequestURI().getPath(), form)) {
+            return;
+        }
         boolean sdk = path.length >= 3 && (path[0].equals("sdk") || path[0].equals("sdk-test"));
         String name = sdk ? path[2] : "";
         if (!ENDPOINTS.contains(name) || path.length > (name.equals("google_verify") ? 4 : 3)) {
@@ -329,6 +346,9 @@ public class StubSdkServer {
                 d.addProperty("request_mode", requestMode);
                 d.addProperty("rsa_public_key", Base64.getEncoder().encodeToString(passwordKey.getPublic().getEncoded()));
                 d.addProperty("useragree", 1);
+                d.addProperty("client_id", OAUTH_CLIENT_ID);
+                d.addProperty("client_secret", oauthSecret);
+                d.addProperty("redirect_uri", getBaseUrl() + "oauth/redirect");
                 if (googlePlayKey != null) d.addProperty("google_play_key", googlePlayKey);
                 if (!regCodes.isEmpty()) d.addProperty("reg_code", 1);
                 if (latestVersion != null) {
@@ -541,6 +561,74 @@ public class StubSdkServer {
             d.add("data", list);
             send(ex, 200, d.toString());
         }
+    }
+
+    /** The sign-in provider stand-in's paths; false for any other path. */
+    private boolean oauth(HttpExchange ex, String route, Map<String, String> p) throws IOException {
+        String provider = route.startsWith("/o/") || route.startsWith("/oauth2/") ? "google" : "facebook";
+        switch (route) {
+            case "/dialog/oauth":
+            case "/o/oauth2/auth": {
+                String redirect = p.get("redirect_uri");
+                if (!OAUTH_CLIENT_ID.equals(p.get("client_id")) || redirect == null || p.get("login") == null) {
+                    send(ex, 400, "{\"error\":\"unknown client, or redirect_uri or login missing\"}");
+                    return true;
+                }
+                String code = randomHex();
+                synchronized (this) {
+                    oauthCodes.put(code, new String[] {provider, p.get("login"), redirect});
+                }
+                ex.getResponseHeaders().set("Location", redirect + (redirect.contains("?") ? "&" : "?") + "code=" + code);
+                ex.sendResponseHeaders(302, -1);
+                ex.close();
+                return true;
+            }
+            case "/graph/oauth/access_token":
+            case "/o/oauth2/token": {
+                String token = randomHex();
+                synchronized (this) {
+                    String[] c = oauthCodes.remove(String.valueOf(p.get("code")));
+                    if (c == null || !c[0].equals(provider) || !c[2].equals(p.get("redirect_uri"))
+                            || !OAUTH_CLIENT_ID.equals(p.get("client_id")) || !oauthSecret.equals(p.get("client_secret"))) {
+                        send(ex, 400, "{\"error\":\"invalid_grant\"}");
+                        return true;
+                    }
+                    oauthTokens.put(token, new String[] {provider, c[1]});
+                    oauthUsers.putIfAbsent(provider + ":" + c[1], String.valueOf(nextId++));
+                }
+                JsonObject t = new JsonObject();
+                t.addProperty("access_token", token);
+                t.addProperty("expires_in", 3600);
+                t.addProperty("id_token", randomHex());
+                send(ex, 200, provider.equals("google") ? t.toString() : "access_token=" + token + "&expires=3600");
+                return true;
+            }
+            case "/graph/me":
+            case "/oauth2/v1/userinfo": {
+                JsonObject me = new JsonObject();
+                synchronized (this) {
+                    String[] t = oauthTokens.get(String.valueOf(p.get("access_token")));
+                    if (t == null || !t[0].equals(provider)) {
+                        send(ex, 401, "{\"error\":\"invalid access token\"}");
+                        return true;
+                    }
+                    me.addProperty("id", oauthUsers.get(provider + ":" + t[1]));
+                    me.addProperty("name", t[1]);
+                }
+                send(ex, 200, me.toString());
+                return true;
+            }
+            default:
+                return false;
+        }
+    }
+
+    private String randomHex() {
+        byte[] b = new byte[16];
+        random.nextBytes(b);
+        StringBuilder hex = new StringBuilder();
+        for (byte x : b) hex.append(String.format("%02x", x & 0xff));
+        return hex.toString();
     }
 
     private static JsonObject protocol(String lang) {
