@@ -336,6 +336,11 @@ public class GameWorldTest {
             GameConfig.firstBornTurn = firstBorn;
         }
         game.clearFoodFromCentre();
+        // Only the player moves: the AI snakes lie dead unrespawned, so none takes a prop first.
+        for (Snake2 ai : game.actors()) {
+            ai.state.alive = false;
+            ai.state.waiting = true;
+        }
         // Along the top of the map, above the regions where props roam, so that only the props put
         // in its way are taken; protection keeps the AI snakes from ending the round meanwhile.
         GameScreen.place(player, 0f, SnakeAi.maxY * 0.9f, 5, 0f);
