@@ -1,8 +1,10 @@
 /*
  * Stand-in for the Vungle (publisher 4.x API) SDK entry point. The real SDK cannot be had; after
  * init with an app id, a test ad becomes playable after a short delay. playAd plays it to the end
- * (a successful view, no call-to-action click), then the next test ad becomes playable. While
- * paused (onPause .. onResume) nothing is played. Runs on the main thread, without any network.
+ * (a successful view, no call-to-action click), then the next test ad becomes playable. The pause
+ * of the activity that forwards its lifecycle stops nothing: the ad plays over the screen that
+ * asks for it (the game's revive, while the home screen is paused). Runs on the main thread,
+ * without any network.
  */
 package com.vungle.publisher;
 
@@ -20,7 +22,6 @@ public final class VunglePub {
     private String appId;
     private boolean playable;
     private boolean playing;
-    private boolean paused;
 
     private VunglePub() {
     }
@@ -46,9 +47,9 @@ public final class VunglePub {
     }
 
     public void playAd(AdConfig config) {
-        if (!isAdPlayable() || paused) {
+        if (!isAdPlayable()) {
             for (EventListener l : listeners) {
-                l.onAdUnavailable(paused ? "paused" : "no ad playable");
+                l.onAdUnavailable("no ad playable");
             }
             return;
         }
@@ -70,11 +71,9 @@ public final class VunglePub {
     }
 
     public void onPause() {
-        paused = true;
     }
 
     public void onResume() {
-        paused = false;
     }
 
     private void fill() {

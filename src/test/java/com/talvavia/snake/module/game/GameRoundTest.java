@@ -10,9 +10,12 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.TextView;
 
+import com.talvavia.snake.activity.HomeActivity;
+import com.talvavia.snake.activity.HomeLauncher;
 import com.talvavia.snake.base.SkApplication;
 import com.talvavia.snake.helper.did.DeviceIdHelper;
 import com.talvavia.snake.helper.other.ClipboardUtil;
+import com.talvavia.snake.helper.sdk.AdManager;
 import com.talvavia.snake.helper.utility.SecurityUtil;
 import com.talvavia.snake.module.api.GameApi;
 import com.talvavia.snake.module.api.response.RankUploadHandler;
@@ -32,6 +35,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -223,6 +227,24 @@ public class GameRoundTest {
         game.frames(1);
         assertTrue(player.state.alive);
         assertFalse(shown(R.id.snake_game_info_container));
+    }
+
+    @Test
+    public void watchingTheAdOfferedAtDeathRevives() {
+        StandIn.adServer();
+        try {
+            ActivityController<HomeActivity> home = HomeLauncher.freshGuestHome();
+            assertTrue("ads ready", StandIn.await(() -> AdManager.getInstance().isAdReady()));
+            game = GameScreen.open(2);
+            // The game screen covers the home screen, as when the home's mode button starts it.
+            home.pause().stop();
+            dieAtWall(9);
+            game.find(R.id.game_revive_watch_lay).performClick();
+            assertTrue("the ad's reward offers the free revive", StandIn.await(() -> shown(R.id.snake_game_revive_free_view)));
+        } finally {
+            HomeLauncher.releaseHomes();
+            System.clearProperty("snake.ad.base");
+        }
     }
 
     @Test
