@@ -14,7 +14,9 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.net.Uri;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -52,6 +54,8 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -231,13 +235,15 @@ public class Start {
             System.out.println("== sent outside the app: " + intent
                     + (intent.getData() != null ? " " + intent.getData() : ""));
             if (caller != null && caller.resumed) {
-                // The other app comes up over this one, and the user comes straight back.
+                // The other app comes up over this one.
                 caller.controller.pause().stop();
-                System.out.println("== back from the other app");
                 if (requestCode >= 0) {
-                    // Nothing picked there.
-                    shadowOf(caller.activity()).callOnActivityResult(requestCode, Activity.RESULT_CANCELED, null);
+                    // It waits for the user: pick:PATH answers it, any other step comes back with nothing.
+                    System.out.println("== the other app waits (pick:PATH answers it)");
+                    otherApp = new Object[] {caller, intent, requestCode};
+                    return;
                 }
+                System.out.println("== back from the other app");
                 caller.controller.restart().resume();
             }
             return;
@@ -571,10 +577,44 @@ public class Start {
         }
     }
 
+    /** The caller, intent and request code of another app's screen that waits for the user. */
+    private Object[] otherApp;
+
+    /** The other app's answer: the picture at path (the gallery's or the camera's), or nothing. */
+    private void answerOtherApp(String path) throws Exception {
+        Entry caller = (Entry) otherApp[0];
+        Intent intent = (Intent) otherApp[1];
+        int requestCode = (Integer) otherApp[2];
+        otherApp = null;
+        Intent result = null;
+        if (path != null) {
+            Uri output = intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+            if (output != null) {
+                // The camera writes its photo where the app asked.
+                try (OutputStream out = app.getContentResolver().openOutputStream(output)) {
+                    Files.copy(Paths.get(path), out);
+                }
+            } else {
+                result = new Intent().setData(Uri.fromFile(new File(path).getAbsoluteFile()));
+            }
+        }
+        System.out.println("== back from the other app" + (path != null ? " with " + path : ""));
+        shadowOf(caller.activity()).callOnActivityResult(requestCode,
+                path != null ? Activity.RESULT_OK : Activity.RESULT_CANCELED, result);
+        caller.controller.restart().resume();
+    }
+
     private void step(String step) throws Exception {
         int colon = step.indexOf(':');
         String verb = colon < 0 ? step : step.substring(0, colon);
         String arg = colon < 0 ? "" : step.substring(colon + 1);
+        if (otherApp != null) {
+            answerOtherApp("pick".equals(verb) ? arg : null);
+            if ("pick".equals(verb)) {
+                advance(STEP_MILLIS);
+                return;
+            }
+        }
         switch (verb) {
             case "click":
                 click(find(arg));
@@ -647,9 +687,11 @@ public class Start {
             case "shoot":
                 shoot(arg.isEmpty() ? null : arg);
                 return;
+            case "pick":
+                throw new StepException("no other app waits for a pick");
             default:
                 throw new StepException("unknown step " + step + " (click, longclick, type, back, touch, drag, "
-                        + "press, release, sdk-login, wait, shoot)");
+                        + "press, release, sdk-login, pick, wait, shoot)");
         }
         advance(STEP_MILLIS);
     }
