@@ -681,6 +681,26 @@ public class Start {
                             }
                         });
                 break;
+            case "away": {
+                // The player goes to the phone's home screen and comes back MS later.
+                Entry current = top();
+                System.out.println("== the player leaves the app");
+                if (current.resumed) {
+                    current.controller.pause();
+                    current.resumed = false;
+                }
+                current.controller.stop();
+                current.stopped = true;
+                advance(Long.parseLong(arg.trim()));
+                if (ended || top() != current) {
+                    return;
+                }
+                System.out.println("== the player comes back");
+                current.controller.restart().resume();
+                current.stopped = false;
+                current.resumed = true;
+                break;
+            }
             case "wait":
                 advance(Long.parseLong(arg.trim()));
                 return;
@@ -691,7 +711,7 @@ public class Start {
                 throw new StepException("no other app waits for a pick");
             default:
                 throw new StepException("unknown step " + step + " (click, longclick, type, back, touch, drag, "
-                        + "press, release, sdk-login, pick, wait, shoot)");
+                        + "press, release, sdk-login, pick, away, wait, shoot)");
         }
         advance(STEP_MILLIS);
     }
@@ -837,6 +857,30 @@ public class Start {
         }
     }
 
+    /**
+     * Where the window manager puts a window on the screen: by its gravity and offsets, on the
+     * screen or, for a popup (a sub-window), within the window it hangs from.
+     */
+    private Rect frameOf(View root) {
+        Rect within = new Rect(0, 0, app.getResources().getDisplayMetrics().widthPixels,
+                app.getResources().getDisplayMetrics().heightPixels);
+        Rect frame = new Rect(within);
+        if (root.getLayoutParams() instanceof WindowManager.LayoutParams) {
+            WindowManager.LayoutParams params = (WindowManager.LayoutParams) root.getLayoutParams();
+            if (params.type >= WindowManager.LayoutParams.FIRST_SUB_WINDOW
+                    && params.type <= WindowManager.LayoutParams.LAST_SUB_WINDOW) {
+                for (View parent : windows()) {
+                    if (parent != root && parent.getWindowToken() == params.token) {
+                        within = frameOf(parent);
+                    }
+                }
+            }
+            Gravity.apply(params.gravity == 0 ? Gravity.TOP | Gravity.START : params.gravity,
+                    root.getWidth(), root.getHeight(), within, params.x, params.y, frame);
+        }
+        return frame;
+    }
+
     /** Writes the screen as a PNG under target/shots (native graphics only). */
     private void shoot(String name) throws Exception {
         String mode = System.getProperty("robolectric.graphicsMode", "LEGACY");
@@ -852,14 +896,10 @@ public class Start {
         for (View root : windows()) {
             WindowManager.LayoutParams params = root.getLayoutParams() instanceof WindowManager.LayoutParams
                     ? (WindowManager.LayoutParams) root.getLayoutParams() : null;
-            Rect frame = new Rect(0, 0, width, height);
-            if (params != null) {
-                if ((params.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) {
-                    canvas.drawColor(Color.argb((int) (params.dimAmount * 255), 0, 0, 0));
-                }
-                Gravity.apply(params.gravity == 0 ? Gravity.TOP | Gravity.START : params.gravity,
-                        root.getWidth(), root.getHeight(), new Rect(0, 0, width, height), params.x, params.y, frame);
+            if (params != null && (params.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) {
+                canvas.drawColor(Color.argb((int) (params.dimAmount * 255), 0, 0, 0));
             }
+            Rect frame = frameOf(root);
             canvas.save();
             canvas.translate(frame.left, frame.top);
             root.draw(canvas);
