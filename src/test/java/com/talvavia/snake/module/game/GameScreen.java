@@ -134,6 +134,18 @@ public final class GameScreen {
         }
     }
 
+    /**
+     * Lays the AI snakes from the given index on dead and unrespawned, so that none moves, eats
+     * (eaten food comes back at a random spot, maybe in the player's way), grows or takes a prop.
+     */
+    public void stillActors(int from) {
+        ArrayList<Snake2> actors = actors();
+        for (int i = from; i < actors.size(); i++) {
+            actors.get(i).state.alive = false;
+            actors.get(i).state.waiting = true;
+        }
+    }
+
     public GameInfoView info() {
         return activity.findViewById(R.id.main_snake_game_info_view);
     }

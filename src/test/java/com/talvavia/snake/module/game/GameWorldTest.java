@@ -111,6 +111,7 @@ public class GameWorldTest {
         game.touch(MotionEvent.ACTION_UP, button);
 
         game.clearFoodFromCentre();
+        game.stillActors(0);
         player.body.grow();
         player.body.grow();
         assertEquals(7, player.body.getLength());
@@ -143,6 +144,7 @@ public class GameWorldTest {
     @Test
     public void eatingSixFoodsGrowsOneUnitAndEatenFoodRespawns() {
         game.clearFoodFromCentre();
+        game.stillActors(0);
         ArrayList<Particle> foods = game.foods();
         assertEquals(600, foods.size());
         float x = head().posX + player.heading.posX;
@@ -165,8 +167,10 @@ public class GameWorldTest {
         TextView length = game.find(R.id.snake_length_tx);
         assertTrue(length.getText().toString(), length.getText().toString().endsWith("36"));
 
-        // Eaten food flies into the mouth, then comes back somewhere else in the world.
+        // Eaten food flies into the mouth, then comes back somewhere else in the world. The player
+        // lies still too (as a dead snake does), so nothing eats it again where it comes back.
         assertTrue(foods.get(5).isFading());
+        player.state.alive = false;
         game.frames(15);
         assertTrue(foods.get(5).isActive());
         assertTrue(Math.abs(foods.get(5).x - head().posX) > px(1) || Math.abs(foods.get(5).y - head().posY) > px(1));
@@ -192,7 +196,8 @@ public class GameWorldTest {
 
     @Test
     public void rankListShowsTheTopTenEverySecondWithThePlayerMarked() {
-        // Longer than any AI snake (at most 50 units).
+        // Longer than any AI snake (at most 50 units at spawn); they lie dead, so none outgrows it.
+        game.stillActors(0);
         for (int i = 0; i < 55; i++) {
             player.body.grow();
         }
@@ -222,6 +227,7 @@ public class GameWorldTest {
     public void aiHittingThePlayerDiesLeavesWrecksAndCountsAKill() {
         game.clearFoodFromCentre();
         player.state.cooldown = 0;
+        game.stillActors(1);
         Snake2 ai = game.actors().get(0);
         BodySegment target = player.body.body.get(20);
         GameScreen.place(ai, target.posX, target.posY, 5, 0f);
@@ -336,11 +342,8 @@ public class GameWorldTest {
             GameConfig.firstBornTurn = firstBorn;
         }
         game.clearFoodFromCentre();
-        // Only the player moves: the AI snakes lie dead unrespawned, so none takes a prop first.
-        for (Snake2 ai : game.actors()) {
-            ai.state.alive = false;
-            ai.state.waiting = true;
-        }
+        // Only the player moves, so no AI snake takes a prop first.
+        game.stillActors(0);
         // Along the top of the map, above the regions where props roam, so that only the props put
         // in its way are taken; protection keeps the AI snakes from ending the round meanwhile.
         GameScreen.place(player, 0f, SnakeAi.maxY * 0.9f, 5, 0f);
