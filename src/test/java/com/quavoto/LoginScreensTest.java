@@ -64,7 +64,8 @@ public class LoginScreensTest {
         String[][] statics = {{"com.quavoto.LoginDispatcher", "messageHandler"}, {"com.quavoto.LoginPanel", "loginDialog"},
             {"com.quavoto.LoginPanel", "accountPopup"}, {"com.quavoto.useragree.UserAgreeDialog", "dialog"},
             {"com.quavoto.useragree.UserAgreePrefs", "prefs"}, {"com.quavoto.notice.TalsaRenLemonNotice", "dialogNotice"},
-            {"com.talsaren.android.TalsaRenActivity", "progressDialog"}, {"com.talsaren.android.TalsaRenActivity", "restartHandler"}};
+            {"com.talsaren.android.TalsaRenActivity", "progressDialog"}, {"com.talsaren.android.TalsaRenActivity", "restartHandler"},
+            {"com.quavoto.authorization.UserCache", "mPreferences"}};
         for (String[] s : statics) {
             Field f = Class.forName(s[0]).getDeclaredField(s[1]);
             f.setAccessible(true);
@@ -79,11 +80,15 @@ public class LoginScreensTest {
         init();
     }
 
-    /** HomeActivity's SDK init, until the game's init callback. */
+    /**
+     * HomeActivity's SDK init, until the game's init callback and the end of the init's own fast
+     * login, which sets the SDK's user on its own thread (else it may land in the middle of a test).
+     */
     private void init() {
         ShadowLog.clear();
         LongtuUtil.init(activity);
-        assertTrue(StandIn.await(() -> !ShadowLog.getLogsForTag("LongtuUtil").isEmpty()));
+        assertTrue(StandIn.await(() -> !ShadowLog.getLogsForTag("LongtuUtil").isEmpty()
+                && ShadowLog.getLogsForTag("TalsaRen").stream().anyMatch(log -> log.msg.startsWith("longtuFastLogin--on"))));
     }
 
     @After
