@@ -80,12 +80,17 @@ public class SdkInitTest {
         return false;
     }
 
-    /** HomeActivity's SDK init; waits for the game's init callback. */
+    /**
+     * HomeActivity's SDK init; waits for the game's init callback and for the end of the init's own
+     * fast login (it sets the SDK's user on its own thread, so a later answer would land in the
+     * next step).
+     */
     private void init() {
         ShadowLog.clear();
         TalsaRenActivity.userId = "";
         LongtuUtil.init(activity);
-        assertTrue(StandIn.await(() -> logged("LongtuUtil", "初始化成功") || logged("LongtuUtil", "初始化失败")));
+        assertTrue(StandIn.await(() -> (logged("LongtuUtil", "初始化成功") || logged("LongtuUtil", "初始化失败"))
+                && logged("TalsaRen", "longtuFastLogin--on")));
     }
 
     private static void awaitFastLogin(int code) {
