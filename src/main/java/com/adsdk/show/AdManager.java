@@ -222,6 +222,9 @@ public class AdManager {
 		AdConfig.userId = userId;
 		displayMode = adId;
 		prepareChannels();
+		if (failedChannels.size() >= 5) {
+			return;
+		}
 		AdConfig.log("Channel id of Failed to display:" + getFailedChannelIds());
 		requestAd(adId, getFailedChannelIds());
 	}
