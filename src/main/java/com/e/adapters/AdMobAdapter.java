@@ -251,6 +251,8 @@ public class AdMobAdapter implements AdChannel {
     };
 
     private RewardedVideoAdListener rewardedListener = new RewardedVideoAdListener() {
+        private boolean rewardEarned;
+
         @Override
         public void onRewardedVideoAdLeftApplication() {
             AdConfig.log("rewarded onRewardedVideoAdLeftApplication");
@@ -263,7 +265,8 @@ public class AdMobAdapter implements AdChannel {
             // Preloads the next rewarded video before notifying, with the same unit id used at
             // init.
             loadRewardedVideo(adUnitId);
-            AdManager.getInstance().notifySuccess(100050, "Admob");
+            AdManager.getInstance().notifySuccess(rewardEarned ? 100050 : 100051, "Admob");
+            rewardEarned = false;
         }
 
         @Override
@@ -301,10 +304,11 @@ public class AdMobAdapter implements AdChannel {
             AdManager.getInstance().notifyStart("Admob");
         }
 
-        // The reward is only logged. AdManager hears of completion only through the close callback
-        // (100050).
+        // The reward is logged and recorded. AdManager hears of completion only through the close
+        // callback (100050 after a reward, else 100051).
         @Override
         public void onRewarded(RewardItem rewardItem) {
+            rewardEarned = true;
             AdConfig.log("rewarded onRewarded! currency: "
                     + rewardItem.getType() + "amount: " + rewardItem.getAmount());
         }
