@@ -31,6 +31,7 @@ public class AppLovinAdapter implements AdChannel {
     private AppLovinIncentivizedInterstitial incentivizedAd;
     private Activity activity;
     private WeakReference<Activity> activityRef;
+    private boolean rewardVerified;
 
     private AppLovinAdapter() {
     }
@@ -179,6 +180,7 @@ public class AppLovinAdapter implements AdChannel {
                     String currency = (String) map.get("currency");
                     String amountGivenStr = (String) map.get("amount");
                     AdConfig.logInfo("---Rewarded " + amountGivenStr + " " + currency);
+                    rewardVerified = true;
                 }
 
                 @Override
@@ -230,9 +232,10 @@ public class AppLovinAdapter implements AdChannel {
                 @Override
                 public void adHidden(AppLovinAd appLovinAd) {
                     AdConfig.logInfo("Ad Dismissed");
-                    // Preloads the next rewarded ad before notifying success.
+                    // Preloads the next rewarded ad, then sends 100050 for a verified reward and
+                    // 100051 otherwise.
                     loadRewardedVideo();
-                    AdManager.getInstance().notifySuccess(100050, "Applovin");
+                    AdManager.getInstance().notifySuccess(rewardVerified ? 100050 : 100051, "Applovin");
                 }
             };
             AppLovinAdClickListener clickListener = new AppLovinAdClickListener() {
@@ -242,6 +245,7 @@ public class AppLovinAdapter implements AdChannel {
                     AdManager.getInstance().onAdClick(1005, AdConfig.rewardedAdId);
                 }
             };
+            rewardVerified = false;
             // The user identifier is read from AdConfig.userId on every show, so later changes to
             // it take effect.
             incentivizedAd.setUserIdentifier(AdConfig.userId);
