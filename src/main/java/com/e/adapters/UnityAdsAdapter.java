@@ -44,8 +44,7 @@ public class UnityAdsAdapter implements AdChannel {
     }
 
     private boolean isAdReady() {
-        // isReady is asked without a placement, so isLoaded and isAvailableForReward always return
-        // the same value.
+        // isReady is asked without a placement, so this reports whether any placement is ready.
         boolean isAdsReady = UnityAds.isReady();
         boolean isReadyToShow = false;
         if (isAdsReady) {
@@ -59,17 +58,17 @@ public class UnityAdsAdapter implements AdChannel {
 
     @Override
     public boolean isLoaded() {
-        return isAdReady();
+        return interstitialPlacement != null && isAdReady();
     }
 
     @Override
     public boolean isAvailableForReward() {
-        return isAdReady();
+        return rewardedPlacement != null && isAdReady();
     }
 
     @Override
     public void show() {
-        if (isAdReady()) {
+        if (isLoaded()) {
             // The server id metadata is committed before each show.
             PlayerMetaData uno_meta6 = new PlayerMetaData(activity);
             uno_meta6.setServerId(AdConfig.userId);
@@ -82,7 +81,7 @@ public class UnityAdsAdapter implements AdChannel {
 
     @Override
     public void showForReward() {
-        if (isAdReady()) {
+        if (isAvailableForReward()) {
             PlayerMetaData uno_meta6 = new PlayerMetaData(activity);
             uno_meta6.setServerId(AdConfig.userId);
             uno_meta6.commit();
