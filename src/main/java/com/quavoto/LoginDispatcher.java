@@ -47,6 +47,7 @@ import org.json.JSONObject;
 public class LoginDispatcher {
 	static Handler messageHandler;
 	public static TalsaRenActivity.ProductCallback loginCallback;
+	static Context loginContext;
 
 	static PopupWindow popupWindow;
 
@@ -59,16 +60,16 @@ public class LoginDispatcher {
 	public static void startLogin(final Context context, final TalsaRenActivity.ProductCallback callback){
 		
 		
-		// The handler is built only once, so a later message 1 opens the login panel with the
-		// context and callback from the first call, not from later calls. The no-argument Handler
-		// binds to the Looper of the thread making that first call.
+		// The handler is built only once, but message 1 opens the login panel with the context
+		// and callback from the latest call. The no-argument Handler binds to the Looper of the
+		// thread making that first call.
 		if(messageHandler == null){
 			messageHandler = new Handler(){
 				@Override
 				public void handleMessage(Message msg) {
 					switch (msg.what) {
 					case 1:
-						LoginPanel.showLoginDialog(context, callback);
+						LoginPanel.showLoginDialog(loginContext, loginCallback);
 						break;
 					}
 				}
@@ -76,6 +77,7 @@ public class LoginDispatcher {
 		}	
 		
 		loginCallback = callback;
+		loginContext = context;
 		
 		// The progress dialog is shared through TalsaRenActivity and is created only on the first
 		// call. Later calls keep the one tied to the first context.
@@ -297,14 +299,17 @@ public class LoginDispatcher {
 
 			    						@Override
 			    						public void onIOException(IOException e) {
+			    							loginCallback.onResult("guest", -2, e.getMessage(), "");
 			    						}
 
 			    						@Override
 			    						public void onFileNotFound(FileNotFoundException e) {
+			    							loginCallback.onResult("guest", -3, e.getMessage(), "");
 			    						}
 
 			    						@Override
 			    						public void onMalformedUrl(MalformedURLException e) {
+			    							loginCallback.onResult("guest", -4, e.getMessage(), "");
 			    						}
 			    			});
 			    			
@@ -328,6 +333,7 @@ public class LoginDispatcher {
 			    	
 			    }		
 		    } catch (Exception e) {
+		    	ErrorLogger.logException(e);
 			}
 		}finally{
 			// The static cursor is nulled after closing, so no later code reads a closed cursor
