@@ -264,6 +264,7 @@ public class LoginMenu {
 									
 									if (callback == null) {
 										GameLog.log("TalsaRenLemonLoginCenterFirst", "lemonloginCenterListener is null");
+										return;
 									}
 									//回调
 									callback.onResult("guest", code, description, extra);
@@ -275,7 +276,9 @@ public class LoginMenu {
 									Message msgTwo2 = new Message();
 									msgTwo2.what = 4;
 									TalsaRenActivity.restartHandler.sendMessage(msgTwo2);
-									callback.onResult("guest", -2, exception.getMessage(), "");	
+									if (callback != null) {
+										callback.onResult("guest", -2, exception.getMessage(), "");
+									}
 								}
 
 								@Override
@@ -284,7 +287,9 @@ public class LoginMenu {
 									msgTwo1.what = 4;
 									TalsaRenActivity.restartHandler.sendMessage(msgTwo1);
 									
-									callback.onResult("guest", -3, exception.getMessage(), "");
+									if (callback != null) {
+										callback.onResult("guest", -3, exception.getMessage(), "");
+									}
 								}
 
 								@Override
@@ -294,7 +299,9 @@ public class LoginMenu {
 									msgTwo0.what = 4;
 									TalsaRenActivity.restartHandler.sendMessage(msgTwo0);
 
-									callback.onResult("guest", -4, exception.getMessage(), "");
+									if (callback != null) {
+										callback.onResult("guest", -4, exception.getMessage(), "");
+									}
 								}
 								
 							});
