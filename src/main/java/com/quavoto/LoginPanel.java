@@ -453,10 +453,7 @@ public class LoginPanel {
 	accountAdapter = new LoginOptionsAdapter(context, messageHandler,accountList);
 	accountListView.setAdapter(accountAdapter);	
 
-	if(accountPopup==null){
-		accountPopup = new PopupWindow(selectView, parentWidth, 270,true);
-		
-	} 
+	accountPopup = new PopupWindow(selectView, parentWidth, 270,true);
 	
 	GameLog.log("TalsaRenLemonLoginCenterTwice","slectwindow_width:"+accountPopup.getWidth());
 	accountPopup.setOutsideTouchable(true);
@@ -470,11 +467,12 @@ public class LoginPanel {
 	public static void showLoginDialog(final Context context,
 			final TalsaRenActivity.ProductCallback callback) {
 		// 创建dialog
-		if (loginDialog == null) {
+		if (loginDialog == null || loginDialog.getOwnerActivity() != context) {
 			loginDialog = new Dialog(
 					context,
 					context.getResources().getIdentifier("Translucent_NoTitle",
 							"style", context.getPackageName()));
+			loginDialog.setOwnerActivity((Activity) context);
 			GameLog.log("Dialog", loginDialog + "");
 		}
 		loginDialog.setCancelable(false);

@@ -2,11 +2,13 @@ package com.quavoto;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.provider.Settings;
 import android.view.View;
@@ -174,6 +176,17 @@ public class LoginScreensTest {
         awaitResult("guest 0");
         StandIn.idle(300);
         assertFalse(agreement.isShowing());
+    }
+
+    @Test
+    public void panelOpensOnTheActivityThatAsksAfterTheFirstOneFinished() {
+        TalsaRenActivity.database.saveAccount("guest", "guest1", "guest", "s1", "1");
+        LoginDispatcher.startLogin(activity, callback);
+        panel().dismiss();
+        activity.finish();
+        Activity second = Robolectric.buildActivity(Activity.class).setup().get();
+        LoginDispatcher.startLogin(second, callback);
+        assertSame(second, ((ContextWrapper) panel().getContext()).getBaseContext());
     }
 
     @Test
