@@ -438,21 +438,37 @@ public class BindAccountDialog {
 
 								} catch (Exception e) {
 									ErrorLogger.logException(e);
+									Message m = new Message();
+									m.what = 4;
+									TalsaRenActivity.restartHandler.sendMessage(m);
+									callback.onResult("login", code, msg, data);
 								}
 							}
 
 							@Override
 							public void onFileNotFound(FileNotFoundException e) {
+								Message m = new Message();
+								m.what = 4;
+								TalsaRenActivity.restartHandler.sendMessage(m);
+								callback.onResult("login", -3, e.getMessage(), "");
 								
 							}
 
 							@Override
 							public void onIOException(IOException e) {
+								Message m = new Message();
+								m.what = 4;
+								TalsaRenActivity.restartHandler.sendMessage(m);
+								callback.onResult("login", -2, e.getMessage(), "");
 								
 							}
 
 							@Override
 							public void onMalformedUrl(MalformedURLException e) {
+								Message m = new Message();
+								m.what = 4;
+								TalsaRenActivity.restartHandler.sendMessage(m);
+								callback.onResult("login", -4, e.getMessage(), "");
 								
 							}
 						});
