@@ -45,6 +45,7 @@ public class FacebookFriends {
 
 				Log.e("LTFacebookFriends", "facebookFriends-onError-"
 						+ arg2.getMessage());
+				listener.onString(arg2.getMessage());
 			}
 
 			public void onComplete(Platform platform, int arg1,
@@ -74,6 +75,7 @@ public class FacebookFriends {
 			public void onCancel(Platform platform, int arg1) {
 
 				Log.e("LTFacebookFriends", "facebookFriends-onCancel");
+				listener.onString("facebookFriends-onCancel");
 			}
 		});
 		facebook.listFriend(100, 0, null);
