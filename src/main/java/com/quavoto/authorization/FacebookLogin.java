@@ -203,6 +203,8 @@ public class FacebookLogin {
 												}
 											});
 
+						} else {
+							callbacks.onReply("facebook", msg);
 						}
 					}
 				});

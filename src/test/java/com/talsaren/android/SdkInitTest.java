@@ -196,6 +196,13 @@ public class SdkInitTest {
     }
 
     @Test
+    public void facebookLoginRefusedByTheServerReportsOneFailure() {
+        init();
+        sdk.setAppKey("another game's key"); // the SDK server refuses facebook_login with a non-zero code
+        assertNotNull(facebookLogin());
+    }
+
+    @Test
     public void facebookLoginFromVisitorPanelEndsLoggedInWithFriendsUploaded() {
         // A friend's Facebook account signs in first, on a device whose data is then cleared.
         init();
