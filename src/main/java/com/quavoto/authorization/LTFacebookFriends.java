@@ -46,6 +46,7 @@ public class LTFacebookFriends
 			public void onError(Platform arg0, int arg1, Throwable t)
 			{
 				Log.e(TAG,"facebookFriends-onError-"+t.getMessage());
+				mfacebookFriendsListener.onError(t.getMessage());
 			}
 
 			@Override
@@ -73,6 +74,7 @@ public class LTFacebookFriends
 			public void onCancel(Platform arg0, int arg1)
 			{
 				Log.e(TAG,"facebookFriends-onCancel");
+				mfacebookFriendsListener.onError("facebookFriends-onCancel");
 			}
 		};
 		// 设置回调接口
@@ -154,6 +156,7 @@ public class LTFacebookFriends
 
 
 					mfacebookFriendsListener.onError(e.getMessage());
+					return;
 				}
 					mfacebookFriendsListener.onComplete(longtulist);//返回信息
 
