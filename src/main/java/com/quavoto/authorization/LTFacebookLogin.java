@@ -180,6 +180,7 @@ public class LTFacebookLogin
 						} catch (Exception e) {
 							facebook_listener.onError("facebook",e.getMessage());
 							TalsaRenExceptionUtil.handle(e);
+							return;
 						}
 						TalsaRenLogUtil.i(TAG, "getFacebookFriends-start");
 						LTFacebookFriends.facebookFriends(context,new LTListener.IGetFacebookFriendsListener()
@@ -202,6 +203,8 @@ public class LTFacebookLogin
 
 						
 						
+					} else {
+						facebook_listener.onError("facebook",msg);
 					}
 				}
 		});
