@@ -151,13 +151,24 @@ public class TalsaRenLemonFaceBookHttpAuthorizationObject extends Dialog {
 									AdConfig2.clientSecret);
 							String json = HttpClient.request(OAuthUrls.facebookAccessTokenUrl+GameConfig.encodeUrl(parameters)+"&code="+code, "");
 							Log.e("Https地址",OAuthUrls.facebookAccessTokenUrl);
+							if (json == null) {
+								json = "";
+							}
 							
 							String[] strings = new String(json).split("&");
-							GameLog.log("LemonGamefbHttpObject",
-									strings[1]);
+							if (strings.length > 1) {
+								GameLog.log("LemonGamefbHttpObject",
+										strings[1]);
+							}
 							
-							String[] strings2 = new String(
-									strings[0]).split("=");
+							String[] strings2 = tokenPair(json);
+							if (strings2 == null) {
+								Message message = new Message();
+								message.what = 4;
+								TalsaRenActivity.restartHandler.sendMessage(message);
+								callback.onReply("facebook", "Access token not found.");
+								return;
+							}
 							GameLog.log("LemonGamefbHttpObject",
 									strings2[0]);
 							AdConfig2.accessToken = strings2[1];
@@ -207,16 +218,33 @@ public class TalsaRenLemonFaceBookHttpAuthorizationObject extends Dialog {
 								
 								@Override
 								public void onMalformedUrl(MalformedURLException e) {
+									Message message = new Message();
+									message.what = 4;
+									TalsaRenActivity.restartHandler.sendMessage(message);
+									callback.onReply("facebook", e.getMessage());
 								}
 								
 								@Override
 								public void onIOException(IOException e) {
+									Message message = new Message();
+									message.what = 4;
+									TalsaRenActivity.restartHandler.sendMessage(message);
+									callback.onReply("facebook", e.getMessage());
 								}
 								
 								@Override
 								public void onFileNotFound(FileNotFoundException e) {
+									Message message = new Message();
+									message.what = 4;
+									TalsaRenActivity.restartHandler.sendMessage(message);
+									callback.onReply("facebook", e.getMessage());
 								}
 							});
+						} else {
+							Message message = new Message();
+							message.what = 4;
+							TalsaRenActivity.restartHandler.sendMessage(message);
+							callback.onReply("facebook", "Authorization denied.");
 						}
 					}
 				}.start();
@@ -259,15 +287,15 @@ public class TalsaRenLemonFaceBookHttpAuthorizationObject extends Dialog {
 				break;
 			}
 
-			message += " Do you want to continue anyway?";
+			message += " The page cannot be loaded.";
 			builder.setTitle("SSL Certificate Error");
 			builder.setMessage(message);
 			
-			builder.setPositiveButton("continue",
+			builder.setPositiveButton("OK",
 					new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-							handler.proceed();
+							handler.cancel();
 						}
 					});
 			builder.setNegativeButton("cancel",
@@ -281,6 +309,20 @@ public class TalsaRenLemonFaceBookHttpAuthorizationObject extends Dialog {
 			dialog1.show();
 		}
 
+	}
+
+	private static String[] tokenPair(String reply) {
+		try {
+			if (reply.trim().startsWith("{")) {
+				return new String[] { "access_token",
+						new JSONObject(reply).getString("access_token") };
+			}
+		} catch (Exception e) {
+			ErrorLogger.logException(e);
+			return null;
+		}
+		String[] pair = reply.split("&")[0].split("=");
+		return pair.length > 1 ? pair : null;
 	}
 
 	@Override
