@@ -186,7 +186,7 @@ public class TalsaRenGoogleLogin {
 						}
 						
 						//存入Table
-						if(TalsaRen.db.isHaveLemonColumn(userid)){
+						if(!TalsaRen.db.isHaveLemonColumn(userid)){
 							TalsaRen.db.insert_lemonaccount_pwd("googleplus", nick_name, uid, access_token, userid);
 						}else{
 							TalsaRen.db.updateLemonData("googleplus", nick_name, uid, access_token, userid);
