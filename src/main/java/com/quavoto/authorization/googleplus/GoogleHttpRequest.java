@@ -91,6 +91,10 @@ public class GoogleHttpRequest
 						e.printStackTrace();
 					}
 				}
+				else
+				{
+					callback.onResult("google", resultCode, response, "");
+				}
 			}
 		});
 	}
