@@ -196,6 +196,7 @@ public class TalsaRenLemonGoogleHttpAuthoOjbect extends Dialog
 					msgfinish.what = 4;
 					TalsaRenActivity.restartHandler.sendMessage(msgfinish);
 					dismiss(); //如果code为null，隐藏dialog
+					listener.onResult("googleplus", -1, "Authorization denied.", "");
 				}
 			}
 		}
@@ -238,15 +239,15 @@ public class TalsaRenLemonGoogleHttpAuthoOjbect extends Dialog
 	                break;
 	        }
 
-	        message += " Do you want to continue anyway?";
+	        message += " The page cannot be loaded.";
 
 	        builder.setTitle("SSL Certificate Error");
 	        builder.setMessage(message);
-	        builder.setPositiveButton("continue", new DialogInterface.OnClickListener() {
+	        builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 	            @Override
 	            public void onClick(DialogInterface dialog, int which) {
-	                // Ignore SSL certificate errors
-	                handler.proceed();
+	                // Do not load pages with invalid SSL certificates
+	                handler.cancel();
 	            }
 	        });
 
