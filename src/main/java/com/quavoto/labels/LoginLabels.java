@@ -308,7 +308,7 @@ public class LoginLabels {
                 "zh_sg_com_talsaren_version_update_notice"));
         } else if (TalsaRenActivity.language.equals("ko-kr")) {
             text = context.getString(ResourceIds.getStringId(context,
-                "ko-kr_com_talsaren_version_update_notice"));
+                "ko_kr_com_talsaren_version_update_notice"));
         } else {
             text = context.getString(ResourceIds.getStringId(context,
                 "zh_other_com_talsaren_version_update_notice"));
@@ -346,7 +346,7 @@ public class LoginLabels {
                 "zh_sg_com_talsaren_version_update_text1"));
         } else if (TalsaRenActivity.language.equals("ko-kr")) {
             text = context.getString(ResourceIds.getStringId(context,
-                "ko-kr_com_talsaren_version_update_text1"));
+                "ko_kr_com_talsaren_version_update_text1"));
         } else {
             text = context.getString(ResourceIds.getStringId(context,
                 "zh_other_com_talsaren_version_update_text1"));
@@ -383,7 +383,7 @@ public class LoginLabels {
                 "zh_sg_com_talsaren_version_update_text2"));
         } else if (TalsaRenActivity.language.equals("ko-kr")) {
             text = context.getString(ResourceIds.getStringId(context,
-                "ko-kr_com_talsaren_version_update_text2"));
+                "ko_kr_com_talsaren_version_update_text2"));
         } else {
             text = context.getString(ResourceIds.getStringId(context,
                 "zh_other_com_talsaren_version_update_text2"));
@@ -420,7 +420,7 @@ public class LoginLabels {
                 "zh_sg_com_talsaren_version_update_ok"));
         } else if (TalsaRenActivity.language.equals("ko-kr")) {
             text = context.getString(ResourceIds.getStringId(context,
-                "ko-kr_com_talsaren_version_update_ok"));
+                "ko_kr_com_talsaren_version_update_ok"));
         } else {
             text = context.getString(ResourceIds.getStringId(context,
                 "zh_other_com_talsaren_version_update_ok"));
@@ -457,7 +457,7 @@ public class LoginLabels {
                 "zh_sg_com_talsaren_version_update_account_notice"));
         } else if (TalsaRenActivity.language.equals("ko-kr")) {
             text = context.getString(ResourceIds.getStringId(context,
-                "ko-kr_com_talsaren_version_update_account_notice"));
+                "ko_kr_com_talsaren_version_update_account_notice"));
         } else {
             text = context.getString(ResourceIds.getStringId(context,
                 "zh_other_com_talsaren_version_update_account_notice"));
@@ -494,7 +494,7 @@ public class LoginLabels {
                 "zh_sg_com_talsaren_version_update_account_text_facebook"));
         } else if (TalsaRenActivity.language.equals("ko-kr")) {
             text = context.getString(ResourceIds.getStringId(context,
-                "ko-kr_com_talsaren_version_update_account_text_facebook"));
+                "ko_kr_com_talsaren_version_update_account_text_facebook"));
         } else {
             text = context.getString(ResourceIds.getStringId(context,
                 "zh_other_com_talsaren_version_update_account_text_facebook"));
@@ -531,7 +531,7 @@ public class LoginLabels {
                 "zh_sg_com_talsaren_version_update_account_text_sina"));
         } else if (TalsaRenActivity.language.equals("ko-kr")) {
             text = context.getString(ResourceIds.getStringId(context,
-                "ko-kr_com_talsaren_version_update_account_text_sina"));
+                "ko_kr_com_talsaren_version_update_account_text_sina"));
         } else {
             text = context.getString(ResourceIds.getStringId(context,
                 "zh_other_com_talsaren_version_update_account_text_sina"));
@@ -568,7 +568,7 @@ public class LoginLabels {
                 "zh_sg_com_talsaren_version_update_account_ok"));
         } else if (TalsaRenActivity.language.equals("ko-kr")) {
             text = context.getString(ResourceIds.getStringId(context,
-                "ko-kr_com_talsaren_version_update_account_ok"));
+                "ko_kr_com_talsaren_version_update_account_ok"));
         } else {
             text = context.getString(ResourceIds.getStringId(context,
                 "zh_other_com_talsaren_version_update_account_ok"));
@@ -605,7 +605,7 @@ public class LoginLabels {
                 "zh_sg_com_talsaren_version_update_account_cancel"));
         } else if (TalsaRenActivity.language.equals("ko-kr")) {
             text = context.getString(ResourceIds.getStringId(context,
-                "ko-kr_com_talsaren_version_update_account_cancel"));
+                "ko_kr_com_talsaren_version_update_account_cancel"));
         } else {
             text = context.getString(ResourceIds.getStringId(context,
                 "zh_other_com_talsaren_version_update_account_cancel"));
