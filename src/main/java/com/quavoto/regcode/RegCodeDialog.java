@@ -129,21 +129,28 @@ public class RegCodeDialog {
 
 								@Override
 								public void onMalformedUrl(MalformedURLException e) {
+									onRequestFailed(e);
 									
 								}
 
 								@Override
 								public void onIOException(IOException e) {
+									onRequestFailed(e);
 									
 								}
 
 								@Override
 								public void onFileNotFound(FileNotFoundException arg0) {
+									onRequestFailed(arg0);
 								}
 							});
 						}
 					}
 				});
+	}
+	private static void onRequestFailed(Exception e) {
+		ErrorLogger.logException(e);
+		TalsaRenActivity.progressDialog.dismiss();
 	}
 	/**
 	 * 输入序号为空时，弹窗提示
