@@ -98,10 +98,11 @@ public class UserAgreeDialog {
 	};
 	@SuppressLint("SetJavaScriptEnabled")
 	private static void buildDialog(final Context context) {
-		// The Dialog is created with the first context only; later calls reuse it, and only its
-		// content view is replaced.
-		if (dialog == null) {
+		// The Dialog is created again when the context is a different Activity; calls from the
+		// same Activity reuse it, and only its content view is replaced.
+		if (dialog == null || dialog.getOwnerActivity() != context) {
 			dialog = new Dialog(context, context.getResources().getIdentifier("UserAgreeTranslucent_NoTitle", "style", context.getPackageName()));
+			dialog.setOwnerActivity((Activity) context);
 		}
 		// Only portrait and landscape pick a layout, so the dialog follows the orientation at
 		// build time.
