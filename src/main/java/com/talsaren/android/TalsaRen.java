@@ -509,6 +509,9 @@ public class TalsaRen extends Activity {
     public static void longtuLogout(Context context) {
         Log.e("TalsaRen", "into longtuLogout");
         LTLoginSharedPreferences.QuavoToSetString(context, "null", "null");
+        LOGIN_AUTH_USERID = "";
+        LOGIN_AUTH_TOKEN = "";
+        LOGIN_AUTH_DATA = "";
         Log.e("TalsaRen", "当前用户账号缓存为 : " + LTLoginSharedPreferences.QuavoToGetFacebookId(context));
     }
     /**
