@@ -121,14 +121,19 @@ public class DialogUtil {
         SystemUiUtil.showDialog(dialog);
 
         // Back key and outside touch cancel the dialog, and cancelling also dismisses it, so both
-        // listeners run and cancelListener can fire twice. Button taps reach cancelListener
+        // listeners run; the flag lets only the first one act. Button taps reach cancelListener
         // through dismissal as well.
+        final boolean[] closed = new boolean[1];
         dialog.setOnCancelListener(dialogInterface -> {
+            if (closed[0]) return;
+            closed[0] = true;
             SystemUiUtil.dialogOnCancel(dialog);
             if (cancelListener != null)
                 cancelListener.onCancel();
         });
         dialog.setOnDismissListener(dialogInterface -> {
+            if (closed[0]) return;
+            closed[0] = true;
             SystemUiUtil.dialogOnCancel(dialog);
             if (cancelListener != null)
                 cancelListener.onCancel();
@@ -178,13 +183,18 @@ public class DialogUtil {
             ((ICloseView) view).registerOnCloseListener(dialog::dismiss);
         }
 
-        // A cancel also dismisses, so cancelListener can be called twice for one close.
+        // A cancel also dismisses, so the flag lets only the first listener act for one close.
+        final boolean[] closed = new boolean[1];
         dialog.setOnCancelListener(dialogInterface -> {
+            if (closed[0]) return;
+            closed[0] = true;
             SystemUiUtil.dialogOnCancel(dialog);
             if (cancelListener != null)
                 cancelListener.onCancel();
         });
         dialog.setOnDismissListener(dialogInterface -> {
+            if (closed[0]) return;
+            closed[0] = true;
             SystemUiUtil.dialogOnCancel(dialog);
             if (cancelListener != null)
                 cancelListener.onCancel();
