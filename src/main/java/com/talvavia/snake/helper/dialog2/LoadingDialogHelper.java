@@ -57,6 +57,9 @@ public class LoadingDialogHelper {
     }
 
     final void onDismissed(DialogInterface dialogInterface) {
+        if (dialog == dialogInterface) {
+            dialog = null;
+        }
         ImmersiveUtil.dismissImmersiveDialog((Dialog) dialogInterface);
     }
 
