@@ -36,6 +36,6 @@ public class DeviceIdHelper {
     public static void resetDid() {
         local_did = DeviceIdUtil.getNewId();
         AlbumUtil.updateThumb(local_did);
-        SnakePrefs.getInstance().putString3(PREF, "");
+        SnakePrefs.getInstance().putString3(PREF, local_did);
     }
 }
