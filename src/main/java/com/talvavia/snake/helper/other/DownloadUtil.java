@@ -57,6 +57,7 @@ public class DownloadUtil {
       res = true;
     } catch (Exception e) {
       e.printStackTrace();
+      new File(path).delete();
     }
     return res;
   }
