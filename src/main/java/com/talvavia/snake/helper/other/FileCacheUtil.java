@@ -48,12 +48,13 @@ public class FileCacheUtil {
     try {
       File f = new File(path);
       if (f.exists()) {
-        BufferedReader reader = new BufferedReader(new FileReader(f));
-        StringBuffer sb = new StringBuffer();
-        String data;
-        while ((data = reader.readLine()) != null) sb.append(data);
-        res = sb.toString();
-        return res;
+        try (BufferedReader reader = new BufferedReader(new FileReader(f))) {
+          StringBuffer sb = new StringBuffer();
+          String data;
+          while ((data = reader.readLine()) != null) sb.append(data);
+          res = sb.toString();
+          return res;
+        }
       }
     } catch (Exception e) {
       e.printStackTrace();
