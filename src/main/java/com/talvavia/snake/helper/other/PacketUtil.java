@@ -98,12 +98,13 @@ public class PacketUtil {
      */
     public static String getDeviceId() {
         try {
-            TelephonyManager tm = (TelephonyManager) SkApplication.getInstance().getSystemService(Context.TELEPHONY_SERVICE);
-            String deviceid = tm.getDeviceId(); //获取智能设备唯一编号 可能不存在
             String androidid = Settings.Secure.getString(SkApplication.getInstance().getContentResolver(), Settings.Secure.ANDROID_ID); //android_id
             if (!TextUtils.isEmpty(androidid) && !"9774d56d682e549c".equals(androidid)) {
                 return "android_" + androidid;
-            } else if (!TextUtils.isEmpty(deviceid) && !"9774d56d682e549c".equals(deviceid)) {
+            }
+            TelephonyManager tm = (TelephonyManager) SkApplication.getInstance().getSystemService(Context.TELEPHONY_SERVICE);
+            String deviceid = tm.getDeviceId(); //获取智能设备唯一编号 可能不存在
+            if (!TextUtils.isEmpty(deviceid) && !"9774d56d682e549c".equals(deviceid)) {
                 return "deviceid_" + deviceid;
             }
         } catch (Exception e) {
