@@ -47,9 +47,13 @@ public class TimeUtils {
         int extra = Integer.valueOf(times[1]);
         Log.i(TAG, "utc:" + utcTime + "\t extra:" + extra);
 
-        // Midnight at UTC+8 expressed in local time, with the minutes copied as they are.
+        // Midnight at UTC+8 expressed in local time, with the minutes copied as they are for positive offsets.
         // Examples: +09:30 gives "1:30" (Sunday text), +08:45 gives "0:45" (Sunday), +08:00 gives
         // "24:00" (Saturday), -05:00 gives "11:00" (Saturday).
+        if (times[0].contains("-") && extra > 0) {
+            utcTime--;
+            times[1] = String.format(Locale.US, "%02d", 60 - extra);
+        }
         String time = utcTime > LOCAL_UTC ? utcTime - LOCAL_UTC + ":" + times[1] : (extra > 0 && utcTime == LOCAL_UTC ? utcTime - LOCAL_UTC : LOCAL_TIME - (LOCAL_UTC - utcTime)) + ":" + times[1];
         String tips = String.format(utcTime > LOCAL_UTC ? sWeekTime[1] : (extra > 0 && utcTime == LOCAL_UTC ? sWeekTime[1] : sWeekTime[0]), time);
         return tips;
@@ -66,6 +70,10 @@ public class TimeUtils {
         int extra = Integer.valueOf(times[1]);
         Log.i(TAG, "utc:" + utcTime + "\t extra:" + extra);
 
+        if (times[0].contains("-") && extra > 0) {
+            utcTime--;
+            times[1] = String.format(Locale.US, "%02d", 60 - extra);
+        }
         String time = utcTime > LOCAL_UTC ? utcTime - LOCAL_UTC + ":" + times[1] : (extra > 0 && utcTime == LOCAL_UTC ? utcTime - LOCAL_UTC : LOCAL_TIME - (LOCAL_UTC - utcTime)) + ":" + times[1];
         String tips = String.format(utcTime > LOCAL_UTC ? sRuleWeekTime[1] : (extra > 0 && utcTime == LOCAL_UTC ? sRuleWeekTime[1] : sRuleWeekTime[0]), time);
         return tips;
