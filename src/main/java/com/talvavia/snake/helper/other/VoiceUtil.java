@@ -79,9 +79,14 @@ public class VoiceUtil {
         if (GameInfoPrefs.getInstance().getBoolean("game_bg_voc", true)) {
             try {
                 // The reuse path calls prepare() before start(), which is what restarts a player
-                // after stopBgVoice. An IllegalStateException from another state is only printed.
+                // after stopBgVoice. A paused or playing player is already prepared, so its
+                // IllegalStateException from prepare() is ignored and start() still runs.
                 if (mediaPlayer != null) {
-                    mediaPlayer.prepare();
+                    try {
+                        mediaPlayer.prepare();
+                    } catch (IllegalStateException ignored) {
+                        // Already prepared (paused or playing).
+                    }
                     mediaPlayer.start();
                 } else {
                     // create() returns a player that is already prepared, or null on failure, in
