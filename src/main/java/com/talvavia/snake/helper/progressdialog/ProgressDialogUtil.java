@@ -25,8 +25,8 @@ public class ProgressDialogUtil {
      */
     public void showLoading(Context context, String content, boolean canCancel) {
         try {
-            // Built with the first context passed in; later calls reuse that dialog even if given
-            // another context.
+            // Built with the context of the call that creates it; once it closes it is dropped, so
+            // the next call builds a new one.
             if (mProgressDialog == null) {
                 mProgressDialog = new ProgressDialog(context);
             }
@@ -35,17 +35,19 @@ public class ProgressDialogUtil {
                 mProgressDialog.setMessage(content);
                 mProgressDialog.setCancelable(canCancel);
                 SystemUiUtil.showDialog(mProgressDialog);
+                final ProgressDialog progressDialog = mProgressDialog;
                 // Cancel and dismiss both go to the same SystemUiUtil callback.
                 mProgressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                     @Override
                     public void onCancel(DialogInterface dialog) {
-                        SystemUiUtil.dialogOnCancel(mProgressDialog);
+                        SystemUiUtil.dialogOnCancel(progressDialog);
                     }
                 });
                 mProgressDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
-                        SystemUiUtil.dialogOnCancel(mProgressDialog);
+                        SystemUiUtil.dialogOnCancel(progressDialog);
+                        if (mProgressDialog == progressDialog) mProgressDialog = null;
                     }
                 });
             }
