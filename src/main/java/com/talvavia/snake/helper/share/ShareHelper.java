@@ -387,8 +387,11 @@ public class ShareHelper {
 
     private static Bitmap createRankBitmap(int score, String text) {
 
-        // There is no decodeResource fallback here. A null from the loader fails at getWidth.
+        // If the loader returns null, the drawable is decoded directly from resources.
         Bitmap origin = ImageLoader.loadDrawableBitmap(R.drawable.show_rank);
+        if (origin == null) {
+            origin = BitmapFactory.decodeResource(SkApplication.getInstance().getResources(), R.drawable.show_rank);
+        }
 
         Bitmap rankBitmap = Bitmap.createBitmap(origin.getWidth(), origin.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(rankBitmap);
