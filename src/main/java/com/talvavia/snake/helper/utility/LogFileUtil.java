@@ -29,13 +29,14 @@ public class LogFileUtil {
         try{
             File file = new File(filePath);
             if(file.exists()){
-                BufferedReader br = new BufferedReader(new FileReader(file));//构造一个BufferedReader类来读取文件
-                String s = null;
-                StringBuffer sb = new StringBuffer();
-                while((s = br.readLine())!=null){//使用readLine方法，一次读一行
-                    sb.append(s);
+                try (BufferedReader br = new BufferedReader(new FileReader(file))) {//构造一个BufferedReader类来读取文件
+                    String s = null;
+                    StringBuffer sb = new StringBuffer();
+                    while((s = br.readLine())!=null){//使用readLine方法，一次读一行
+                        sb.append(s);
+                    }
+                    result = sb.toString();
                 }
-                result = sb.toString();
             }
         }catch(Exception e){
             e.printStackTrace();
