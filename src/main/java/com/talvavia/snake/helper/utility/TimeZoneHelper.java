@@ -63,7 +63,12 @@ public class TimeZoneHelper {
             if (extraOffset > 0 && utcOffset == 8) {
                 localHour = utcOffset - 8;
             }
-            hour = localHour + ":" + utcList[1];
+            String minutes = utcList[1];
+            if (!positive && extraOffset > 0) {
+                localHour -= 1;
+                minutes = String.format(Locale.US, "%02d", 60 - extraOffset);
+            }
+            hour = localHour + ":" + minutes;
         }
 
         String text = SATURDAY_TEXTS[0];
@@ -102,7 +107,12 @@ public class TimeZoneHelper {
             if (extraOffset > 0 && utcOffset == 8) {
                 localHour = utcOffset - 8;
             }
-            hour = localHour + ":" + utcList[1];
+            String minutes = utcList[1];
+            if (!positive && extraOffset > 0) {
+                localHour -= 1;
+                minutes = String.format(Locale.US, "%02d", 60 - extraOffset);
+            }
+            hour = localHour + ":" + minutes;
         }
 
         String text = SUNDAY_TEXTS[0];

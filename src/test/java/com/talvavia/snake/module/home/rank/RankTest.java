@@ -38,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 
 /**
  * Friend ranks as the home screen shows them: this week's strip and panel, and last week's
@@ -166,6 +167,22 @@ public class RankTest {
         click(panel.findViewById(R.id.rank_view_kill_rank));
         assertTrue("time-limited board",
                 StandIn.await(() -> expect(dana, carl).equals(names(list, R.id.rank_list_item_name))));
+    }
+
+    @Test
+    public void rankHelpGivesTheRewardTimeInAZoneBehindUtcByHalfHours() {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT-03:30"));
+        try {
+            HomeActivity home = SocialSupport.home();
+            home.hideSystemUi();
+            RankView panel = find(home.findViewById(R.id.activity_home_container), RankView.class);
+            // Midnight at UTC+8 is 12:30 at UTC-3:30.
+            assertEquals(home.getString(R.string.Rewards_Calculated_at_XX_on_Saturday, "12:30"),
+                    ((TextView) panel.findViewById(R.id.rank_help_tv)).getText().toString());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test
