@@ -122,11 +122,20 @@ public class MatchClientTest {
     }
 
     @Test
-    public void refusedServerConfigIsRetriedUntilItSucceeds() {
+    public void refusedServerConfigIsRetriedUntilItSucceedsOrStops() {
         UserInfo me = Reply.newGuest();
         String secret = ApiClient.signSecret;
-        ApiClient.signSecret = "not-the-secret";
         try {
+            // A stop cancels the pending retry: past its five seconds, signed right, nothing connects.
+            ApiClient.signSecret = "not-the-secret";
+            MatchServerManager.getInstance().fetchServerAndConnect();
+            StandIn.idle(1000);
+            MatchServerManager.getInstance().stop();
+            ApiClient.signSecret = secret;
+            StandIn.idle(6000);
+            assertFalse(server.getMatchServer().isOnline(me.uid));
+
+            ApiClient.signSecret = "not-the-secret";
             MatchServerManager.getInstance().fetchServerAndConnect();
             StandIn.idle(1000);
             assertFalse(server.getMatchServer().isOnline(me.uid));

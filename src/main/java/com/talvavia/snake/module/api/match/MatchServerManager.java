@@ -30,6 +30,8 @@ public class MatchServerManager {
     private String host = "203.0.113.10";
     private int port = 10020;
 
+    private final Handler retryHandler = new Handler(Looper.getMainLooper());
+
     public void fetchServerAndConnect() {
         // Existing connections are closed before the fetch, so nothing stays connected while the
         // config loads or retries.
@@ -53,10 +55,10 @@ public class MatchServerManager {
             @Override
             public void onFailure(String errorMsg) {
                 // Retries go on every 5000 ms on the main thread with no limit until a fetch
-                // succeeds or the process ends.
+                // succeeds, stop() is called or the process ends.
                 Log.i("666", "onFail: " + errorMsg);
                 // 失败后5秒重试
-                new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                retryHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         fetchServerAndConnect();
@@ -87,6 +89,7 @@ public class MatchServerManager {
     }
 
     public void stop() {
+        retryHandler.removeCallbacksAndMessages(null);
         GameConnection.getInstance().disconnectAll();
     }
 }
