@@ -75,6 +75,9 @@ public class GameViewContainer extends RelativeLayout {
             view.getLocationOnScreen(location);
             int viewX = location[0];
             int viewY = location[1];
+            getLocationOnScreen(location);
+            viewX -= location[0];
+            viewY -= location[1];
             if (x >= viewX && x <= viewX + view.getWidth()
                     && y >= viewY && y <= viewY + view.getHeight()) {
                 inside = true;
