@@ -57,8 +57,8 @@ public class MultiTextureRenderer {
         positionHandle = GLES20.glGetAttribLocation(program, "aPosition");
         //获取顶点着色器的纹理坐标属性
         texCoordHandle = GLES20.glGetAttribLocation(program, "aTextureCoord");
-        //获取 texture0-7 引用
-        for (int i = 0; i <= 7; i++) {
+        //获取 texture0-9 引用
+        for (int i = 0; i < textureUniforms.length; i++) {
             textureUniforms[i] = GLES20.glGetUniformLocation(program, "usTexture" + i);
         }
     }
