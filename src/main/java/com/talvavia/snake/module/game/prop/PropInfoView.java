@@ -120,9 +120,9 @@ public class PropInfoView extends RelativeLayout {
     }
 
     public void setShieldProgress(final double progress) {
-        // Changes smaller than 0.002 are dropped so that a redraw is not posted for every tiny
-        // step. For example, going from 0.500 to 0.501 is ignored.
-        if (Math.abs(shieldProgress - progress) < 0.002f) {
+        // Changes smaller than 0.002 are dropped, unless progress reaches zero, so that a redraw
+        // is not posted for every tiny step. For example, going from 0.500 to 0.501 is ignored.
+        if (Math.abs(shieldProgress - progress) < 0.002f && (progress > 0 || shieldProgress <= 0)) {
             return;
         }
         shieldProgress = progress;
@@ -159,7 +159,7 @@ public class PropInfoView extends RelativeLayout {
 
     public void setMagnetProgress(final double progress) {
         // This uses the same 0.002 change filter as the shield, so tiny steps post nothing.
-        if (Math.abs(magnetProgress - progress) < 0.002f) {
+        if (Math.abs(magnetProgress - progress) < 0.002f && (progress > 0 || magnetProgress <= 0)) {
             return;
         }
         magnetProgress = progress;
