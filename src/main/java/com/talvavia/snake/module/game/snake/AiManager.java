@@ -146,7 +146,7 @@ public class AiManager {
                 x = r.nextInt(xRandom) * 1.0f / 1000 + startX;
                 y = startY - r.nextInt(yRandom) * 1.0f / 1000;
 
-                float xleft = CollisionUtil.topBorder;
+                float xleft = CollisionUtil.leftBorder;
                 float xright = CollisionUtil.rightBorder;
                 float yTop = CollisionUtil.topBorder;
                 float yBottom = CollisionUtil.bottomBorder;
