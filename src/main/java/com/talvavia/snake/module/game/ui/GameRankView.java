@@ -64,9 +64,9 @@ public class GameRankView extends LinearLayout {
     public void updateRanks(ArrayList<Snake2> snakeArr) {
         try {
             int count = snakeArr.size();
-            // Items are created only while the list is empty. Later calls overwrite the same
-            // objects by index, so the first non-empty call fixes the number of rows.
-            if (items.size() == 0) {
+            // Items are created again only when the list has fewer items than snakes. Otherwise
+            // calls overwrite the same objects by index, so the number of rows never shrinks.
+            if (items.size() < count) {
                 // 初始化要显示的条目
                 resetItems(count);
             }
