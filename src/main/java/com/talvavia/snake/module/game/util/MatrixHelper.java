@@ -15,6 +15,7 @@ public class MatrixHelper {
   private static float[] projectionMatrix = new float[16];
   private static float[] viewMatrix = new float[16];
   private static float[] mvpMatrix = new float[16];
+  private static float[] tempMatrix = new float[16];
   /**
    * Stays null until initRotation runs; getMvp depends on it.
    */
@@ -72,8 +73,8 @@ public class MatrixHelper {
    * 计算MVP矩阵，外部传入model矩阵
    */
   public static float[] computeMvp(float[] modelMatrix) {
-    Matrix.multiplyMM(mvpMatrix, 0, viewMatrix, 0, modelMatrix, 0);
-    Matrix.multiplyMM(mvpMatrix, 0, projectionMatrix, 0, mvpMatrix, 0);
+    Matrix.multiplyMM(tempMatrix, 0, viewMatrix, 0, modelMatrix, 0);
+    Matrix.multiplyMM(mvpMatrix, 0, projectionMatrix, 0, tempMatrix, 0);
     return mvpMatrix;
   }
 
