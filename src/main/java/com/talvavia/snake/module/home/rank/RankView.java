@@ -159,7 +159,7 @@ public class RankView extends LinearLayout {
 
     /**
      * Shows cached rows first, then always fetches from the server. The server result replaces the
-     * rows and redraws with the same type.
+     * rows; it redraws only while the panel still shows this type.
      */
     public void loadFriendRank(final int type) {
         //load from cache
@@ -169,7 +169,7 @@ public class RankView extends LinearLayout {
         RankRewardInfo rewardInfo = FriendRankManager.getInstance().getRankReward();
         // The loading dialog appears only when there is no cached data to draw; otherwise the
         // cache is drawn at once.
-        if (friendRanks == null || rewardInfo == null) {
+        if (cacheFriend == null || rewardInfo == null) {
             loader.show(getContext(), null, true);
         } else {
             friendRanks.clear();
@@ -187,7 +187,9 @@ public class RankView extends LinearLayout {
                 friendRanks.clear();
                 friendRanks.addAll(rankFriendInfos);
                 RankView.this.rewardInfo = info;
-                updateList(type);
+                if (scope == 1 && type == (sortType == 0 ? 1 : 0)) {
+                    updateList(type);
+                }
             }
 
             @Override
@@ -225,7 +227,9 @@ public class RankView extends LinearLayout {
                 killScores.addAll(data.challengeLengthTop);
                 lengthScores.clear();
                 lengthScores.addAll(data.lengthTop);
-                updateList(type);
+                if (scope == 0 && type == (sortType == 0 ? 3 : 2)) {
+                    updateList(type);
+                }
             }
 
             @Override
