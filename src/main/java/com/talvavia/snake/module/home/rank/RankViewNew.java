@@ -205,7 +205,9 @@ public class RankViewNew extends LinearLayout {
                 rankFriendInfos.clear();
                 rankFriendInfos.addAll(scoreInfos);
                 rankRewardInfo = rewardInfos;
-                refresh(type);
+                if (typeRankIndicate == 1) {
+                    refresh(typeLimitIndicate == 0 ? TYPE_LINMIT_FRIEND : TYPE_UNLIMIT_FRIEND);
+                }
             }
 
             @Override
@@ -244,7 +246,9 @@ public class RankViewNew extends LinearLayout {
                 rankWorldLimit.addAll(rankInfo.challengeLengthArray);
                 rankWorldUnLImit.clear();
                 rankWorldUnLImit.addAll(rankInfo.endlessLengthArray);
-                refresh(type);
+                if (typeRankIndicate == 0) {
+                    refresh(typeLimitIndicate == 0 ? TYPE_LIMIT_WORLD : TYPE_UNLIMIT_WORLD);
+                }
             }
 
             @Override
