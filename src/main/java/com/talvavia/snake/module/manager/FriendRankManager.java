@@ -341,7 +341,7 @@ public class FriendRankManager extends JsonPrefStore {
 
     /**
      * type 2 pays limit_coin; any other type pays end_coin. If rewardInfo or infos is null, or no
-     * entry matches the current user, callback is not called, so no later step runs.
+     * entry matches the current user, callback.onClose still runs so the chain goes on.
      */
     private void showLastWeekRewardDialog(final Context context, final int type, @Nullable final DialogCallback callback) {
         fetchFriendRanks(new RankHandler.RankListener() {
@@ -354,6 +354,9 @@ public class FriendRankManager extends JsonPrefStore {
                         RankFriendInfo selfInfo = findSelfRank(infos);
                         if (selfInfo == null) {
                             ToastUtil.showToast(context.getString(R.string.leader_board_err));
+                            if (callback != null) {
+                                callback.onClose();
+                            }
                         } else {
                             rewardView.bindReward(rewardInfo, selfInfo, type);
                             Dialogs.showViewWithCallback(context, rewardView, 1, callback);
@@ -364,6 +367,10 @@ public class FriendRankManager extends JsonPrefStore {
                         if (callback != null) {
                             callback.onClose();
                         }
+                    }
+                } else {
+                    if (callback != null) {
+                        callback.onClose();
                     }
                 }
             }
