@@ -71,17 +71,19 @@ public class MailGetListHandler extends BaseHandler {
         megreList.addAll(userMail == null ? new ArrayList<>() : userMail);
         megreList.addAll(cacheMail == null ? new ArrayList<>() : cacheMail);
 
-        // for the same type and id, the higher mark (server copy) sorts first so the later duplicate is dropped
+        // Newest first; at the same time by type, then higher ids first; for the same type and id the
+        // higher mark (server copy) sorts first, so the later duplicate is dropped.
         Collections.sort(megreList, (maill, mailr) -> {
-            if (maill.type == mailr.type) {
-                if (maill.id == mailr.id) {
-                    return mailr.mark - maill.mark;
-                }
-                // Within one type, higher ids come first.
-                return (int) (mailr.id - maill.id);
+            if (maill.timestamp != mailr.timestamp) {
+                return Long.compare(mailr.timestamp, maill.timestamp);
             }
-            // Mail of different types is ordered newest timestamp first.
-            return (int) (mailr.timestamp - maill.timestamp);
+            if (maill.type != mailr.type) {
+                return Long.compare(maill.type, mailr.type);
+            }
+            if (maill.id != mailr.id) {
+                return Long.compare(mailr.id, maill.id);
+            }
+            return mailr.mark - maill.mark;
         });
 
         // This removes duplicates only when they sit next to each other, so it relies on the sort.
