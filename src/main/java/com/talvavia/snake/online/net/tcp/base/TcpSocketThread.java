@@ -61,6 +61,9 @@ public class TcpSocketThread extends BaseSocketThread {
 
             socketStatus = SOCKET_CONNECTING;
             socketReconnect();
+            if (!isRunning) {
+                return;
+            }
             socketStatus = SOCKET_CONNECTED;
         }
 
@@ -77,6 +80,9 @@ public class TcpSocketThread extends BaseSocketThread {
 
                     socketStatus = SOCKET_CONNECTING;
                     socketReconnect();
+                    if (!isRunning) {
+                        break;
+                    }
                     socketStatus = SOCKET_CONNECTED;
 
                     onConnected(true);
