@@ -98,6 +98,7 @@ public class CornerColorView extends View {
 
     public void setColor(int color) {
         this.color = color;
+        paint.setColor(color);
     }
 
     public void setCornerRadius(float cornerRadius) {
