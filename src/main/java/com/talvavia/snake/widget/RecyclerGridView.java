@@ -44,6 +44,15 @@ public class RecyclerGridView extends RecyclerView {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        removeItemDecoration(itemDecoration);
+        addItemDecoration(itemDecoration);
+        removeOnScrollListener(scrollListener);
+        addOnScrollListener(scrollListener);
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         removeItemDecoration(itemDecoration);
