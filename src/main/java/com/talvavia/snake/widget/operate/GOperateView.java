@@ -171,7 +171,7 @@ public class GOperateView extends FrameLayout {
                         }
                     } else {
                         double radius = Math.sqrt((circleCenterX * circleCenterX + (h - circleCenterY) * (h - circleCenterY))) * 3;
-                        boolean inner = Math.sqrt(((x) * (x)) + (h - circleCenterY) * (h - circleCenterY)) <= radius;
+                        boolean inner = Math.sqrt(((x) * (x)) + (h - y) * (h - y)) <= radius;
                         if (inner && x < w / 2) {
                             rightPointerId = pointerId;
                             rightDownX = x;
@@ -227,7 +227,7 @@ public class GOperateView extends FrameLayout {
                         }
                     } else {
                         double radius = Math.sqrt((circleCenterX * circleCenterX + (h - circleCenterY) * (h - circleCenterY))) * 3;
-                        boolean inner = Math.sqrt(((x) * (x)) + (h - circleCenterY) * (h - circleCenterY)) <= radius;
+                        boolean inner = Math.sqrt(((x) * (x)) + (h - y) * (h - y)) <= radius;
                         if (inner && x < w / 2) {
                             rightPointerId = pointerId;
                             rightDownX = x;
@@ -292,7 +292,7 @@ public class GOperateView extends FrameLayout {
                         }
                     } else {
                         double radius = Math.sqrt((circleCenterX * circleCenterX + (h - circleCenterY) * (h - circleCenterY))) * 3;
-                        boolean inner = Math.sqrt(((x) * (x)) + (h - circleCenterY) * (h - circleCenterY)) <= radius;
+                        boolean inner = Math.sqrt(((x) * (x)) + (h - y) * (h - y)) <= radius;
                         if (!inner && x < w / 2) {
                             rightPointerId = -1;
                             center = true;
