@@ -204,7 +204,8 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
         if (TextUtils.isEmpty(text)) {
             return null;
         }
-        String uid = Uri.parse(text).getQueryParameter("uid");
+        Uri uri = Uri.parse(text);
+        String uid = uri.isHierarchical() ? uri.getQueryParameter("uid") : null;
         return TextUtils.isEmpty(uid) ? null : uid;
     }
 
