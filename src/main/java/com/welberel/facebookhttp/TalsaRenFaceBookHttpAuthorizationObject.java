@@ -129,23 +129,32 @@ public class TalsaRenFaceBookHttpAuthorizationObject extends Dialog {
 							Log.e("登录请求结果", resp);
 							String accessTokenArray[] = new String(resp).split("&");
 							GameLog.log("LemonGamefbHttpObject", accessTokenArray[0]);
-							GameLog.log("LemonGamefbHttpObject", accessTokenArray[1]);
+							if (accessTokenArray.length > 1) {
+								GameLog.log("LemonGamefbHttpObject", accessTokenArray[1]);
+							}
 							final String keyValue[] = new String(accessTokenArray[0]).split("=");
 							GameLog.log("LemonGamefbHttpObject", keyValue[0]);
+							if (keyValue.length < 2) {
+								TalsaRenActivity.payCallback.onResult(1, "cmd_onReceivedError", "", "");
+								return;
+							}
 							GameLog.log("LemonGamefbHttpObject", keyValue[1]);
 							Bundle params1 = new Bundle();
 							params1.putString("access_token", keyValue[1]);
 							TalsaRenActivity.requestAsync(OAuthUrls.facebookMeUrl, params1, "GET", new AsyncCallback() {
 								@Override
 								public void onMalformedUrl(MalformedURLException e) {
+									TalsaRenActivity.payCallback.onResult(-4, e.getMessage(), null, "");
 								}
 								
 								@Override
 								public void onIOException(IOException e) {
+									TalsaRenActivity.payCallback.onResult(-2, e.getMessage(), null, "");
 								}
 								
 								@Override
 								public void onFileNotFound(FileNotFoundException e) {
+									TalsaRenActivity.payCallback.onResult(-3, e.getMessage(), null, "");
 								}
 								
 								@Override
@@ -154,7 +163,7 @@ public class TalsaRenFaceBookHttpAuthorizationObject extends Dialog {
 									try {
 										JSONObject jsonObject = new JSONObject(response);
 										String mobId = jsonObject.getString("id");
-										submitLogin(activity, mobId, keyValue[1], loginListener);//进行登录
+										submitLogin(getContext(), mobId, keyValue[1], TalsaRenActivity.payCallback);//进行登录
 									} catch (Exception e) {
 										ErrorLogger.logException(e);
 									}
@@ -206,13 +215,13 @@ public class TalsaRenFaceBookHttpAuthorizationObject extends Dialog {
 				message = "The certificate authority is not trusted.";
 				break;
 			}
-			message += " Do you want to continue anyway?";
+			message += " The page cannot be loaded.";
 			builder.setTitle("SSL Certificate Error");
 			builder.setMessage(message);
-			builder.setPositiveButton("continue", new DialogInterface.OnClickListener() {
+			builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialogInterface, int i) {
-					handler.proceed();
+					handler.cancel();
 				}
 			});
 			builder.setNegativeButton("cancel", new DialogInterface.OnClickListener() {
