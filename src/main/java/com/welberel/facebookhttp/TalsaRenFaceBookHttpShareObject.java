@@ -109,11 +109,21 @@ public class TalsaRenFaceBookHttpShareObject extends Dialog {
 						if (code != null) {
 							String resp = HttpClient.request(OAuthUrls.facebookAccessTokenUrl  + code, "");
 							Log.e("Https地址", OAuthUrls.facebookAccessTokenUrl + code);
+							if (resp == null) {
+								TalsaRenActivity.moduleCallback.onResult(1, "fb分享失败");
+								return;
+							}
 							Log.e("登录请求结果", resp);
 							String accessTokenArray[] = new String(resp).split("&");
 							GameLog.log("LemonGamefbHttpShareObject", accessTokenArray[0]);
-							GameLog.log("LemonGamefbHttpShareObject", accessTokenArray[1]);
+							if (accessTokenArray.length > 1) {
+								GameLog.log("LemonGamefbHttpShareObject", accessTokenArray[1]);
+							}
 							final String keyValue[] = new String(accessTokenArray[0]).split("=");
+							if (keyValue.length < 2) {
+								TalsaRenActivity.moduleCallback.onResult(1, "fb分享失败");
+								return;
+							}
 							GameLog.log("LemonGamefbHttpShareObject", keyValue[0]);
 							GameLog.log("LemonGamefbHttpShareObject", keyValue[1]);
 							Bundle params = new Bundle();
@@ -123,14 +133,17 @@ public class TalsaRenFaceBookHttpShareObject extends Dialog {
 								
 								@Override
 								public void onMalformedUrl(MalformedURLException e) {
+									TalsaRenActivity.moduleCallback.onResult(1, "fb分享失败");
 								}
 								
 								@Override
 								public void onIOException(IOException e) {
+									TalsaRenActivity.moduleCallback.onResult(1, "fb分享失败");
 								}
 								
 								@Override
 								public void onFileNotFound(FileNotFoundException e) {
+									TalsaRenActivity.moduleCallback.onResult(1, "fb分享失败");
 								}
 								
 								@Override
@@ -195,13 +208,13 @@ public class TalsaRenFaceBookHttpShareObject extends Dialog {
 				message = "The certificate authority is not trusted.";
 				break;
 			}
-			message += " Do you want to continue anyway?";
+			message += " The page cannot be loaded.";
 			builder.setTitle("SSL Certificate Error");
 			builder.setMessage(message);
-			builder.setPositiveButton("continue", new DialogInterface.OnClickListener() {
+			builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialogInterface, int i) {
-					handler.proceed();
+					handler.cancel();
 				}
 			});
 			builder.setNegativeButton("cancel", new DialogInterface.OnClickListener() {
