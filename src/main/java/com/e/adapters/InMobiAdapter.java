@@ -24,6 +24,7 @@ public class InMobiAdapter implements AdChannel {
     private String placementId;
     private Activity activity;
     private boolean adReady;
+    private boolean rewarded;
 
     private InMobiAdapter() {
     }
@@ -108,7 +109,8 @@ public class InMobiAdapter implements AdChannel {
             adReady = false;
             // Calls a() on the same object, the same call loadAd makes right after creating one.
             interstitialAd.a();
-            AdManager.getInstance().notifySuccess(100050, "Inmobi");
+            AdManager.getInstance().notifySuccess(rewarded || AdConfig.inMobiReward == 0 ? 100050 : 100051, "Inmobi");
+            rewarded = false;
         }
 
         @Override
@@ -163,9 +165,10 @@ public class InMobiAdapter implements AdChannel {
             AdManager.getInstance().onAdClick(1004, AdConfig.unifiedAdId);
         }
 
-        // Logs each unlocked reward.
+        // Logs and records each unlocked reward.
         @Override
         public void a(d ad, Map<Object, Object> rewards) {
+            rewarded = true;
             AdConfig.logEvent("onAdRewardActionCompleted");
 
             AdConfig.logEvent("Ad rewards unlocked!");
