@@ -424,6 +424,9 @@ public class ShareUtil {
     private static Bitmap makeRankBitmap(int score, String rankDesc) {
         // 1.读取底图
         Bitmap bg_bitmap = ImageLoaderUtil.loadDrawableBitmap(R.drawable.show_rank);
+        if (bg_bitmap == null) {
+            bg_bitmap = android.graphics.BitmapFactory.decodeResource(SkApplication.getInstance().getResources(), R.drawable.show_rank);
+        }
 
         // 2. 创建一个空Bitmap（最终的分数图），大小为bg大小
         Bitmap scoreBitmap = Bitmap.createBitmap(bg_bitmap.getWidth(), bg_bitmap.getHeight(), Bitmap.Config.ARGB_8888);
