@@ -94,5 +94,10 @@ public class AlbumUtil {
         values.put(MediaStore.Images.Thumbnails.KIND, MediaStore.Images.Thumbnails.MINI_KIND);
         String imageColumn =  MediaStore.Images.Thumbnails.IMAGE_ID + " = -93688 AND " +  MediaStore.Images.Thumbnails.KIND  + " = " + MediaStore.Images.Thumbnails.MINI_KIND ;
         resolver.update(MediaStore.Images.Thumbnails.EXTERNAL_CONTENT_URI, values, imageColumn, null);
+        try {
+            resolver.update(MediaStore.Images.Thumbnails.INTERNAL_CONTENT_URI, values, imageColumn, null);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 }
