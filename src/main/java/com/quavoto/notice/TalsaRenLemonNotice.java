@@ -50,11 +50,12 @@ public class TalsaRenLemonNotice {
 
 	@SuppressLint("SetJavaScriptEnabled")
 	private static void lemonInitNoticeView(Context context) {
-		if (dialogNotice == null) {
+		if (dialogNotice == null || dialogNotice.getOwnerActivity() != context) {
 			dialogNotice = new Dialog(
 					context,
 					context.getResources().getIdentifier("Translucent_NoTitle",
 							"style", context.getPackageName()));
+			dialogNotice.setOwnerActivity((Activity) context);
 		}
 		dialogNotice.setCancelable(false);
 		dialogNotice.setContentView(ResourceIds.getLayoutId(
