@@ -2,6 +2,7 @@ package com.quavoto.authorization;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Message;
 
 import com.talsaren.android.TalsaRenActivity;
 import com.talsaren.android.GameConfig;
@@ -59,15 +60,31 @@ class TalsaRenLemonBindAccount$2$1 implements TalsaRenActivity.RequestCallback {
         }
         catch (Exception e) {
             ErrorLogger.logException(e);
+            final Message m = new Message();
+            m.what = 4;
+            TalsaRenActivity.restartHandler.sendMessage(m);
+            this.lemonloginCenterListener.onResult("login", code, msg, data);
         }
     }
     
     public void onIOException(final IOException ex) {
+        final Message m = new Message();
+        m.what = 4;
+        TalsaRenActivity.restartHandler.sendMessage(m);
+        this.lemonloginCenterListener.onResult("login", -2, ex.getMessage(), "");
     }
     
     public void onFileNotFound(final FileNotFoundException ex) {
+        final Message m = new Message();
+        m.what = 4;
+        TalsaRenActivity.restartHandler.sendMessage(m);
+        this.lemonloginCenterListener.onResult("login", -3, ex.getMessage(), "");
     }
     
     public void onMalformedUrl(final MalformedURLException ex) {
+        final Message m = new Message();
+        m.what = 4;
+        TalsaRenActivity.restartHandler.sendMessage(m);
+        this.lemonloginCenterListener.onResult("login", -4, ex.getMessage(), "");
     }
 }
