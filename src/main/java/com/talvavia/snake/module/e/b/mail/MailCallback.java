@@ -98,10 +98,13 @@ public class MailCallback extends BaseHandler {
         applyMails(mails);
     }
 
-    // 类型不同按时间降序；同类型按 id 降序，id 相同按 mark 降序
+    // 时间降序；同时间按类型、id 降序，id 相同按 mark 降序
     static int compareMails(MailInfo first, MailInfo second) {
-        if (first.type != second.type) {
+        if (first.timestamp != second.timestamp) {
             return Long.compare(second.timestamp, first.timestamp);
+        }
+        if (first.type != second.type) {
+            return first.type - second.type;
         }
         if (first.id != second.id) {
             return Long.compare(second.id, first.id);
