@@ -386,9 +386,8 @@ public class RankManageNew extends BaseManager {
 
     /**
      * Shows the reward dialog only when the coin for the mode is positive and the user is in the
-     * list. The listener runs on fetch failure or on zero coin. It is not called when rewardInfo
-     * or scoreInfos is null, or when the user is absent and a toast is shown instead, so the chain
-     * stops there.
+     * list. The listener runs on fetch failure or on zero coin. It also runs when rewardInfo or
+     * scoreInfos is null or the user is absent, so the chain goes on.
      */
     private void showLastWeekRewordDialog(final Context context, final int type, @Nullable final DialogUtil.CancelListener cancelListener){
         udpateFriendRank(new FriendRankHandler.Callback() {
@@ -401,6 +400,9 @@ public class RankManageNew extends BaseManager {
                         RankFriendInfo rankFriendInfo = findMyselfRankInfo(scoreInfos);
                         if (rankFriendInfo == null){
                             ToastUtil.show(context.getString(R.string.leader_board_err));
+                            if (cancelListener != null){
+                                cancelListener.onCancel();
+                            }
                         }else {
                             rankRewardView.refresh(rewardInfo,rankFriendInfo,type);
                             DialogUtil.showCommonView(context,rankRewardView,1,cancelListener);
@@ -410,6 +412,8 @@ public class RankManageNew extends BaseManager {
                             cancelListener.onCancel();
                         }
                     }
+                } else if (cancelListener != null){
+                    cancelListener.onCancel();
                 }
             }
 
