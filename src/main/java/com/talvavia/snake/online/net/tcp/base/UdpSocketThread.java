@@ -57,6 +57,9 @@ public class UdpSocketThread extends BaseSocketThread {
             e.printStackTrace();
             Log.e(TAG, "连接出错 localPort:" + localPort);
             reconnect();
+            if (!isRunning) {
+                return;
+            }
         }
 
         onConnected();
