@@ -72,7 +72,7 @@ public class EffectManager {
                 this.effectsByEntity.put(info, layer);
             }
 
-            EffectLayer layer = (EffectLayer)this.effectsByEntity.get(info);
+            EffectLayer layer = this.effectsByEntity.get(info);
             layer.sparkles.spawnOn(sender.body.body);
         }
 
@@ -88,7 +88,7 @@ public class EffectManager {
             this.effectsByEntity.put(info, layer);
         }
 
-        EffectLayer layer = (EffectLayer)this.effectsByEntity.get(info);
+        EffectLayer layer = this.effectsByEntity.get(info);
         layer.sprays.emit(x, y);
     }
 }

@@ -56,7 +56,7 @@ public class FoodField {
         int size = this.foods.size();
 
         for(int i = 0; i < size; ++i) {
-            Particle particle = (Particle)this.foods.get(i);
+            Particle particle = this.foods.get(i);
             float x = randomX();
             float y = randomY();
             particle.x = x;
@@ -89,7 +89,7 @@ public class FoodField {
         for(int i = 0; i < size; ++i) {
             float px;
             float py;
-            Particle particle = (Particle)this.foods.get(i);
+            Particle particle = this.foods.get(i);
             // A dead food is moved to a random spot and reactivated at once, so the number of
             // foods never changes.
             if (particle.isDead()) {

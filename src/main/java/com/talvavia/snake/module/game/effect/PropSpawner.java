@@ -103,7 +103,7 @@ public class PropSpawner {
             float[] vertices = this.buffer.getVertices(size);
 
             for(int i = 0; i < size; ++i) {
-                Prop prop = (Prop)this.props.get(i);
+                Prop prop = this.props.get(i);
                 MeshBuilder.fillQuad(vertices, offset, prop.x, prop.y, prop.size, prop.size, (float)prop.layer);
                 offset += 18;
             }

@@ -36,7 +36,7 @@ public class SparkleParticles extends ParticlePool {
         int count = this.particles.size();
 
         for(int i = 0; i < count; ++i) {
-            Particle p = (Particle)this.particles.get(i);
+            Particle p = this.particles.get(i);
             if (p.isDead()) {
                 this.recycle(p);
             } else {
@@ -52,7 +52,7 @@ public class SparkleParticles extends ParticlePool {
         int count = this.particles.size();
 
         for(int i = 0; i < count; ++i) {
-            Particle spark = (Particle)this.particles.get(i);
+            Particle spark = this.particles.get(i);
             float px;
             float py;
             // This call can leave a spark dead, and the next update recycles it. Until then it
@@ -91,7 +91,7 @@ public class SparkleParticles extends ParticlePool {
         for(int i = totalSize - step; i >= 0; i -= step) {
             int offset = this.random.nextInt(step);
             int index = i + offset;
-            BodySegment segment = (BodySegment)trail.get(index);
+            BodySegment segment = trail.get(index);
             float baseX = segment.posX;
             float baseY = segment.posY;
             // Jitter of -20..19 pixels on each axis.

@@ -37,7 +37,7 @@ public class SprayParticles extends ParticlePool {
         int count = this.particles.size();
 
         for(int i = 0; i < count; ++i) {
-            Particle particle = (Particle)this.particles.get(i);
+            Particle particle = this.particles.get(i);
             if (particle.isDead()) {
                 this.recycle(particle);
             } else {
@@ -58,7 +58,7 @@ public class SprayParticles extends ParticlePool {
         float particleScale = size * 2.0F;
 
         for(int i = 0; i < count; ++i) {
-            Particle particle = (Particle)this.particles.get(i);
+            Particle particle = this.particles.get(i);
             float px;
             float py;
             if (particle.isFading()) {

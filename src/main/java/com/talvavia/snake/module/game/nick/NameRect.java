@@ -247,8 +247,8 @@ public class NameRect {
         int wid = (int) paint.measureText(name);
         // paint and textPaint use the same text size, so wid is close to len, leaving about 5 px
         // on each side.
-        int x0 = (int) (bitmapWith - wid) / 2;
-        int y0 = (int) (bitmapHeight / 2) + devote;
+        int x0 = (bitmapWith - wid) / 2;
+        int y0 = bitmapHeight / 2 + devote;
 
         Bitmap bitmap = Bitmap.createBitmap(bitmapWith, bitmapHeight, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);

@@ -537,7 +537,7 @@ public class FriendSearchView extends FrameLayout implements Handler.Callback {
                 return qr_bitmap;
             // One factor for both axes keeps the avatar's aspect ratio. For a 400 px code and a
             // 200 px avatar the factor is 0.4, giving 80 px.
-            float scaleWidth = (float) (width / 5.0f) / (float) avatar_width;
+            float scaleWidth = width / 5.0f / (float) avatar_width;
             Bitmap newbmp = Bitmap.createBitmap(width, height,
                     Bitmap.Config.ARGB_8888);
             try {
