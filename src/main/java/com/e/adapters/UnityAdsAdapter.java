@@ -70,9 +70,9 @@ public class UnityAdsAdapter implements AdChannel {
     public void show() {
         if (isLoaded()) {
             // The server id metadata is committed before each show.
-            PlayerMetaData uno_meta6 = new PlayerMetaData(activity);
-            uno_meta6.setServerId(AdConfig.userId);
-            uno_meta6.commit();
+            PlayerMetaData playerMetaData = new PlayerMetaData(activity);
+            playerMetaData.setServerId(AdConfig.userId);
+            playerMetaData.commit();
             // interstitialPlacement stays null until onUnityAdsReady has seen one of the
             // interstitial zone names.
             UnityAds.show(activity, interstitialPlacement);
@@ -82,9 +82,9 @@ public class UnityAdsAdapter implements AdChannel {
     @Override
     public void showForReward() {
         if (isAvailableForReward()) {
-            PlayerMetaData uno_meta6 = new PlayerMetaData(activity);
-            uno_meta6.setServerId(AdConfig.userId);
-            uno_meta6.commit();
+            PlayerMetaData playerMetaData = new PlayerMetaData(activity);
+            playerMetaData.setServerId(AdConfig.userId);
+            playerMetaData.commit();
             UnityAds.show(activity, rewardedPlacement);
         }
     }

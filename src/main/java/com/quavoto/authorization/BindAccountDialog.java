@@ -215,18 +215,18 @@ public class BindAccountDialog {
 										bundle1.putString("username", username);
 										bundle1.putString("password", password);
 										// 设备mob id udid
-										String mobIDSign1 ="";
+										String mobId ="";
 										if (GameConfig.getDeviceId(context) != null) {
-											mobIDSign1 = GameConfig.getDeviceId(context);
+											mobId = GameConfig.getDeviceId(context);
 											bundle1.putString("udid", GameConfig.getDeviceId(context));
 										} else {
-											mobIDSign1 = GameConfig.getUdid(context);
+											mobId = GameConfig.getUdid(context);
 											bundle1.putString("udid",
 													GameConfig.getUdid(context));
 										}
 
 										 bundle1.putString("mob_id",
-										 mobIDSign1);
+										 mobId);
 
 										bundle1.putString("udid2",
 														TalsaRenActivity.udid2);

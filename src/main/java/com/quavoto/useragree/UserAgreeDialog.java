@@ -301,11 +301,11 @@ public class UserAgreeDialog {
 				
 				Window dialogWindow = dialog.getWindow();
 				dialogWindow.setGravity(Gravity.CENTER);
-				WindowManager.LayoutParams lp531 = dialogWindow.getAttributes(); // 获取对话框当前的参数值
-				lp531.height = (int) (d.getHeight() * 0.8); // 高度设置为屏幕的0.8
-				lp531.width = (int) (d.getWidth() * 0.8); // 宽度设置为屏幕的0.8
-				lp531.alpha =1f; 
-				dialogWindow.setAttributes(lp531);
+				WindowManager.LayoutParams lp = dialogWindow.getAttributes(); // 获取对话框当前的参数值
+				lp.height = (int) (d.getHeight() * 0.8); // 高度设置为屏幕的0.8
+				lp.width = (int) (d.getWidth() * 0.8); // 宽度设置为屏幕的0.8
+				lp.alpha =1f; 
+				dialogWindow.setAttributes(lp);
 			}
 	}
 	

@@ -50,14 +50,14 @@ public class AdTracker {
 			// appsflyer--配置其他事件(加入购物车事件)
 			AppsFlyerLib.getInstance().c(CurrencyCode);
 			GameLog.log("TalsaRenADSetting", "Appsflyer Add to cart event");
-			Map<String, Object> eventValue1 = new HashMap<String, Object>();
+			Map<String, Object> eventValues = new HashMap<String, Object>();
 			// Revenue is sent as the caller's string, not as the parsed amount.
-			eventValue1.put(AFInAppEventParameterName.REVENUE, CurrencyCount);
-			eventValue1.put(AFInAppEventParameterName.CONTENT_TYPE, ContentType);
-			eventValue1.put(AFInAppEventParameterName.CONTENT_ID, productid);
-			eventValue1.put(AFInAppEventParameterName.CURRENCY, CurrencyCode);
+			eventValues.put(AFInAppEventParameterName.REVENUE, CurrencyCount);
+			eventValues.put(AFInAppEventParameterName.CONTENT_TYPE, ContentType);
+			eventValues.put(AFInAppEventParameterName.CONTENT_ID, productid);
+			eventValues.put(AFInAppEventParameterName.CURRENCY, CurrencyCode);
 			AppsFlyerLib.getInstance().a(ctx,
-					AFInAppEventType.PURCHASE, eventValue1);
+					AFInAppEventType.PURCHASE, eventValues);
 		} catch (Exception e){
 			e.printStackTrace();
 		}

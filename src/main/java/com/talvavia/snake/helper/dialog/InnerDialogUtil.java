@@ -72,7 +72,7 @@ public class InnerDialogUtil {
         // close can reach it through both listeners.
         SystemUiUtil.showDialog(dialog);
         dialog.setOnDismissListener(dialog1 -> SystemUiUtil.dialogOnCancel(dialog));
-        dialog.setOnCancelListener(dialog12 -> SystemUiUtil.dialogOnCancel(dialog));
+        dialog.setOnCancelListener(cancelled -> SystemUiUtil.dialogOnCancel(dialog));
     }
 
     /**
@@ -101,7 +101,7 @@ public class InnerDialogUtil {
         });
         SystemUiUtil.showDialog(dialog);
         dialog.setOnDismissListener(dialog1 -> SystemUiUtil.dialogOnCancel(dialog));
-        dialog.setOnCancelListener(dialog12 -> SystemUiUtil.dialogOnCancel(dialog));
+        dialog.setOnCancelListener(cancelled -> SystemUiUtil.dialogOnCancel(dialog));
     }
 
 
@@ -139,7 +139,7 @@ public class InnerDialogUtil {
         });
         SystemUiUtil.showDialog(dialog);
         dialog.setOnDismissListener(dialog1 -> SystemUiUtil.dialogOnCancel(dialog));
-        dialog.setOnCancelListener(dialog12 -> SystemUiUtil.dialogOnCancel(dialog));
+        dialog.setOnCancelListener(cancelled -> SystemUiUtil.dialogOnCancel(dialog));
     }
 
     /**
@@ -178,7 +178,7 @@ public class InnerDialogUtil {
 
         SystemUiUtil.showDialog(dialog);
         dialog.setOnDismissListener(dialog1 -> SystemUiUtil.dialogOnCancel(dialog));
-        dialog.setOnCancelListener(dialog12 -> SystemUiUtil.dialogOnCancel(dialog));
+        dialog.setOnCancelListener(cancelled -> SystemUiUtil.dialogOnCancel(dialog));
 
     }
 
@@ -226,7 +226,7 @@ public class InnerDialogUtil {
 
         SystemUiUtil.showDialog(dialog);
         dialog.setOnDismissListener(dialog1 -> SystemUiUtil.dialogOnCancel(dialog));
-        dialog.setOnCancelListener(dialog12 -> SystemUiUtil.dialogOnCancel(dialog));
+        dialog.setOnCancelListener(cancelled -> SystemUiUtil.dialogOnCancel(dialog));
 
     }
 
@@ -326,7 +326,7 @@ public class InnerDialogUtil {
         });
         SystemUiUtil.showDialog(dialog);
         dialog.setOnDismissListener(dialog1 -> SystemUiUtil.dialogOnCancel(dialog));
-        dialog.setOnCancelListener(dialog12 -> SystemUiUtil.dialogOnCancel(dialog));
+        dialog.setOnCancelListener(cancelled -> SystemUiUtil.dialogOnCancel(dialog));
     }
 
 
@@ -382,7 +382,7 @@ public class InnerDialogUtil {
         });
         SystemUiUtil.showDialog(dialog);
         dialog.setOnDismissListener(dialog1 -> SystemUiUtil.dialogOnCancel(dialog));
-        dialog.setOnCancelListener(dialog12 -> SystemUiUtil.dialogOnCancel(dialog));
+        dialog.setOnCancelListener(cancelled -> SystemUiUtil.dialogOnCancel(dialog));
     }
 
     /**
@@ -417,7 +417,7 @@ public class InnerDialogUtil {
 
         SystemUiUtil.showDialog(dialog);
         dialog.setOnDismissListener(dialog1 -> SystemUiUtil.dialogOnCancel(dialog));
-        dialog.setOnCancelListener(dialog12 -> SystemUiUtil.dialogOnCancel(dialog));
+        dialog.setOnCancelListener(cancelled -> SystemUiUtil.dialogOnCancel(dialog));
     }
 
     /**
@@ -455,7 +455,7 @@ public class InnerDialogUtil {
 
         SystemUiUtil.showDialog(dialog);
         dialog.setOnDismissListener(dialog1 -> SystemUiUtil.dialogOnCancel(dialog));
-        dialog.setOnCancelListener(dialog12 -> SystemUiUtil.dialogOnCancel(dialog));
+        dialog.setOnCancelListener(cancelled -> SystemUiUtil.dialogOnCancel(dialog));
     }
 
 

@@ -140,30 +140,30 @@ public class DynamicConfig extends BaseSkin {
      */
     public void fromConfig(SkinConfig config){
         SkinResourceConfig skinConfig = config.resourceConfig;
-        SkinResourceConfig.DynamicResource config1 = skinConfig.dynamicResource;
+        SkinResourceConfig.DynamicResource dynamicResource = skinConfig.dynamicResource;
 
-        this.dynamic_body_img_urls = config1.dynamic_body_img_urls;
-        this.dynamic_head_img_urls = config1.dynamic_head_img_urls;
-        this.dynamic_tail_img_urls = config1.dynamic_tail_img_urls;
+        this.dynamic_body_img_urls = dynamicResource.dynamic_body_img_urls;
+        this.dynamic_head_img_urls = dynamicResource.dynamic_head_img_urls;
+        this.dynamic_tail_img_urls = dynamicResource.dynamic_tail_img_urls;
 
-        this.dynamic_head_turn_time = config1.dynamic_head_turn_time;
-        this.dynamic_head_turn_time_speedup = config1.dynamic_head_turn_time_speedup;
+        this.dynamic_head_turn_time = dynamicResource.dynamic_head_turn_time;
+        this.dynamic_head_turn_time_speedup = dynamicResource.dynamic_head_turn_time_speedup;
 
-        this.dynamic_tail_turn_time = config1.dynamic_tail_turn_time;
-        this.dynamic_tail_turn_time_speedup = config1.dynamic_tail_turn_time_speedup;
+        this.dynamic_tail_turn_time = dynamicResource.dynamic_tail_turn_time;
+        this.dynamic_tail_turn_time_speedup = dynamicResource.dynamic_tail_turn_time_speedup;
 
-        this.dynamic_body_rules_turn_time = config1.dynamic_body_rules_turn_time;
+        this.dynamic_body_rules_turn_time = dynamicResource.dynamic_body_rules_turn_time;
         // The source field is named dynamic_body_rules_speedup_turn_time, not turn_time_speedup.
-        this.dynamic_body_rules_turn_time_speedup = config1.dynamic_body_rules_speedup_turn_time;
+        this.dynamic_body_rules_turn_time_speedup = dynamicResource.dynamic_body_rules_speedup_turn_time;
 
-        this.dynamic_head_rules = config1.dynamic_head_rules;
-        this.dynamic_head_rules_speedup = config1.dynamic_head_rules_speedup;
+        this.dynamic_head_rules = dynamicResource.dynamic_head_rules;
+        this.dynamic_head_rules_speedup = dynamicResource.dynamic_head_rules_speedup;
 
-        this.dynamic_tail_rules = config1.dynamic_tail_rules;
-        this.dynamic_tail_rules_speedup = config1.dynamic_tail_rules_speedup;
+        this.dynamic_tail_rules = dynamicResource.dynamic_tail_rules;
+        this.dynamic_tail_rules_speedup = dynamicResource.dynamic_tail_rules_speedup;
 
-        this.dynamic_body_rules = config1.dynamic_body_rules;
-        this.dynamic_body_rules_speedup = config1.dynamic_body_rules_speedup;
+        this.dynamic_body_rules = dynamicResource.dynamic_body_rules;
+        this.dynamic_body_rules_speedup = dynamicResource.dynamic_body_rules_speedup;
         // The head anchor comes from the resource config itself, not from the dynamic resource
         // block.
         this.head_anchor_by_net = skinConfig.snake_head_anchor_y_pos;

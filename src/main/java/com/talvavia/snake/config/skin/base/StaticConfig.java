@@ -100,11 +100,11 @@ public class StaticConfig extends BaseSkin{
 
     public void fromConfig(SkinConfig config){
         SkinResourceConfig skinResource = config.resourceConfig;
-        SkinResourceConfig.StaticResource config1 = skinResource.staticResource;
+        SkinResourceConfig.StaticResource staticResource = skinResource.staticResource;
         // Only references are assigned, so the url list is shared with the config.
-        this.snake_head_img_url = config1.snake_head_img_url;
-        this.snake_body_img_urls = config1.snake_body_img_urls;
-        this.snake_tail_img_url = config1.snake_tail_img_url;
+        this.snake_head_img_url = staticResource.snake_head_img_url;
+        this.snake_body_img_urls = staticResource.snake_body_img_urls;
+        this.snake_tail_img_url = staticResource.snake_tail_img_url;
 
         this.head_anchor_by_net = skinResource.snake_head_anchor_y_pos;
     }

@@ -146,10 +146,10 @@ public class Snake {
     public void grow() {
         // Needs at least two entries. New points continue the line from the second-last entry to
         // the last one: with those at (0, 0) and (1, 0), the five new points land at x = 1 to 5.
-        BodySegment last_1 = this.body.get(this.body.size() - 2);
+        BodySegment secondLast = this.body.get(this.body.size() - 2);
         BodySegment last_2 = this.body.get(this.body.size() - 1);
-        float sx = last_1.posX;
-        float sy = last_1.posY;
+        float sx = secondLast.posX;
+        float sy = secondLast.posY;
         float ex = last_2.posX;
         float ey = last_2.posY;
         float cx = ex - sx;
@@ -160,7 +160,7 @@ public class Snake {
             s = new BodySegment();
             s.posX = (float) i * cx + ex;
             s.posY = (float) i * cy + ey;
-            s.setCorners(this.speed, s.posX, s.posY, last_1.angle);
+            s.setCorners(this.speed, s.posX, s.posY, secondLast.angle);
             s.owner = this.game;
             this.body.add(s);
         }

@@ -500,10 +500,10 @@ public class FriendSearchView extends FrameLayout implements Handler.Callback {
                 Rect rect1 = new Rect(0, 0, output.getWidth(),
                         output.getHeight());
                 RectF rectF1 = new RectF(rect1);
-                float qita1 = ScreenUtil.dpToPx(getContext(), 10);//值越大，角度越明显
+                float cornerRadius = ScreenUtil.dpToPx(getContext(), 10);//值越大，角度越明显
                 paint2.setAntiAlias(true);
                 paint2.setColor(Color.WHITE);
-                canvas2.drawRoundRect(rectF1, qita1, qita1, paint2);
+                canvas2.drawRoundRect(rectF1, cornerRadius, cornerRadius, paint2);
                 float scale = 0.85f;
                 // For a 100 px avatar, dst spans 7.5 to 92.5 on each axis, leaving a 7.5 px white
                 // border per side.
