@@ -3,7 +3,7 @@ package app.landevex;
 import android.app.Activity;
 import android.content.Context;
 
-import app.landevex.net.JsonParser2;
+import app.landevex.net.JsonParser;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
@@ -167,7 +167,7 @@ public class LogFileUploader {
 
                 String resStr = readStream(urlConn.getInputStream());
 
-                JsonParser2 parser = new JsonParser2(resStr);
+                JsonParser parser = new JsonParser(resStr);
 
                 String value = parser.getString("errcode");
                 if (value.equals("0")) {

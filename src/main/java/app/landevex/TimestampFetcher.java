@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import app.landevex.net.HttpRequest;
-import app.landevex.net.JsonParser2;
+import app.landevex.net.JsonParser;
 import app.landevex.net.ResponseCallback;
 
 /**
@@ -55,7 +55,7 @@ public class TimestampFetcher {
             @Override
             public void onSuccess(Object result) {
                 DeviceInfo.logInfo("----get timstamp \ufffd\ufffd\ufffd\ufffd>result=" + result.toString());
-                JsonParser2 parser = new JsonParser2(result.toString());
+                JsonParser parser = new JsonParser(result.toString());
                 Message msg = new Message();
                 msg.what = 1;
                 msg.obj = parser.getString("timestamp");

@@ -6,10 +6,10 @@ import org.json.JSONObject;
 /**
  * JSON 解析: reads top-level values of a JSON reply; a missing value or a malformed reply reads as "".
  */
-public class JsonParser2 {
+public class JsonParser {
     private JSONObject json;
 
-    public JsonParser2(String text) {
+    public JsonParser(String text) {
         try {
             json = new JSONObject(text);
         } catch (JSONException e) {
