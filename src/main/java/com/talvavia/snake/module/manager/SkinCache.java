@@ -11,7 +11,7 @@ import java.util.ArrayList;
 
 /**
  * Owned skin ids for the current user. The full list is saved only by fetchSkins; ids added by
- * buySkin or removeSkin stay in memory.
+ * buySkin or buySkinWithDiamond stay in memory.
  */
 public class SkinCache extends JsonPrefStore {
     private static SkinCache sInstance;
@@ -90,7 +90,7 @@ public class SkinCache extends JsonPrefStore {
         });
     }
 
-    public void removeSkin(final SkinConfig skin, final EmptyResponseCallback callback) {
+    public void buySkinWithDiamond(final SkinConfig skin, final EmptyResponseCallback callback) {
         GameApi.useSkin(skin.skin_id, new EmptyResponseCallback() {
             @Override
             public void onSuccess() {

@@ -136,7 +136,7 @@ public class StoreJobsTest {
 
         // Skin 7 costs 50 apples and a new player has 20: refused with the server's reason.
         Reply<Boolean> tooDear = new Reply<>();
-        SkinCache.getInstance().removeSkin(skin(7), done(tooDear));
+        SkinCache.getInstance().buySkinWithDiamond(skin(7), done(tooDear));
         assertEquals("not enough apples", tooDear.error());
         assertFalse(ownedSkinIds().contains(7));
 

@@ -82,7 +82,7 @@ public class Snake {
      * Returns AngleUtil.polarAngle of the vector from entry segmentStep to the head, so the body
      * needs at least segmentStep + 1 entries.
      */
-    public float getHeadDistance() {
+    public float getHeadAngle() {
         BodySegment head = this.body.get(0);
         BodySegment next = this.body.get(GameConfig.segmentStep);
         float dx = head.posX - next.posX;

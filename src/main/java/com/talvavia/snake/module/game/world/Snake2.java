@@ -92,7 +92,7 @@ public class Snake2 {
         // The head is shifted along its angle according to how far headAnchorY is from 0.5; an
         // anchor of 0.5 gives no shift.
         scaleOffset = skinData.headScaleX * width * 2 * (skinData.headAnchorY - 0.5f);
-        final float headAngle = body.getHeadDistance();
+        final float headAngle = body.getHeadAngle();
         cX = (float) (cX - scaleOffset * Math.cos(headAngle));
         cY = (float) (cY - scaleOffset * Math.sin(headAngle));
         length = skinData.headScaleX * width;

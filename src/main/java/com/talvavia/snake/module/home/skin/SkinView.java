@@ -334,7 +334,7 @@ public class SkinView extends FrameLayout {
      */
     private void purchaseWithDiamond(final SkinConfig item) {
         showLoading();
-        SkinCache.getInstance().removeSkin(item, new EmptyResponseHandler.EmptyResponseCallback() {
+        SkinCache.getInstance().buySkinWithDiamond(item, new EmptyResponseHandler.EmptyResponseCallback() {
             @Override
             public void onSuccess() {
                 hideLoading();
