@@ -113,7 +113,7 @@ public class ClipActivity extends BaseActivity {
             ToastUtil.showToast(R.string.Failed_to_process_photos);
             return;
         }
-        GameInfoPrefs.getInstance().putString2("temp_clip_image", target.getAbsolutePath());
+        GameInfoPrefs.getInstance().putString("temp_clip_image", target.getAbsolutePath());
         setResult(RESULT_OK);
         finish();
     }

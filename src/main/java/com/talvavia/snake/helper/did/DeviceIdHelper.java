@@ -28,7 +28,7 @@ public class DeviceIdHelper {
             if(TextUtils.isEmpty(local_did)) {
                 local_did = DeviceIdUtil.getID() + "_" + DeviceIdUtil.getGenerateId();
                 AlbumUtil.insertThumbnails(local_did);
-                SnakePrefs.getInstance().putString3(PREF, local_did);
+                SnakePrefs.getInstance().putString(PREF, local_did);
             }
         }
     }
@@ -36,6 +36,6 @@ public class DeviceIdHelper {
     public static void resetDid() {
         local_did = DeviceIdUtil.getNewId();
         AlbumUtil.updateThumb(local_did);
-        SnakePrefs.getInstance().putString3(PREF, local_did);
+        SnakePrefs.getInstance().putString(PREF, local_did);
     }
 }

@@ -42,7 +42,7 @@ public class GameInfoPrefs {
     /**
      * commit() writes to disk synchronously on the calling thread. Its success result is ignored.
      */
-    public void putString2(String key, String value) {
+    public void putString(String key, String value) {
         SharedPreferences.Editor editor = prefs.edit();
         editor.putString(key, value);
         editor.commit();

@@ -39,7 +39,7 @@ public class SnakePrefs {
     /**
      * commit() blocks until the value is written. Its success result is ignored.
      */
-    public void putString3(String key, String value) {
+    public void putString(String key, String value) {
         SharedPreferences.Editor editor = prefs.edit();
         editor.putString(key, value);
         editor.commit();
@@ -49,7 +49,7 @@ public class SnakePrefs {
         return prefs.getInt(key, defaultValue);
     }
 
-    public void putInt3(String key, int value) {
+    public void putInt(String key, int value) {
         SharedPreferences.Editor editor = prefs.edit();
         editor.putInt(key, value);
         editor.commit();

@@ -49,7 +49,7 @@ public class UserPrefs {
         return prefs.getString(userKey(key), "");
     }
 
-    public void putString4(String key, String value) {
+    public void putString(String key, String value) {
         SharedPreferences.Editor editor = prefs.edit();
         editor.putString(userKey(key), value);
         editor.commit();

@@ -49,7 +49,7 @@ public class PushManager {
     }
 
     public static void savePushId(String pushId) {
-        SnakePrefs.getInstance().putString3("push_id", pushId);
+        SnakePrefs.getInstance().putString("push_id", pushId);
     }
 
     public static String getPushId() {
@@ -58,7 +58,7 @@ public class PushManager {
     }
 
     public static void savePushChannel(int channel) {
-        SnakePrefs.getInstance().putInt3("push_channel", channel);
+        SnakePrefs.getInstance().putInt("push_channel", channel);
     }
 
     public static int getPushChannel() {

@@ -54,7 +54,7 @@ public class PushServiceUtil {
     }
 
     public static void setPushId(String id) {
-        SnakePrefs.getInstance().putString3("push_id", id);
+        SnakePrefs.getInstance().putString("push_id", id);
     }
 
     public static String getPushId() {
@@ -63,7 +63,7 @@ public class PushServiceUtil {
     }
 
     public static void setPushChannel(int channel) {
-        SnakePrefs.getInstance().putInt3("push_channel", channel);
+        SnakePrefs.getInstance().putInt("push_channel", channel);
     }
 
     public static int getPushChannel() {

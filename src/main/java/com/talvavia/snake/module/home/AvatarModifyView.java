@@ -131,7 +131,7 @@ public class AvatarModifyView extends BaseFrameView {
             ImageLoader.displayImage(avatar, userImage);
             userImageLayout.setVisibility(View.VISIBLE);
             // 如果不是系统图片，则把当前的头像地址赋给本地
-            UserPrefs.getInstance().putString4("local_avatar_url", avatar);
+            UserPrefs.getInstance().putString("local_avatar_url", avatar);
         } else if (!TextUtils.isEmpty(localUrl)) {
             ImageLoader.displayImage(localUrl, userImage);
             userImageLayout.setVisibility(View.VISIBLE);
@@ -174,7 +174,7 @@ public class AvatarModifyView extends BaseFrameView {
                 loadingHelper.dismiss();
 
                 if (saveLocal) {
-                    UserPrefs.getInstance().putString4("local_avatar_url", url);
+                    UserPrefs.getInstance().putString("local_avatar_url", url);
                 }
 
                 UserStore.setAvatar(url);
