@@ -36,6 +36,7 @@ import java.io.IOException;
 import java.net.MalformedURLException;
 
 import org.json.JSONObject;
+import com.talsaren.android.util.SdkEnvironment;
 
 public class LoginMenu {
 
@@ -95,7 +96,7 @@ public class LoginMenu {
 							//此设备不支持快速登录
 							if(mob_id.equals("352005048247251")){
 								Message msgTwo4 = new Message();
-								msgTwo4.what = 4;
+								msgTwo4.what = SdkEnvironment.DISMISS_PROGRESS;
 								TalsaRenActivity.restartHandler.sendMessage(msgTwo4);
 								createUnsupportedDialog(context).show();
 								return;
@@ -145,7 +146,7 @@ public class LoginMenu {
 								public void onResponse(int code, String description, String extra) {
 									
 									Message msgTwo4 = new Message();
-									msgTwo4.what = 4;
+									msgTwo4.what = SdkEnvironment.DISMISS_PROGRESS;
 									TalsaRenActivity.restartHandler.sendMessage(msgTwo4);
 									
 									if (code != 0){
@@ -161,7 +162,7 @@ public class LoginMenu {
 												TalsaRenActivity.versionCode);
 										
 										Message msgOne = new Message();
-										msgOne.what = 1;
+										msgOne.what = SdkEnvironment.DISMISS_POPUP;
 										msgOne.obj = LoginDispatcher.rootPopup;
 										TalsaRenActivity.restartHandler.sendMessage(msgOne);
 										
@@ -256,7 +257,7 @@ public class LoginMenu {
 										} catch (Exception e) {
 											GameConfig.log("TalsaRenLemonLoginCenterFirst", ":Parse Json error:" + e.getMessage());
 											Message msgTwo3 = new Message();
-											msgTwo3.what = 4;
+											msgTwo3.what = SdkEnvironment.DISMISS_PROGRESS;
 											TalsaRenActivity.restartHandler.sendMessage(msgTwo3);
 										}
 										
@@ -274,7 +275,7 @@ public class LoginMenu {
 								public void onIOException(IOException exception) {
 									
 									Message msgTwo2 = new Message();
-									msgTwo2.what = 4;
+									msgTwo2.what = SdkEnvironment.DISMISS_PROGRESS;
 									TalsaRenActivity.restartHandler.sendMessage(msgTwo2);
 									if (callback != null) {
 										callback.onResult("guest", -2, exception.getMessage(), "");
@@ -284,7 +285,7 @@ public class LoginMenu {
 								@Override
 								public void onFileNotFound(FileNotFoundException exception) {
 									Message msgTwo1 = new Message();
-									msgTwo1.what = 4;
+									msgTwo1.what = SdkEnvironment.DISMISS_PROGRESS;
 									TalsaRenActivity.restartHandler.sendMessage(msgTwo1);
 									
 									if (callback != null) {
@@ -296,7 +297,7 @@ public class LoginMenu {
 								public void onMalformedUrl(MalformedURLException exception) {
 									
 									Message msgTwo0 = new Message();
-									msgTwo0.what = 4;
+									msgTwo0.what = SdkEnvironment.DISMISS_PROGRESS;
 									TalsaRenActivity.restartHandler.sendMessage(msgTwo0);
 
 									if (callback != null) {
@@ -315,7 +316,7 @@ public class LoginMenu {
 			public void onClick(View view) {
 				
 				Message msgThr0 = new Message();
-				msgThr0.what = 1;
+				msgThr0.what = SdkEnvironment.DISMISS_POPUP;
 				msgThr0.obj = LoginDispatcher.rootPopup;
 				TalsaRenActivity.restartHandler.sendMessage(msgThr0);
 				
@@ -332,7 +333,7 @@ public class LoginMenu {
 			public void onClick(View view) {
 				
 				Message msgThr0 = new Message();
-				msgThr0.what = 1;
+				msgThr0.what = SdkEnvironment.DISMISS_POPUP;
 				msgThr0.obj = LoginDispatcher.rootPopup;
 				TalsaRenActivity.restartHandler.sendMessage(msgThr0);
 				
@@ -371,7 +372,7 @@ public class LoginMenu {
 						
 						
 						Message msgThr1 = new Message();
-						msgThr1.what = 1;
+						msgThr1.what = SdkEnvironment.DISMISS_POPUP;
 						msgThr1.obj = LoginDispatcher.popupWindow;
 						TalsaRenActivity.restartHandler.sendMessage(msgThr1);
 						
@@ -428,7 +429,7 @@ public class LoginMenu {
 										public void onResponse(int code, String description, String extra) {
 											
 											Message msgTwo4 = new Message();
-											msgTwo4.what = 4;
+											msgTwo4.what = SdkEnvironment.DISMISS_PROGRESS;
 											TalsaRenActivity.restartHandler.sendMessage(msgTwo4);
 											
 										
@@ -438,7 +439,7 @@ public class LoginMenu {
 															TalsaRenActivity.platformId);
 													
 													Message msgOne = new Message();
-													msgOne.what = 1;
+													msgOne.what = SdkEnvironment.DISMISS_POPUP;
 													msgOne.obj = LoginDispatcher.popupWindow;
 													TalsaRenActivity.restartHandler.sendMessage(msgOne);
 													
@@ -489,7 +490,7 @@ public class LoginMenu {
 														
 													} catch (Exception e) {
 														Message msgTwo3 = new Message();
-														msgTwo3.what = 4;
+														msgTwo3.what = SdkEnvironment.DISMISS_PROGRESS;
 														TalsaRenActivity.restartHandler.sendMessage(msgTwo3);
 														
 														GameConfig.log("TalsaRenLemonLoginCenterFirst", ":Parse Json error:" + e.getMessage());
@@ -508,7 +509,7 @@ public class LoginMenu {
 										public void onIOException(IOException exception) {
 											
 											Message msgTwo2 = new Message();
-											msgTwo2.what = 4;
+											msgTwo2.what = SdkEnvironment.DISMISS_PROGRESS;
 											TalsaRenActivity.restartHandler.sendMessage(msgTwo2);
 											
 											callback.onResult("regist", -2, exception.getMessage(), "");
@@ -519,7 +520,7 @@ public class LoginMenu {
 										@Override
 										public void onFileNotFound( FileNotFoundException exception) {
 											Message msgTwo1 = new Message();
-											msgTwo1.what = 4;
+											msgTwo1.what = SdkEnvironment.DISMISS_PROGRESS;
 											TalsaRenActivity.restartHandler.sendMessage(msgTwo1);
 											
 											callback.onResult("regist", -3, exception.getMessage(), "");
@@ -529,7 +530,7 @@ public class LoginMenu {
 										@Override
 										public void onMalformedUrl( MalformedURLException exception) {
 											Message msgTwo0 = new Message();
-											msgTwo0.what = 4;
+											msgTwo0.what = SdkEnvironment.DISMISS_PROGRESS;
 											TalsaRenActivity.restartHandler.sendMessage(msgTwo0);
 
 											callback.onResult("regist", -4, exception.getMessage(), "");

@@ -50,6 +50,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import org.json.JSONObject;
+import com.talsaren.android.util.SdkEnvironment;
 
 public class LoginPanel {
 	public static Dialog loginDialog;
@@ -963,7 +964,7 @@ public class LoginPanel {
 					
 						if(accountNameView.getText().toString().trim()==null){
 							Message m = new Message();
-							m.what = 4;
+							m.what = SdkEnvironment.DISMISS_PROGRESS;
 							TalsaRenActivity.restartHandler.sendMessage(m);
 							
 						}
@@ -992,13 +993,13 @@ public class LoginPanel {
 								@Override
 								public void onResponse(int state, String message, String data) {
 									Message m = new Message();
-			    					m.what = 4;
+			    					m.what = SdkEnvironment.DISMISS_PROGRESS;
 				    				TalsaRenActivity.restartHandler.sendMessage(m);
 									if(state==0){
 										
 										//消除加载框										
 										Message dialogMessage = new Message();
-										dialogMessage.what = 2;
+										dialogMessage.what = SdkEnvironment.DISMISS_DIALOG;
 										dialogMessage.obj = loginDialog;
 										TalsaRenActivity.restartHandler.sendMessage(dialogMessage);
 										
@@ -1068,7 +1069,7 @@ public class LoginPanel {
 											}
 										} catch (Exception e) {
 											Message m1=new Message();
-									    	m1.what=4;
+									    	m1.what=SdkEnvironment.DISMISS_PROGRESS;
 									    	TalsaRenActivity.restartHandler.sendMessage(m1);
 											GameConfig.log("TalsaRenLemonLoginCenterTwice", ":Parse Json error:" + e.getMessage());
 										}
@@ -1082,7 +1083,7 @@ public class LoginPanel {
 								@Override
 								public void onIOException(IOException e) {
 									Message m = new Message();
-				    				m.what = 4;
+				    				m.what = SdkEnvironment.DISMISS_PROGRESS;
 				    				TalsaRenActivity.restartHandler.sendMessage(m);
 									callback.onResult("login",-2,e.getMessage(),"");
 									
@@ -1091,7 +1092,7 @@ public class LoginPanel {
 								@Override
 								public void onFileNotFound(FileNotFoundException e) {
 									Message m = new Message();
-			    					m.what = 4;
+			    					m.what = SdkEnvironment.DISMISS_PROGRESS;
 				    				TalsaRenActivity.restartHandler.sendMessage(m);
 									callback.onResult("login",-3,e.getMessage(),"");
 									
@@ -1100,7 +1101,7 @@ public class LoginPanel {
 								@Override
 								public void onMalformedUrl(MalformedURLException e) {
 									Message m = new Message();
-			    					m.what = 4;
+			    					m.what = SdkEnvironment.DISMISS_PROGRESS;
 				    				TalsaRenActivity.restartHandler.sendMessage(m);
 									callback.onResult("login",-4,e.getMessage(),"");
 									
@@ -1146,7 +1147,7 @@ public class LoginPanel {
 							@Override
 							public void onResponse(int state, String message, String data) {
 								Message m = new Message();
-			    				m.what = 4;
+			    				m.what = SdkEnvironment.DISMISS_PROGRESS;
 			    				TalsaRenActivity.restartHandler.sendMessage(m);
 								if(state==0){
 									AdConfig2.record(context, TalsaRenActivity.productId,
@@ -1155,7 +1156,7 @@ public class LoginPanel {
 									//加载状态进度框消除
 
 									Message dialogMessage = new Message();
-									dialogMessage.what = 2;
+									dialogMessage.what = SdkEnvironment.DISMISS_DIALOG;
 									dialogMessage.obj = loginDialog;
 									TalsaRenActivity.restartHandler.sendMessage(dialogMessage);
 									Message dialogMessage1 = new Message();
@@ -1265,7 +1266,7 @@ public class LoginPanel {
 										}
 									} catch (Exception e) {
 										Message m1=new Message();
-								    	m1.what=4;
+								    	m1.what=SdkEnvironment.DISMISS_PROGRESS;
 								    	TalsaRenActivity.restartHandler.sendMessage(m1);
 										GameConfig.log("TalsaRenLemonLoginCenterTwice", ":Parse Json error:" + e.getMessage());
 									}
@@ -1278,7 +1279,7 @@ public class LoginPanel {
 							@Override
 							public void onIOException(IOException e) {
 								Message m = new Message();
-			    				m.what = 4;
+			    				m.what = SdkEnvironment.DISMISS_PROGRESS;
 			    				TalsaRenActivity.restartHandler.sendMessage(m);
 								callback.onResult("guest",-2,e.getMessage(),"");
 								
@@ -1287,7 +1288,7 @@ public class LoginPanel {
 							@Override
 							public void onFileNotFound(FileNotFoundException e) {
 								Message m = new Message();
-			    				m.what = 4;
+			    				m.what = SdkEnvironment.DISMISS_PROGRESS;
 			    				TalsaRenActivity.restartHandler.sendMessage(m);
 								callback.onResult("guest",-3,e.getMessage(),"");
 								
@@ -1296,7 +1297,7 @@ public class LoginPanel {
 							@Override
 							public void onMalformedUrl(MalformedURLException e) {
 								Message m = new Message();
-			    				m.what = 4;
+			    				m.what = SdkEnvironment.DISMISS_PROGRESS;
 			    				TalsaRenActivity.restartHandler.sendMessage(m);
 								callback.onResult("guest",-4,e.getMessage(),"");
 								
@@ -1331,13 +1332,13 @@ public class LoginPanel {
 								@Override
 								public void onResponse(int state, String message, String data) {
 									Message m = new Message();
-				    				m.what = 4;
+				    				m.what = SdkEnvironment.DISMISS_PROGRESS;
 				    				TalsaRenActivity.restartHandler.sendMessage(m);
 									if(state==0){
 										// 登陆成功，解析token并保存
 										
 										Message dialogMessage = new Message();
-										dialogMessage.what = 2;
+										dialogMessage.what = SdkEnvironment.DISMISS_DIALOG;
 										dialogMessage.obj = loginDialog;
 										TalsaRenActivity.restartHandler.sendMessage(dialogMessage);
 										
@@ -1393,7 +1394,7 @@ public class LoginPanel {
 											
 										} catch (Exception e) {
 											Message m1=new Message();
-									    	m1.what=4;
+									    	m1.what=SdkEnvironment.DISMISS_PROGRESS;
 									    	TalsaRenActivity.restartHandler.sendMessage(m1);
 											ErrorLogger.logException(e);
 										}
@@ -1406,7 +1407,7 @@ public class LoginPanel {
 								@Override
 								public void onIOException(IOException e) {
 									Message m = new Message();
-				    				m.what = 4;
+				    				m.what = SdkEnvironment.DISMISS_PROGRESS;
 				    				TalsaRenActivity.restartHandler.sendMessage(m);
 									callback.onResult("qqweibo",-2,e.getMessage(),"");
 								}
@@ -1414,7 +1415,7 @@ public class LoginPanel {
 								@Override
 								public void onFileNotFound(FileNotFoundException e) {
 									Message m = new Message();
-				    				m.what = 4;
+				    				m.what = SdkEnvironment.DISMISS_PROGRESS;
 				    				TalsaRenActivity.restartHandler.sendMessage(m);
 									callback.onResult("qqweibo",-3,e.getMessage(),"");
 									
@@ -1423,7 +1424,7 @@ public class LoginPanel {
 								@Override
 								public void onMalformedUrl(MalformedURLException e) {
 									Message m = new Message();
-				    				m.what = 4;
+				    				m.what = SdkEnvironment.DISMISS_PROGRESS;
 				    				TalsaRenActivity.restartHandler.sendMessage(m);
 									callback.onResult("qqweibo",-4,e.getMessage(),"");
 									
@@ -1456,13 +1457,13 @@ public class LoginPanel {
 									@Override
 									public void onResponse(int state, String message, String data) {
 										Message m = new Message();
-					    				m.what = 4;
+					    				m.what = SdkEnvironment.DISMISS_PROGRESS;
 					    				TalsaRenActivity.restartHandler.sendMessage(m);
 										if(state==0){
 											// 登陆成功，解析token并保存
 											
 											Message dialogMessage = new Message();
-											dialogMessage.what = 2;
+											dialogMessage.what = SdkEnvironment.DISMISS_DIALOG;
 											dialogMessage.obj = loginDialog;
 											TalsaRenActivity.restartHandler.sendMessage(dialogMessage);
 											
@@ -1513,7 +1514,7 @@ public class LoginPanel {
 												
 											} catch (Exception e) {
 												Message m1=new Message();
-										    	m1.what=4;
+										    	m1.what=SdkEnvironment.DISMISS_PROGRESS;
 										    	TalsaRenActivity.restartHandler.sendMessage(m1);
 												ErrorLogger.logException(e);
 											}
@@ -1526,7 +1527,7 @@ public class LoginPanel {
 									@Override
 									public void onIOException(IOException e) {
 										Message m = new Message();
-					    				m.what = 4;
+					    				m.what = SdkEnvironment.DISMISS_PROGRESS;
 					    				TalsaRenActivity.restartHandler.sendMessage(m);
 										callback.onResult("sinaweibo",-2,e.getMessage(),"");
 									}
@@ -1534,7 +1535,7 @@ public class LoginPanel {
 									@Override
 									public void onFileNotFound(FileNotFoundException e) {
 										Message m = new Message();
-					    				m.what = 4;
+					    				m.what = SdkEnvironment.DISMISS_PROGRESS;
 					    				TalsaRenActivity.restartHandler.sendMessage(m);
 										callback.onResult("sinaweibo",-3,e.getMessage(),"");
 										
@@ -1543,7 +1544,7 @@ public class LoginPanel {
 									@Override
 									public void onMalformedUrl(MalformedURLException e) {
 										Message m = new Message();
-					    				m.what = 4;
+					    				m.what = SdkEnvironment.DISMISS_PROGRESS;
 					    				TalsaRenActivity.restartHandler.sendMessage(m);
 										callback.onResult("sinaweibo",-4,e.getMessage(),"");
 										
@@ -1581,13 +1582,13 @@ public class LoginPanel {
 			    					GameLog.log("TalsaRenLemonLoginCenterTwice","msg:" + message);
 			    					GameLog.log("TalsaRenLemonLoginCenterTwice","data:" + data);
 			    					Message m = new Message();
-				    				m.what = 4;
+				    				m.what = SdkEnvironment.DISMISS_PROGRESS;
 				    				TalsaRenActivity.restartHandler.sendMessage(m);
 									if(state==0){
 										// 登陆成功，解析token并保存
 										
 										Message dialogMessage = new Message();
-										dialogMessage.what = 2;
+										dialogMessage.what = SdkEnvironment.DISMISS_DIALOG;
 										dialogMessage.obj = loginDialog;
 										TalsaRenActivity.restartHandler.sendMessage(dialogMessage);
 										
@@ -1644,7 +1645,7 @@ public class LoginPanel {
 											}
 										} catch (Exception e) {
 											Message m1=new Message();
-									    	m1.what=4;
+									    	m1.what=SdkEnvironment.DISMISS_PROGRESS;
 									    	TalsaRenActivity.restartHandler.sendMessage(m1);
 											ErrorLogger.logException(e);
 										}
@@ -1657,7 +1658,7 @@ public class LoginPanel {
 								@Override
 								public void onIOException(IOException e) {
 									Message m = new Message();
-				    				m.what = 4;
+				    				m.what = SdkEnvironment.DISMISS_PROGRESS;
 				    				TalsaRenActivity.restartHandler.sendMessage(m);
 									callback.onResult("facebook",-2,e.getMessage(),"");
 								}
@@ -1665,7 +1666,7 @@ public class LoginPanel {
 								@Override
 								public void onFileNotFound(FileNotFoundException e) {
 									Message m = new Message();
-				    				m.what = 4;
+				    				m.what = SdkEnvironment.DISMISS_PROGRESS;
 				    				TalsaRenActivity.restartHandler.sendMessage(m);
 									callback.onResult("facebook",-3,e.getMessage(),"");
 									
@@ -1674,7 +1675,7 @@ public class LoginPanel {
 								@Override
 								public void onMalformedUrl(MalformedURLException e) {
 									Message m = new Message();
-				    				m.what = 4;
+				    				m.what = SdkEnvironment.DISMISS_PROGRESS;
 				    				TalsaRenActivity.restartHandler.sendMessage(m);
 									callback.onResult("facebook",-4,e.getMessage(),"");
 									
@@ -1712,13 +1713,13 @@ public class LoginPanel {
 			    					GameLog.log("TalsaRenLemonLoginCenterTwice","msg:" + message);
 			    					GameLog.log("TalsaRenLemonLoginCenterTwice","data:" + data);
 			    					Message m = new Message();
-				    				m.what = 4;
+				    				m.what = SdkEnvironment.DISMISS_PROGRESS;
 				    				TalsaRenActivity.restartHandler.sendMessage(m);
 									if(state==0){
 										// 登陆成功，解析token并保存
 										
 										Message dialogMessage = new Message();
-										dialogMessage.what = 2;
+										dialogMessage.what = SdkEnvironment.DISMISS_DIALOG;
 										dialogMessage.obj = loginDialog;
 										TalsaRenActivity.restartHandler.sendMessage(dialogMessage);
 										
@@ -1777,7 +1778,7 @@ public class LoginPanel {
 											
 										} catch (Exception e) {
 											Message m1=new Message();
-									    	m1.what=4;
+									    	m1.what=SdkEnvironment.DISMISS_PROGRESS;
 									    	TalsaRenActivity.restartHandler.sendMessage(m1);
 											ErrorLogger.logException(e);
 										}
@@ -1790,7 +1791,7 @@ public class LoginPanel {
 								@Override
 								public void onIOException(IOException e) {
 									Message m = new Message();
-				    				m.what = 4;
+				    				m.what = SdkEnvironment.DISMISS_PROGRESS;
 				    				TalsaRenActivity.restartHandler.sendMessage(m);
 									callback.onResult("googleplus",-2,e.getMessage(),"");
 								}
@@ -1798,7 +1799,7 @@ public class LoginPanel {
 								@Override
 								public void onFileNotFound(FileNotFoundException e) {
 									Message m = new Message();
-				    				m.what = 4;
+				    				m.what = SdkEnvironment.DISMISS_PROGRESS;
 				    				TalsaRenActivity.restartHandler.sendMessage(m);
 									callback.onResult("googleplus",-3,e.getMessage(),"");
 									
@@ -1807,7 +1808,7 @@ public class LoginPanel {
 								@Override
 								public void onMalformedUrl(MalformedURLException e) {
 									Message m = new Message();
-				    				m.what = 4;
+				    				m.what = SdkEnvironment.DISMISS_PROGRESS;
 				    				TalsaRenActivity.restartHandler.sendMessage(m);
 									callback.onResult("googleplus",-4,e.getMessage(),"");
 									
@@ -1845,13 +1846,13 @@ public class LoginPanel {
 			    					GameLog.log("TalsaRenLemonLoginCenterTwice","msg:" + message);
 			    					GameLog.log("TalsaRenLemonLoginCenterTwice","data:" + data);
 			    					Message m = new Message();
-				    				m.what = 4;
+				    				m.what = SdkEnvironment.DISMISS_PROGRESS;
 				    				TalsaRenActivity.restartHandler.sendMessage(m);
 									if(state==0){
 										// 登陆成功，解析token并保存
 										
 										Message dialogMessage = new Message();
-										dialogMessage.what = 2;
+										dialogMessage.what = SdkEnvironment.DISMISS_DIALOG;
 										dialogMessage.obj = loginDialog;
 										TalsaRenActivity.restartHandler.sendMessage(dialogMessage);
 										
@@ -1907,7 +1908,7 @@ public class LoginPanel {
 											
 										} catch (Exception e) {
 											Message m1=new Message();
-									    	m1.what=4;
+									    	m1.what=SdkEnvironment.DISMISS_PROGRESS;
 									    	TalsaRenActivity.restartHandler.sendMessage(m1);
 											ErrorLogger.logException(e);
 										}
@@ -1920,7 +1921,7 @@ public class LoginPanel {
 								@Override
 								public void onIOException(IOException e) {
 									Message m = new Message();
-				    				m.what = 4;
+				    				m.what = SdkEnvironment.DISMISS_PROGRESS;
 				    				TalsaRenActivity.restartHandler.sendMessage(m);
 									callback.onResult("twitter",-2,e.getMessage(),"");
 								}
@@ -1928,7 +1929,7 @@ public class LoginPanel {
 								@Override
 								public void onFileNotFound(FileNotFoundException e) {
 									Message m = new Message();
-				    				m.what = 4;
+				    				m.what = SdkEnvironment.DISMISS_PROGRESS;
 				    				TalsaRenActivity.restartHandler.sendMessage(m);
 									callback.onResult("twitter",-3,e.getMessage(),"");
 									
@@ -1937,7 +1938,7 @@ public class LoginPanel {
 								@Override
 								public void onMalformedUrl(MalformedURLException e) {
 									Message m = new Message();
-				    				m.what = 4;
+				    				m.what = SdkEnvironment.DISMISS_PROGRESS;
 				    				TalsaRenActivity.restartHandler.sendMessage(m);
 									callback.onResult("twitter",-4,e.getMessage(),"");
 									
@@ -1949,7 +1950,7 @@ public class LoginPanel {
 					}else{
 					//帐号为空：加载状态进度框消除
 					Message m = new Message();
-    				m.what = 4;
+    				m.what = SdkEnvironment.DISMISS_PROGRESS;
     				TalsaRenActivity.restartHandler.sendMessage(m);
 					}
 					

@@ -36,6 +36,7 @@ import java.io.IOException;
 import java.net.MalformedURLException;
 
 import org.json.JSONObject;
+import com.talsaren.android.util.SdkEnvironment;
 
 public class BindAccountDialog {
 	static View view;
@@ -104,7 +105,7 @@ public class BindAccountDialog {
 			@Override
 			public void onClick(View arg0) {
 				Message msg = new Message();
-				msg.what = 1;
+				msg.what = SdkEnvironment.DISMISS_POPUP;
 				msg.obj = popupWindow;
 				TalsaRenActivity.restartHandler.sendMessage(msg);
 				if (TalsaRenActivity.database.queryAccounts().getCount() == 0) {
@@ -439,7 +440,7 @@ public class BindAccountDialog {
 								} catch (Exception e) {
 									ErrorLogger.logException(e);
 									Message m = new Message();
-									m.what = 4;
+									m.what = SdkEnvironment.DISMISS_PROGRESS;
 									TalsaRenActivity.restartHandler.sendMessage(m);
 									callback.onResult("login", code, msg, data);
 								}
@@ -448,7 +449,7 @@ public class BindAccountDialog {
 							@Override
 							public void onFileNotFound(FileNotFoundException e) {
 								Message m = new Message();
-								m.what = 4;
+								m.what = SdkEnvironment.DISMISS_PROGRESS;
 								TalsaRenActivity.restartHandler.sendMessage(m);
 								callback.onResult("login", -3, e.getMessage(), "");
 								
@@ -457,7 +458,7 @@ public class BindAccountDialog {
 							@Override
 							public void onIOException(IOException e) {
 								Message m = new Message();
-								m.what = 4;
+								m.what = SdkEnvironment.DISMISS_PROGRESS;
 								TalsaRenActivity.restartHandler.sendMessage(m);
 								callback.onResult("login", -2, e.getMessage(), "");
 								
@@ -466,7 +467,7 @@ public class BindAccountDialog {
 							@Override
 							public void onMalformedUrl(MalformedURLException e) {
 								Message m = new Message();
-								m.what = 4;
+								m.what = SdkEnvironment.DISMISS_PROGRESS;
 								TalsaRenActivity.restartHandler.sendMessage(m);
 								callback.onResult("login", -4, e.getMessage(), "");
 								

@@ -25,6 +25,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import org.json.JSONObject;
+import com.talsaren.android.util.SdkEnvironment;
 
 public class FacebookLogin {
 
@@ -164,7 +165,7 @@ public class FacebookLogin {
 						GameLog.log("LTFacebookLogin", "data:" + data);
 
 						Message m = new Message();
-						m.what = 4;
+						m.what = SdkEnvironment.DISMISS_PROGRESS;
 						TalsaRenActivity.restartHandler.sendMessage(m);
 
 						/** 验证请求成功 */

@@ -34,6 +34,7 @@ import com.quavoto.labels.LoginLabels;
 import com.quavoto.useragree.UserAgreeDialog;
 import com.quavoto.useragree.UserAgreePrefs;
 import com.quavoto.useragree.UserAgreeState;
+import com.talsaren.android.util.SdkEnvironment;
 
 public class LoginDialog {
 
@@ -104,7 +105,7 @@ public class LoginDialog {
 			public void onClick(View v) {
 				
 				Message msg = new Message();
-				msg.what = 1;
+				msg.what = SdkEnvironment.DISMISS_POPUP;
 				msg.obj = popup;
 				TalsaRenActivity.restartHandler.sendMessage(msg);
 				if(TalsaRenActivity.database.queryAccounts().getCount()==0){
@@ -154,14 +155,14 @@ public class LoginDialog {
 						public void onResponse(int status, String type, String sign) {
 
 							Message msg1 = new Message();
-							msg1.what = 4;
+							msg1.what = SdkEnvironment.DISMISS_PROGRESS;
 							TalsaRenActivity.restartHandler.sendMessage(msg1);
 							
 							if(status == 0){
 								//登录success广告追踪
 								 AdTracker.recordLogin(context);
 								Message msg = new Message();
-								msg.what = 1;
+								msg.what = SdkEnvironment.DISMISS_POPUP;
 								msg.obj = popup;
 								TalsaRenActivity.restartHandler.sendMessage(msg);
 							}
@@ -213,7 +214,7 @@ public class LoginDialog {
 							{
 								
 								Message msg = new Message();
-								msg.what = 4;
+								msg.what = SdkEnvironment.DISMISS_PROGRESS;
 								TalsaRenActivity.restartHandler.sendMessage(msg);
 								GameConfig.log("TalsaRenLemonLoginCenterLogin", ":Parse Json error:" + e.getMessage());
 							}
@@ -225,7 +226,7 @@ public class LoginDialog {
 						public void onIOException(IOException e) {
 
 							Message msg1 = new Message();
-							msg1.what = 4;
+							msg1.what = SdkEnvironment.DISMISS_PROGRESS;
 							TalsaRenActivity.restartHandler.sendMessage(msg1);
 							callback.onResult("login", -2, e.getMessage(), "");
 						}
@@ -234,7 +235,7 @@ public class LoginDialog {
 						public void onFileNotFound(FileNotFoundException e) {
 							
 							Message msg1 = new Message();
-							msg1.what = 4;
+							msg1.what = SdkEnvironment.DISMISS_PROGRESS;
 							TalsaRenActivity.restartHandler.sendMessage(msg1);
 							
 							callback.onResult("login", -3, e.getMessage(), "");
@@ -244,7 +245,7 @@ public class LoginDialog {
 						public void onMalformedUrl(MalformedURLException e) {
 							
 							Message msg1 = new Message();
-							msg1.what = 4;
+							msg1.what = SdkEnvironment.DISMISS_PROGRESS;
 							TalsaRenActivity.restartHandler.sendMessage(msg1);
 							
 							callback.onResult("login", -4, e.getMessage(), "");

@@ -33,6 +33,7 @@ import com.quavoto.labels.LoginLabels;
 import com.quavoto.useragree.UserAgreeDialog;
 import com.quavoto.useragree.UserAgreePrefs;
 import com.quavoto.useragree.UserAgreeState;
+import com.talsaren.android.util.SdkEnvironment;
 
 public class RegisterDialog {
 	
@@ -62,7 +63,7 @@ public static void showRegister(final Context context, final TalsaRenActivity.Pr
 	
 
 	Message msg = new Message();
-	msg.what = 2;
+	msg.what = SdkEnvironment.DISMISS_DIALOG;
 	msg.obj = LoginPanel.loginDialog;
 	GameLog.log("Dialog", "dismiss:"+LoginPanel.loginDialog);
 	TalsaRenActivity.restartHandler.sendMessage(msg);
@@ -112,7 +113,7 @@ public static void showRegister(final Context context, final TalsaRenActivity.Pr
 		public void onClick(View v) {
 			
 			Message msg = new Message();
-			msg.what = 1;
+			msg.what = SdkEnvironment.DISMISS_POPUP;
 			msg.obj = popup;
 			TalsaRenActivity.restartHandler.sendMessage(msg);
 			
@@ -165,7 +166,7 @@ public static void showRegister(final Context context, final TalsaRenActivity.Pr
 					public void onResponse(int status, String type, String sign) {
 
 						Message msg1 = new Message();
-						msg1.what = 4;
+						msg1.what = SdkEnvironment.DISMISS_PROGRESS;
 						TalsaRenActivity.restartHandler.sendMessage(msg1);
 
 						if(status == 0){
@@ -173,7 +174,7 @@ public static void showRegister(final Context context, final TalsaRenActivity.Pr
 							AdConfig2.record(context, TalsaRenActivity.productId, TalsaRenActivity.unionId, TalsaRenActivity.platformId);
 							
 							Message msg = new Message();
-							msg.what = 1;
+							msg.what = SdkEnvironment.DISMISS_POPUP;
 							msg.obj = popup;
 							TalsaRenActivity.restartHandler.sendMessage(msg);
 							
@@ -226,7 +227,7 @@ public static void showRegister(final Context context, final TalsaRenActivity.Pr
 							{
 								
 								Message msg3 = new Message();
-								msg3.what = 4;
+								msg3.what = SdkEnvironment.DISMISS_PROGRESS;
 								TalsaRenActivity.restartHandler.sendMessage(msg3);
 								GameConfig.log("TalsaRenLemonLoginCenterRegist", ":Parse Json error:" + e.getMessage());
 							}
@@ -241,7 +242,7 @@ public static void showRegister(final Context context, final TalsaRenActivity.Pr
 					public void onIOException(IOException e) {
 
 						Message msg1 = new Message();
-						msg1.what = 4;
+						msg1.what = SdkEnvironment.DISMISS_PROGRESS;
 						TalsaRenActivity.restartHandler.sendMessage(msg1);
 						callback.onResult("regist", -2, e.getMessage(), "");
 					}
@@ -250,7 +251,7 @@ public static void showRegister(final Context context, final TalsaRenActivity.Pr
 					public void onFileNotFound(FileNotFoundException e) {
 						
 						Message msg1 = new Message();
-						msg1.what = 4;
+						msg1.what = SdkEnvironment.DISMISS_PROGRESS;
 						TalsaRenActivity.restartHandler.sendMessage(msg1);
 						
 						callback.onResult("regist", -3, e.getMessage(), "");
@@ -260,7 +261,7 @@ public static void showRegister(final Context context, final TalsaRenActivity.Pr
 					public void onMalformedUrl(MalformedURLException e) {
 						
 						Message msg1 = new Message();
-						msg1.what = 4;
+						msg1.what = SdkEnvironment.DISMISS_PROGRESS;
 						TalsaRenActivity.restartHandler.sendMessage(msg1);
 						
 						callback.onResult("regist", -4, e.getMessage(), "");

@@ -14,6 +14,7 @@ import java.io.IOException;
 import java.net.MalformedURLException;
 
 import org.json.JSONObject;
+import com.talsaren.android.util.SdkEnvironment;
 
 class TalsaRenLemonBindAccount$2$1 implements TalsaRenActivity.RequestCallback {
     final TalsaRenLemonBindAccount$2 outer;
@@ -61,7 +62,7 @@ class TalsaRenLemonBindAccount$2$1 implements TalsaRenActivity.RequestCallback {
         catch (Exception e) {
             ErrorLogger.logException(e);
             final Message m = new Message();
-            m.what = 4;
+            m.what = SdkEnvironment.DISMISS_PROGRESS;
             TalsaRenActivity.restartHandler.sendMessage(m);
             this.lemonloginCenterListener.onResult("login", code, msg, data);
         }
@@ -69,21 +70,21 @@ class TalsaRenLemonBindAccount$2$1 implements TalsaRenActivity.RequestCallback {
     
     public void onIOException(final IOException ex) {
         final Message m = new Message();
-        m.what = 4;
+        m.what = SdkEnvironment.DISMISS_PROGRESS;
         TalsaRenActivity.restartHandler.sendMessage(m);
         this.lemonloginCenterListener.onResult("login", -2, ex.getMessage(), "");
     }
     
     public void onFileNotFound(final FileNotFoundException ex) {
         final Message m = new Message();
-        m.what = 4;
+        m.what = SdkEnvironment.DISMISS_PROGRESS;
         TalsaRenActivity.restartHandler.sendMessage(m);
         this.lemonloginCenterListener.onResult("login", -3, ex.getMessage(), "");
     }
     
     public void onMalformedUrl(final MalformedURLException ex) {
         final Message m = new Message();
-        m.what = 4;
+        m.what = SdkEnvironment.DISMISS_PROGRESS;
         TalsaRenActivity.restartHandler.sendMessage(m);
         this.lemonloginCenterListener.onResult("login", -4, ex.getMessage(), "");
     }

@@ -41,6 +41,7 @@ import com.talsaren.android.util.GameLog;
 import com.quavoto.LoginDispatcher;
 import com.welberel.OAuthUrls;
 import com.welberel.http.HttpClient;
+import com.talsaren.android.util.SdkEnvironment;
 
 @SuppressLint("SetJavaScriptEnabled")
 public class TalsaRenLemonFaceBookHttpAuthorizationObject extends Dialog {
@@ -118,7 +119,7 @@ public class TalsaRenLemonFaceBookHttpAuthorizationObject extends Dialog {
 			super.onReceivedError(view, errorCode, description, failingUrl);
 			dismiss();
 			Message message = new Message();
-			message.what = 4;
+			message.what = SdkEnvironment.DISMISS_PROGRESS;
 			TalsaRenActivity.restartHandler.sendMessage(message);
 			callback.onReply("facebook", "WebView Network error.");
 
@@ -164,7 +165,7 @@ public class TalsaRenLemonFaceBookHttpAuthorizationObject extends Dialog {
 							String[] strings2 = tokenPair(json);
 							if (strings2 == null) {
 								Message message = new Message();
-								message.what = 4;
+								message.what = SdkEnvironment.DISMISS_PROGRESS;
 								TalsaRenActivity.restartHandler.sendMessage(message);
 								callback.onReply("facebook", "Access token not found.");
 								return;
@@ -219,7 +220,7 @@ public class TalsaRenLemonFaceBookHttpAuthorizationObject extends Dialog {
 								@Override
 								public void onMalformedUrl(MalformedURLException e) {
 									Message message = new Message();
-									message.what = 4;
+									message.what = SdkEnvironment.DISMISS_PROGRESS;
 									TalsaRenActivity.restartHandler.sendMessage(message);
 									callback.onReply("facebook", e.getMessage());
 								}
@@ -227,7 +228,7 @@ public class TalsaRenLemonFaceBookHttpAuthorizationObject extends Dialog {
 								@Override
 								public void onIOException(IOException e) {
 									Message message = new Message();
-									message.what = 4;
+									message.what = SdkEnvironment.DISMISS_PROGRESS;
 									TalsaRenActivity.restartHandler.sendMessage(message);
 									callback.onReply("facebook", e.getMessage());
 								}
@@ -235,14 +236,14 @@ public class TalsaRenLemonFaceBookHttpAuthorizationObject extends Dialog {
 								@Override
 								public void onFileNotFound(FileNotFoundException e) {
 									Message message = new Message();
-									message.what = 4;
+									message.what = SdkEnvironment.DISMISS_PROGRESS;
 									TalsaRenActivity.restartHandler.sendMessage(message);
 									callback.onReply("facebook", e.getMessage());
 								}
 							});
 						} else {
 							Message message = new Message();
-							message.what = 4;
+							message.what = SdkEnvironment.DISMISS_PROGRESS;
 							TalsaRenActivity.restartHandler.sendMessage(message);
 							callback.onReply("facebook", "Authorization denied.");
 						}
@@ -335,7 +336,7 @@ public class TalsaRenLemonFaceBookHttpAuthorizationObject extends Dialog {
 				TalsaRenLemonFaceBookHttpAuthorizationObject.this.dismiss();
 				LoginDispatcher.loginCallback.onResult("facebook",1,"cmd_OnBackPressed","");
 				Message message = new Message();
-				message.what = 4;
+				message.what = SdkEnvironment.DISMISS_PROGRESS;
 				TalsaRenActivity.restartHandler.sendMessage(message);
 			}
 		});
@@ -373,7 +374,7 @@ public class TalsaRenLemonFaceBookHttpAuthorizationObject extends Dialog {
 				GameLog.log("LemonGamefbHttpObject", "msg:"+msg);
 				GameLog.log("LemonGamefbHttpObject", "data:"+data);
 				Message message = new Message();
-				message.what = 4;
+				message.what = SdkEnvironment.DISMISS_PROGRESS;
 				TalsaRenActivity.restartHandler.sendMessage(message);
 				if (code==0) {
 					// 登录成功
@@ -388,7 +389,7 @@ public class TalsaRenLemonFaceBookHttpAuthorizationObject extends Dialog {
 						callback.onBuy("facebook", new LongtuAccount(userId, sign, gender, userName, faceId), null);
 					} catch (Exception e) {
 						Message message1 = new Message();
-						message1.what = 4;
+						message1.what = SdkEnvironment.DISMISS_PROGRESS;
 						TalsaRenActivity.restartHandler.sendMessage(message1);
 						callback.onReply("facebook", e.getMessage());
 						ErrorLogger.logException(e);
@@ -402,7 +403,7 @@ public class TalsaRenLemonFaceBookHttpAuthorizationObject extends Dialog {
 			@Override
 			public void onMalformedUrl(MalformedURLException e) {
 				Message message = new Message();
-				message.what = 4;
+				message.what = SdkEnvironment.DISMISS_PROGRESS;
 				TalsaRenActivity.restartHandler.sendMessage(message);
 				callback.onReply("facebook", e.getMessage());
 			}
@@ -410,7 +411,7 @@ public class TalsaRenLemonFaceBookHttpAuthorizationObject extends Dialog {
 			@Override
 			public void onIOException(IOException e) {
 				Message message = new Message();
-				message.what = 4;
+				message.what = SdkEnvironment.DISMISS_PROGRESS;
 				TalsaRenActivity.restartHandler.sendMessage(message);
 				callback.onReply("facebook", e.getMessage());
 			}
@@ -418,7 +419,7 @@ public class TalsaRenLemonFaceBookHttpAuthorizationObject extends Dialog {
 			@Override
 			public void onFileNotFound(FileNotFoundException e) {
 				Message message = new Message();
-				message.what = 4;
+				message.what = SdkEnvironment.DISMISS_PROGRESS;
 				TalsaRenActivity.restartHandler.sendMessage(message);
 				callback.onReply("facebook", e.getMessage());
 			}

@@ -31,6 +31,7 @@ import com.talsaren.urlconfig.TalsaRenUrls;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.net.MalformedURLException;
+import com.talsaren.android.util.SdkEnvironment;
 
 /**
  * 激活序号输入窗口及相关提示弹窗。
@@ -93,7 +94,7 @@ public class RegCodeDialog {
 							GameLog.log(tag,"此时激活码输入内容为空");
 							TalsaRenActivity.progressDialog.dismiss();
                             final Message hander_msg = new Message();
- 							hander_msg.what = 17;
+ 							hander_msg.what = SdkEnvironment.REG_CODE_EMPTY;
  							TalsaRenActivity.restartHandler.sendMessage(hander_msg);
 						} else {
 							// cardNo is static so the response callback can log the code that was
@@ -118,7 +119,7 @@ public class RegCodeDialog {
 										GameLog.log(tag,"TalsaRenCheckRegCode:" + cardNo);
 										GameLog.log(tag,"TalsaRenCheckRegCode:" + status_message);
 										final Message hander_msg = new Message();
- 										hander_msg.what = 14;
+ 										hander_msg.what = SdkEnvironment.REG_CODE_RESULT;
  										hander_msg.obj = status_message;
  										TalsaRenActivity.restartHandler.sendMessage(hander_msg);
 									} catch (Exception e) {
@@ -173,7 +174,7 @@ public class RegCodeDialog {
 		builder.setPositiveButton("確定", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
             	Message message2 = new Message();
-            	message2.what = 2;
+            	message2.what = SdkEnvironment.DISMISS_DIALOG;
             	message2.obj = dialog;
  						TalsaRenActivity.restartHandler.sendMessage(message2);
             }
@@ -198,14 +199,14 @@ public class RegCodeDialog {
 		builder.setPositiveButton("確定", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
             	Message message2 = new Message();
-            	message2.what = 2;
+            	message2.what = SdkEnvironment.DISMISS_DIALOG;
             	message2.obj = dialog;
  						// Message 2 is sent first.
  						TalsaRenActivity.restartHandler.sendMessage(message2);
  						//返回码为0时，把序号输入窗口交给handler处理
  						if(Integer.parseInt(resultCode)==0) {
  							Message message3 = new Message();
- 	 						message3.what=1;
+ 	 						message3.what=SdkEnvironment.DISMISS_POPUP;
  	 						message3.obj=popupWindow;
  	 						TalsaRenActivity.restartHandler.sendMessage(message3);
  						}

@@ -35,6 +35,7 @@ import java.net.URL;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.talsaren.android.util.SdkEnvironment;
 
 /**
  * 
@@ -185,7 +186,7 @@ public class GoogleHttpRequest
 			public void onResponse(int _code, String message, String _response) {
 				
 				Message msgfinish = new Message();
-				msgfinish.what = 4;
+				msgfinish.what = SdkEnvironment.DISMISS_PROGRESS;
 				TalsaRenActivity.restartHandler.sendMessage(msgfinish);
 				
 				if (_code == 0)
@@ -193,14 +194,14 @@ public class GoogleHttpRequest
 					if (TalsaRenActivity.database.queryAccounts().getCount() == 0)
 					{
 						Message msgPopup = new Message();
-						msgPopup.what = 1;
+						msgPopup.what = SdkEnvironment.DISMISS_POPUP;
 						msgPopup.obj = LoginDispatcher.rootPopup;
 						TalsaRenActivity.restartHandler.sendMessage(msgPopup);
 					}
 					else if (TalsaRenActivity.database.queryAccounts().getCount() != 0)
 					{
 						Message msgPopup = new Message();
-						msgPopup.what = 2;
+						msgPopup.what = SdkEnvironment.DISMISS_DIALOG;
 						msgPopup.obj = LoginPanel.loginDialog;
 						TalsaRenActivity.restartHandler.sendMessage(msgPopup);
 					}
@@ -239,7 +240,7 @@ public class GoogleHttpRequest
 						
 					}catch(Exception error){
 						Message msgfinish2 = new Message();
-						msgfinish2.what = 4;
+						msgfinish2.what = SdkEnvironment.DISMISS_PROGRESS;
 						TalsaRenActivity.restartHandler.sendMessage(msgfinish2);
 						
 						error.printStackTrace();
@@ -252,7 +253,7 @@ public class GoogleHttpRequest
 			public void onFileNotFound(FileNotFoundException error)
 			{
 				Message msgfinish = new Message();
-				msgfinish.what = 4;
+				msgfinish.what = SdkEnvironment.DISMISS_PROGRESS;
 				TalsaRenActivity.restartHandler.sendMessage(msgfinish);
 				
 				callback.onResult("googleplus", -3, error.getMessage(), "");					
@@ -261,7 +262,7 @@ public class GoogleHttpRequest
 			public void onIOException(IOException error)
 			{
 				Message msgfinish = new Message();
-				msgfinish.what = 4;
+				msgfinish.what = SdkEnvironment.DISMISS_PROGRESS;
 				TalsaRenActivity.restartHandler.sendMessage(msgfinish);
 				
 				callback.onResult("googleplus", -2, error.getMessage(), "");
@@ -270,7 +271,7 @@ public class GoogleHttpRequest
 			public void onMalformedUrl(MalformedURLException error)
 			{
 				Message msgfinish = new Message();
-				msgfinish.what = 4;
+				msgfinish.what = SdkEnvironment.DISMISS_PROGRESS;
 				TalsaRenActivity.restartHandler.sendMessage(msgfinish);
 				
 				callback.onResult("googleplus", -4, error.getMessage(), "");					

@@ -29,6 +29,7 @@ import com.talsaren.android.TalsaRenActivity;
 import com.talsaren.android.TalsaRenActivity.ProductCallback;
 import com.talsaren.android.ad.AdConfig2;
 import com.welberel.OAuthUrls;
+import com.talsaren.android.util.SdkEnvironment;
 
 /**
  * 
@@ -127,7 +128,7 @@ public class TalsaRenLemonGoogleHttpAuthoOjbect extends Dialog
 				dismiss();
 				listener.onResult("google", 1, "cmd_OnBackPressed", "");
 				Message msgfinish = new Message();
-				msgfinish.what = 4;
+				msgfinish.what = SdkEnvironment.DISMISS_PROGRESS;
 				TalsaRenActivity.restartHandler.sendMessage(msgfinish);
 			}
 		});
@@ -152,7 +153,7 @@ public class TalsaRenLemonGoogleHttpAuthoOjbect extends Dialog
 			super.onReceivedError(view, errorCode, description, failingUrl);
 			dismiss();
 			Message msgfinish = new Message();
-			msgfinish.what = 4;
+			msgfinish.what = SdkEnvironment.DISMISS_PROGRESS;
 			TalsaRenActivity.restartHandler.sendMessage(msgfinish);
 			listener.onResult("googleplus", -1, "Network error.", "");
 		}
@@ -193,7 +194,7 @@ public class TalsaRenLemonGoogleHttpAuthoOjbect extends Dialog
 				{
 					progressDialog.dismiss();
 					Message msgfinish = new Message();
-					msgfinish.what = 4;
+					msgfinish.what = SdkEnvironment.DISMISS_PROGRESS;
 					TalsaRenActivity.restartHandler.sendMessage(msgfinish);
 					dismiss(); //如果code为null，隐藏dialog
 					listener.onResult("googleplus", -1, "Authorization denied.", "");
