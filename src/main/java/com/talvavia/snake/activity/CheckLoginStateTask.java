@@ -18,7 +18,6 @@ final class CheckLoginStateTask implements Runnable {
 
     @Override
     public void run() {
-        final HomeActivity homeActivity = activity;
-        homeActivity.checkLoginState();
+        activity.checkLoginState();
     }
 }

@@ -18,7 +18,6 @@ final class CheckPermissionTask implements Runnable {
 
     @Override
     public void run() {
-        final HomeActivity homeActivity = activity;
-        homeActivity.checkPermission();
+        activity.checkPermission();
     }
 }

@@ -18,7 +18,6 @@ final class CheckUpdateTask implements Runnable {
 
     @Override
     public void run() {
-        final HomeActivity homeActivity = activity;
-        homeActivity.checkUpdate();
+        activity.checkUpdate();
     }
 }

@@ -20,7 +20,6 @@ final class HomeClipCallback implements HeadImagePicker.PathCallback {
 
     @Override
     public void onPathReady(String s) {
-        final HomeActivity connectActivity = activity;
-        connectActivity.onImageUploaded(s);
+        activity.onImageUploaded(s);
     }
 }

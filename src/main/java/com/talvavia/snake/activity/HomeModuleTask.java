@@ -22,7 +22,6 @@ final class HomeModuleTask implements Runnable {
 
     @Override
     public void run() {
-        final HomeActivity homeActivity = activity;
-        homeActivity.loadUserInfo(module);
+        activity.loadUserInfo(module);
     }
 }

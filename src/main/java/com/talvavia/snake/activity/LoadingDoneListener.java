@@ -20,8 +20,7 @@ final class LoadingDoneListener implements LoadingView.LoadingCallback {
 
     @Override
     public void onLoaded() {
-        final LoadingActivity loadingActivity = activity;
-        loadingActivity.hideSystemUi();
+        activity.hideSystemUi();
     }
 
 }

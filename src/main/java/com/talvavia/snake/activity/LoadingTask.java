@@ -18,7 +18,6 @@ final class LoadingTask implements Runnable {
 
     @Override
     public void run() {
-        final LoadingActivity loadingActivity = activity;
-        loadingActivity.showSplash();
+        activity.showSplash();
     }
 }

@@ -18,7 +18,6 @@ final class RefreshHomeViewTask implements Runnable {
 
     @Override
     public void run() {
-        final HomeActivity homeActivity = activity;
-        homeActivity.refreshHomeView();
+        activity.refreshHomeView();
     }
 }
