@@ -26,7 +26,7 @@ import com.talvavia.snake.module.game.world.ItemGrid;
 import com.talvavia.snake.module.game.world.ProtectionRenderer;
 import com.talvavia.snake.module.game.world.SnakeAi;
 import com.talvavia.snake.module.game.world.SnakeFactory;
-import com.talvavia.snake.module.game.world.Snake2;
+import com.talvavia.snake.module.game.world.SnakeActor;
 import com.talvavia.snake.module.game.world.SpawnManager;
 
 import java.util.ArrayList;
@@ -45,7 +45,7 @@ public class SnakeSurfaceView extends GLSurfaceView {
 
     private Context context;
 
-    private Snake2 playerSnake;
+    private SnakeActor playerSnake;
 
     private DetectionThread detectionThread;
 
@@ -76,7 +76,7 @@ public class SnakeSurfaceView extends GLSurfaceView {
     private int pendingLength = 5;
 
     private SpawnManager snakeManager;
-    private ArrayList<Snake2> snakes = new ArrayList<Snake2>();
+    private ArrayList<SnakeActor> snakes = new ArrayList<SnakeActor>();
     private ProtectionRenderer itemManager;
     private ProtectIconRenderer effectRenderer;
 
@@ -151,14 +151,14 @@ public class SnakeSurfaceView extends GLSurfaceView {
             }
 
             @Override
-            public void onPlayerUpdated(Snake2 snake) {
+            public void onPlayerUpdated(SnakeActor snake) {
                 if (gameInfoView != null && !snake.isAi) {
                     gameInfoView.setLength(snake.getScore());
                 }
             }
 
             @Override
-            public void onSnakesUpdated(ArrayList<Snake2> snakes) {
+            public void onSnakesUpdated(ArrayList<SnakeActor> snakes) {
                 if (gameInfoView != null){
                     gameInfoView.setRankList(snakes);
                 }
@@ -378,9 +378,9 @@ public class SnakeSurfaceView extends GLSurfaceView {
 
     public interface GameListener {
         void onStatsChanged();
-        void onSnakesUpdated(ArrayList<Snake2> snakes);
+        void onSnakesUpdated(ArrayList<SnakeActor> snakes);
         void onGameEnd(boolean timeOver);
-        void onPlayerUpdated(Snake2 playerSnake);
+        void onPlayerUpdated(SnakeActor playerSnake);
     }
 
     class GameRenderer implements GLSurfaceView.Renderer {

@@ -23,7 +23,7 @@ import com.talvavia.snake.module.game.util.AngleUtil;
 import com.talvavia.snake.entity.UserInfo;
 import com.talvavia.snake.module.game.ui.SingleModeRankDialog;
 import com.talvavia.snake.module.game.util.ReviveView;
-import com.talvavia.snake.module.game.world.Snake2;
+import com.talvavia.snake.module.game.world.SnakeActor;
 import com.talvavia.snake.module.game.world.SnakeAi;
 import com.talvavia.snake.module.login.UserStore;
 import com.talvavia.snake.testutil.SocialSupport;
@@ -88,8 +88,8 @@ public class GameRoundTest {
     }
 
     /** Sends the player, of the given length, head first into the left wall. */
-    private Snake2 dieAtWall(int length) {
-        Snake2 player = game.player();
+    private SnakeActor dieAtWall(int length) {
+        SnakeActor player = game.player();
         GameScreen.place(player, SnakeAi.minX + AngleUtil.pixelsToGl(5), 0f, length, (float) Math.PI);
         game.frames(1);
         assertFalse(player.state.alive);
@@ -149,7 +149,7 @@ public class GameRoundTest {
     @Test
     public void countdownEndsTheRoundWithoutReviveOffer() throws InterruptedException {
         game = GameScreen.open(2);
-        Snake2 player = game.player();
+        SnakeActor player = game.player();
         player.body.grow();
         player.body.grow();
         player.body.grow();
@@ -185,7 +185,7 @@ public class GameRoundTest {
     public void reviveWithApplesOncePerRound() {
         game = GameScreen.open(2);
         assertEquals(20, UserStore.getDiamond());
-        Snake2 player = dieAtWall(9);
+        SnakeActor player = dieAtWall(9);
         assertTrue(shown(R.id.snake_game_info_container));
         assertTrue(shown(R.id.snake_game_revive_view));
         assertNotNull("revive countdown", GameScreen.field(game.find(R.id.snake_game_revive_view), "countdownTimer"));
@@ -215,7 +215,7 @@ public class GameRoundTest {
         game = GameScreen.open(2);
         int adRevives = UserStore.getRemainAdRelive();
         assertTrue(adRevives > 0);
-        Snake2 player = dieAtWall(9);
+        SnakeActor player = dieAtWall(9);
         ReviveView revive = game.find(R.id.snake_game_revive_view);
         // What the ad's reward callback runs.
         revive.reviveByAd(1);
@@ -250,8 +250,8 @@ public class GameRoundTest {
     @Test
     public void closingReviveOfferSubmitsAndRestartPlaysANewRound() {
         game = GameScreen.open(2);
-        Snake2 old = dieAtWall(9);
-        List<Snake2> oldActors = new ArrayList<>(game.actors());
+        SnakeActor old = dieAtWall(9);
+        List<SnakeActor> oldActors = new ArrayList<>(game.actors());
         game.find(R.id.game_revive_close_bt).performClick();
         awaitResultPanel();
         assertEquals("54", text(R.id.game_over_view_length));
@@ -261,13 +261,13 @@ public class GameRoundTest {
         assertFalse(shown(R.id.snake_game_info_container));
         assertEquals("a fresh countdown", 301, game.view.remainSeconds);
         game.frames(1);
-        Snake2 player = game.player();
+        SnakeActor player = game.player();
         assertNotSame(old, player);
         assertTrue(player.state.alive);
         assertEquals(5, player.body.getLength());
         assertEquals(0, player.state.getVerifiedScore());
         assertEquals(20, game.actors().size());
-        for (Snake2 ai : game.actors()) {
+        for (SnakeActor ai : game.actors()) {
             assertFalse("new AI snakes", oldActors.contains(ai));
         }
         assertFalse(game.view.isRunning());

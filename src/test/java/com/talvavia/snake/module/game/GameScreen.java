@@ -12,7 +12,7 @@ import com.talvavia.snake.module.game.effect.Prop;
 import com.talvavia.snake.module.game.effect.PropSpawner;
 import com.talvavia.snake.module.game.ui.GameInfoView;
 import com.talvavia.snake.module.game.util.ScreenUtil;
-import com.talvavia.snake.module.game.world.Snake2;
+import com.talvavia.snake.module.game.world.SnakeActor;
 import com.talvavia.snake.module.game.world.SnakeAi;
 import com.talvavia.snake.module.game.world.SnakeFactory;
 import com.talvavia.snake.module.game.world.SpawnManager;
@@ -99,11 +99,11 @@ public final class GameScreen {
         view.stopTimer();
     }
 
-    public Snake2 player() {
+    public SnakeActor player() {
         return field(view, "playerSnake");
     }
 
-    public ArrayList<Snake2> actors() {
+    public ArrayList<SnakeActor> actors() {
         SpawnManager manager = field(view, "snakeManager");
         return manager.actors;
     }
@@ -118,7 +118,7 @@ public final class GameScreen {
     }
 
     /** The effect layer of a skin (wrecks and boost drops), or null before its first event. */
-    public EffectLayer effects(Snake2 snake) {
+    public EffectLayer effects(SnakeActor snake) {
         EffectManager manager = field(view, "mapRenderer");
         Map<?, EffectLayer> layers = field(manager, "effectsByEntity");
         return layers.get(snake.skinData);
@@ -139,7 +139,7 @@ public final class GameScreen {
      * (eaten food comes back at a random spot, maybe in the player's way), grows or takes a prop.
      */
     public void stillActors(int from) {
-        ArrayList<Snake2> actors = actors();
+        ArrayList<SnakeActor> actors = actors();
         for (int i = from; i < actors.size(); i++) {
             actors.get(i).state.alive = false;
             actors.get(i).state.waiting = true;
@@ -155,7 +155,7 @@ public final class GameScreen {
     }
 
     /** Lays the snake's body out again from (x, y) along +x, as SnakeFactory spawns it. */
-    public static void place(Snake2 snake, float x, float y, int length, float angle) {
+    public static void place(SnakeActor snake, float x, float y, int length, float angle) {
         snake.body.setBody(SnakeFactory.buildBody(snake, x, y, length));
         snake.heading.angle = angle;
         snake.heading.targetAngle = angle;

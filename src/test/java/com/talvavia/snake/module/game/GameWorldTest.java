@@ -16,7 +16,7 @@ import com.talvavia.snake.module.game.util.AngleUtil;
 import com.talvavia.snake.module.game.util.ScreenUtil;
 import com.talvavia.snake.module.game.world.BodySegment;
 import com.talvavia.snake.module.game.world.GameConfig;
-import com.talvavia.snake.module.game.world.Snake2;
+import com.talvavia.snake.module.game.world.SnakeActor;
 import com.talvavia.snake.module.game.world.SnakeAi;
 import com.talvavia.snakeoff.R;
 
@@ -38,7 +38,7 @@ import java.util.ArrayList;
 @Config(qualifiers = GameScreen.SCREEN, instrumentedPackages = GameScreen.OWN_SANDBOX)
 public class GameWorldTest {
     private GameScreen game;
-    private Snake2 player;
+    private SnakeActor player;
 
     @Before
     public void setUp() {
@@ -66,10 +66,10 @@ public class GameWorldTest {
         assertEquals(30, player.getScore());
         assertEquals(0f, head().posX, 0f);
         assertEquals(120, player.state.cooldown);
-        ArrayList<Snake2> actors = game.actors();
+        ArrayList<SnakeActor> actors = game.actors();
         assertEquals(20, actors.size());
         int longOnes = 0;
-        for (Snake2 ai : actors) {
+        for (SnakeActor ai : actors) {
             assertTrue(ai.isAi);
             BodySegment h = ai.body.getHead();
             // At least 300dp from the player's spawn point.
@@ -228,7 +228,7 @@ public class GameWorldTest {
         game.clearFoodFromCentre();
         player.state.cooldown = 0;
         game.stillActors(1);
-        Snake2 ai = game.actors().get(0);
+        SnakeActor ai = game.actors().get(0);
         BodySegment target = player.body.body.get(20);
         GameScreen.place(ai, target.posX, target.posY, 5, 0f);
 
@@ -262,7 +262,7 @@ public class GameWorldTest {
 
     @Test
     public void deadAiComesBackAfterAPauseWithProtectionAwayFromThePlayer() {
-        Snake2 ai = game.actors().get(0);
+        SnakeActor ai = game.actors().get(0);
         GameScreen.place(ai, SnakeAi.minX + px(5), 0f, 12, (float) Math.PI);
         game.frames(1);
         assertFalse("hit the wall", ai.state.alive);
@@ -284,14 +284,14 @@ public class GameWorldTest {
 
     @Test
     public void protectionBlocksDeathBySnakesButNotByWalls() {
-        Snake2 ai = game.actors().get(0);
+        SnakeActor ai = game.actors().get(0);
         // The AI lies just above the player's path; its 11th point sits at the player's head.
-        GameScreen.place(ai, head().posX - 10 * px(Snake2.segmentSpacing), head().posY + px(6), 5, 0f);
+        GameScreen.place(ai, head().posX - 10 * px(SnakeActor.segmentSpacing), head().posY + px(6), 5, 0f);
         game.frames(1);
         assertTrue("spawn protection", player.state.alive);
 
         player.state.cooldown = 0;
-        GameScreen.place(ai, head().posX - 10 * px(Snake2.segmentSpacing), head().posY + px(6), 5, 0f);
+        GameScreen.place(ai, head().posX - 10 * px(SnakeActor.segmentSpacing), head().posY + px(6), 5, 0f);
         game.frames(1);
         assertFalse(player.state.alive);
         assertTrue(ai.state.alive);

@@ -2,7 +2,7 @@ package com.talvavia.snake.module.game.effect;
 
 import com.talvavia.snake.module.game.entity.SkinInfo;
 import com.talvavia.snake.module.game.world.ItemGrid;
-import com.talvavia.snake.module.game.world.Snake2;
+import com.talvavia.snake.module.game.world.SnakeActor;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -64,7 +64,7 @@ public class EffectManager {
      * Only snakes with isAi set spawn sparkles. The layer for a skin is created on its first
      * event.
      */
-    public void onSparkle(Snake2 sender) {
+    public void onSparkle(SnakeActor sender) {
         if (sender.isAi) {
             SkinInfo info = sender.skinData;
             if (!this.effectsByEntity.containsKey(info)) {
@@ -81,7 +81,7 @@ public class EffectManager {
     /**
      * Unlike onSparkle, this has no isAi check, so any snake emits sprays.
      */
-    public void onSpray(Snake2 sender, float x, float y) {
+    public void onSpray(SnakeActor sender, float x, float y) {
         SkinInfo info = sender.skinData;
         if (!this.effectsByEntity.containsKey(info)) {
             EffectLayer layer = new EffectLayer(info);

@@ -19,7 +19,7 @@ import com.talvavia.snake.helper.dialog.Dismissable;
 import com.talvavia.snake.module.game.prop.PropInfoView;
 import com.talvavia.snake.module.game.util.ReviveFreeView;
 import com.talvavia.snake.module.game.util.ReviveView;
-import com.talvavia.snake.module.game.world.Snake2;
+import com.talvavia.snake.module.game.world.SnakeActor;
 import com.talvavia.snake.module.manager.ConfigManager;
 import com.talvavia.snakeoff.R;
 
@@ -268,7 +268,7 @@ public class GameInfoView extends LinearLayout {
      * The list is read when the Runnable runs, not when it is posted, so any changes the caller
      * makes in between are what get shown.
      */
-    public void setRankList(final ArrayList<Snake2> ranks) {
+    public void setRankList(final ArrayList<SnakeActor> ranks) {
         post(new Runnable() {
             @Override
             public void run() {

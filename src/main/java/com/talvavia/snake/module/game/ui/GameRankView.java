@@ -12,7 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.talvavia.snake.module.api.response.EndlessRankHandler;
-import com.talvavia.snake.module.game.world.Snake2;
+import com.talvavia.snake.module.game.world.SnakeActor;
 import com.talvavia.snake.module.manager.TopListCache;
 import com.talvavia.snakeoff.R;
 
@@ -61,7 +61,7 @@ public class GameRankView extends LinearLayout {
      * The sort is stable, so snakes with equal scores keep their input order. Any exception, such
      * as a null list, is printed, and the view keeps its previous rows.
      */
-    public void updateRanks(ArrayList<Snake2> snakeArr) {
+    public void updateRanks(ArrayList<SnakeActor> snakeArr) {
         try {
             int count = snakeArr.size();
             // Items are created again only when the list has fewer items than snakes. Otherwise
@@ -71,7 +71,7 @@ public class GameRankView extends LinearLayout {
                 resetItems(count);
             }
             for (int i = 0; i < count; i++) {
-                Snake2 snake = snakeArr.get(i);
+                SnakeActor snake = snakeArr.get(i);
                 RankItem item = items.get(i);
                 // Any snake that is not an AI is marked as the player's own and drawn in the
                 // highlight colour.

@@ -18,7 +18,7 @@ public class BodySegment {
     public float cornerCY;
     public float cornerDX;
     public float cornerDY;
-    public Snake2 owner;
+    public SnakeActor owner;
 
     /**
      * 设置四个点——四边形

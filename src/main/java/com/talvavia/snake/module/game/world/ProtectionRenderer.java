@@ -14,7 +14,7 @@ public class ProtectionRenderer {
         this.icon = new CommonTextureRenderer(SkApplication.getInstance(), R.drawable.snake_protection_icon, 21);
     }
 
-    public void drawProtection(ArrayList<Snake2> snakes) {
+    public void drawProtection(ArrayList<SnakeActor> snakes) {
         int sCount = snakes.size();
         int total = 0;
 

@@ -26,7 +26,7 @@ public class Snake {
     public int colorCount;
     private BodySegment tmpHead;
     private BodySegment tmpTail;
-    private Snake2 game;
+    private SnakeActor game;
     private char[] hexDigits;
     private char[] keyDigits;
     private static final float initialSpeed = AngleUtil.pixelsToGl(GameConfig.minRadius);
@@ -39,7 +39,7 @@ public class Snake {
     private char[] keyLetters = new char[]{'a', 'b', 'c', 'd', 'e', 'f', 'g', 'h', 'i', 'j', 'k', 'l', 'm', 'n', 'o', 'p', 'q', 'r', 's', 't', 'u', 'v', 'w', 'x', 'y', 'z'};
     public int colorCursor;
 
-    public Snake(Snake2 game) {
+    public Snake(SnakeActor game) {
         this.body = new ArrayList<>();
         this.colorIndexes = new ArrayList<>();
         this.pendingBody = new ArrayList<>();
@@ -60,7 +60,7 @@ public class Snake {
         this.body.addAll(list);
     }
 
-    private void bind(Snake2 game) {
+    private void bind(SnakeActor game) {
         this.game = game;
         this.tmpHead.owner = this.game;
         this.tmpTail.owner = this.game;

@@ -25,7 +25,7 @@ public class SnakeAi {
     public static float minY;
     public static float maxY;
     private ItemGrid grid;
-    private Snake2 snake;
+    private SnakeActor snake;
     private float headX;
     private float headY;
     private float threatX;
@@ -53,7 +53,7 @@ public class SnakeAi {
         this.visionScale = AngleUtil.pixelsToGl(GameConfig.foodRadius) * 6.0f;
     }
 
-    public void update(Snake2 snake) {
+    public void update(SnakeActor snake) {
         if (snake.state.alive) {
             this.snake = snake;
             BodySegment head = snake.body.getHead();
@@ -106,7 +106,7 @@ public class SnakeAi {
         }
     }
 
-    private void resolveCollision(Snake2 losser, Snake2 winner) {
+    private void resolveCollision(SnakeActor losser, SnakeActor winner) {
         // With no winner the collision always resolves. With a winner it resolves only if both
         // cooldowns are zero or below.
         if ((losser.state.cooldown <= 0 || winner == null) && (winner == null || winner.state.cooldown <= 0)) {
@@ -182,7 +182,7 @@ public class SnakeAi {
             int j;
             for (j = 0; j < end; ++j) {
                 seg = bodies[j];
-                Snake2 owner = seg.owner;
+                SnakeActor owner = seg.owner;
                 // The snake's own segments and segments of dead snakes are ignored.
                 if (!owner.equals(this.snake) && owner.state.alive) {
                     segX = seg.posX;

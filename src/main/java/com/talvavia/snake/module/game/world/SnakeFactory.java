@@ -27,10 +27,10 @@ public class SnakeFactory {
      *
      * @param length 初始长度
      */
-    public static Snake2 createPlayerSnake(String seedText, int length, MultiTextureRenderer skinRenderer) {
+    public static SnakeActor createPlayerSnake(String seedText, int length, MultiTextureRenderer skinRenderer) {
         int skinId = SkinConfig.getInUserSkinId();
         SkinInfo skinData = SkinManager.getInstance().getSkin(skinId);
-        Snake2 playerSnake = new Snake2(seedText, skinData, skinRenderer);
+        SnakeActor playerSnake = new SnakeActor(seedText, skinData, skinRenderer);
 
         // The player always starts at the origin with 120 frames of protection.
         Log.i("999", "----->creatSnakeSelf skin_id=" + skinData.skinId);
@@ -48,8 +48,8 @@ public class SnakeFactory {
      * @param sourceList 皮肤渲染器列表，可为null
      * @return AI蛇体列表
      */
-    public static ArrayList<Snake2> createAiSnakes(Snake2 player, ArrayList<MultiTextureRenderer> sourceList) {
-        ArrayList<Snake2> aiSnakes = new ArrayList<>();
+    public static ArrayList<SnakeActor> createAiSnakes(SnakeActor player, ArrayList<MultiTextureRenderer> sourceList) {
+        ArrayList<SnakeActor> aiSnakes = new ArrayList<>();
         // The counters are reset per batch, so each batch of 20 gets at most 3 long and 5 short
         // snakes; all others get length 5.
         longSnakeSpawns = 0;
@@ -79,7 +79,7 @@ public class SnakeFactory {
             if (sourceList != null && sourceList.size() > i) {
                 skinSource = sourceList.get(i);
             }
-            Snake2 aiSnake = new Snake2(TextureCache.randomName(), SkinManager.getInstance().pickRandomSkin(), skinSource);
+            SnakeActor aiSnake = new SnakeActor(TextureCache.randomName(), SkinManager.getInstance().pickRandomSkin(), skinSource);
             int length = randomLength();
             ArrayList<BodySegment> segments = buildBody(aiSnake, startX, startY, length);
             aiSnake.body.setBody(segments);
@@ -117,7 +117,7 @@ public class SnakeFactory {
         return random.nextInt(11) + 10;
     }
 
-    public static ArrayList<BodySegment> buildBody(Snake2 snake, float x, float y, int length) {
+    public static ArrayList<BodySegment> buildBody(SnakeActor snake, float x, float y, int length) {
         ArrayList<BodySegment> results = new ArrayList<>();
         int stepLength = GameConfig.segmentStep;
         // Each unit of length is segmentStep segments laid along +x from (x, y). One colour is
@@ -127,7 +127,7 @@ public class SnakeFactory {
         body.clearColors();
 
         for (int i = 0; i < segmentCount; i++) {
-            float s = i * Snake2.segmentSpacing;
+            float s = i * SnakeActor.segmentSpacing;
             float posX = AngleUtil.pixelsToGl(s) + x;
             float posY = y + 0;
             BodySegment segment = new BodySegment();

@@ -16,15 +16,15 @@ import java.util.concurrent.Executors;
  */
 public class SpawnManager {
 
-    public ArrayList<Snake2> actors = new ArrayList<>();
+    public ArrayList<SnakeActor> actors = new ArrayList<>();
     private ExecutorService executor = Executors.newSingleThreadExecutor();
 
     private BodyGrid pathfinder;
     private Random random = new Random();
 
 
-    public SpawnManager(Snake2 hero) {
-        ArrayList<Snake2> createdActors = SnakeFactory.createAiSnakes(hero, null);
+    public SpawnManager(SnakeActor hero) {
+        ArrayList<SnakeActor> createdActors = SnakeFactory.createAiSnakes(hero, null);
         actors.addAll(createdActors);
     }
 
@@ -32,20 +32,20 @@ public class SpawnManager {
      * Each old actor's dropSink is collected for createAiSnakes and nulled so the discarded actor
      * no longer holds it.
      */
-    public void resetActors(Snake2 hero) {
+    public void resetActors(SnakeActor hero) {
         ArrayList<MultiTextureRenderer> remaining = new ArrayList<>();
-        for (Snake2 actor : actors) {
+        for (SnakeActor actor : actors) {
             remaining.add(actor.dropSink);
             actor.dropSink = null;
         }
         actors.clear();
-        ArrayList<Snake2> createdActors = SnakeFactory.createAiSnakes(hero, remaining);
+        ArrayList<SnakeActor> createdActors = SnakeFactory.createAiSnakes(hero, remaining);
         actors.addAll(createdActors);
     }
 
 
     public void updateActors(ItemGrid grid, EffectManager effectManager) {
-        for (Snake2 actor : actors) {
+        for (SnakeActor actor : actors) {
             if (actor.state.alive) {
                 actor.updateFrame(effectManager);
                 actor.tick();
@@ -55,7 +55,7 @@ public class SpawnManager {
     }
 
     public void forEachActor(SnakeAi callback) {
-        for (Snake2 actor : actors) {
+        for (SnakeActor actor : actors) {
             callback.update(actor);
         }
     }
@@ -65,8 +65,8 @@ public class SpawnManager {
      * task sets dying once segments exist, and the next tick revives the actor with a 120-tick
      * cooldown.
      */
-    public void tickSpawn(Snake2 hero) {
-        Snake2 actor;
+    public void tickSpawn(SnakeActor hero) {
+        SnakeActor actor;
         for (int i = 0, l = actors.size(); i < l; i++) {
             actor = actors.get(i);
             CooldownController control = actor.state;
@@ -90,7 +90,7 @@ public class SpawnManager {
         }
     }
 
-    private void scheduleSpawn(final Snake2 newSnake, Snake2 hero) {
+    private void scheduleSpawn(final SnakeActor newSnake, SnakeActor hero) {
         if(pathfinder == null){
             pathfinder = new BodyGrid();
         }

@@ -7,7 +7,7 @@ import com.talvavia.snake.module.game.entity.SkinInfo;
 import com.talvavia.snake.module.game.graphics.MultiTextureRenderer;
 import com.talvavia.snake.module.game.util.AngleUtil;
 
-public class Snake2 {
+public class SnakeActor {
 
     public boolean isAi = false;
     /** 名称 */
@@ -34,7 +34,7 @@ public class Snake2 {
     private float halfArcRadians = (float) Math.toRadians(turnDegrees) / 2;
     private float maxX, maxY, minX, minY;
 
-    public Snake2(String name, SkinInfo skin, MultiTextureRenderer skinRenderer) {
+    public SnakeActor(String name, SkinInfo skin, MultiTextureRenderer skinRenderer) {
         init(name, skin, skinRenderer);
     }
 
