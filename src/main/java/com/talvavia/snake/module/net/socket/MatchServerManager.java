@@ -19,6 +19,7 @@ public class MatchServerManager {
 
     private String mHost = "203.0.113.10";
     private int mPort   = 10020;
+    private final Handler retryHandler = new Handler(Looper.getMainLooper());
 
     public static MatchServerManager getInstance() {
         if (instance == null) {
@@ -52,7 +53,7 @@ public class MatchServerManager {
             public void onFail(String msg) {
                 Log.i("666", "onFail: " + msg);
                 // 5s 重新连接
-                new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                retryHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         connect();
@@ -81,6 +82,7 @@ public class MatchServerManager {
     }
 
     public void disConnect(){
+        retryHandler.removeCallbacksAndMessages(null);
         GameConnect.getInstance().disconnect();
     }
 
