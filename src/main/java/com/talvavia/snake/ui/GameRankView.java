@@ -58,14 +58,13 @@ public class GameRankView extends LinearLayout {
 
     /**
      * Copies each snake's name and length into reusable RankInfo slots and sorts them by score.
-     * Slots are allocated only while the list is empty, so later calls must pass no more snakes
-     * than the first one. If a call passes fewer, the extra slots keep their old values and are
-     * still sorted and shown.
+     * Slots are allocated again when a call passes more snakes than there are slots. If a call
+     * passes fewer, the extra slots keep their old values and are still sorted and shown.
      */
     public void refresh(ArrayList<SnakeInfo> snakeInfos) {
         try {
             int size = snakeInfos.size();
-            if (rankInfos.size() == 0) {
+            if (rankInfos.size() < size) {
                 initRankInfos(size);
             }
             for (int i = 0; i < size; i++) {
