@@ -24,6 +24,7 @@ import com.talsaren.android.ad.AdConfig2;
 import com.talsaren.android.ad.AdTracker;
 import com.talsaren.android.util.GameLog;
 import com.talsaren.android.util.ResourceIds;
+import com.talsaren.android.util.SdkEnvironment;
 import com.talsaren.urlconfig.TalsaRenUrls;
 import com.quavoto.useragree.UserAgreeDialog;
 import com.quavoto.useragree.UserAgreePrefs;
@@ -36,7 +37,6 @@ import java.io.IOException;
 import java.net.MalformedURLException;
 
 import org.json.JSONObject;
-import com.talsaren.android.util.SdkEnvironment;
 
 public class LoginMenu {
 

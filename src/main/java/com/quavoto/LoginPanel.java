@@ -32,6 +32,7 @@ import com.talsaren.android.ad.AdTracker;
 import com.talsaren.android.util.ErrorLogger;
 import com.talsaren.android.util.GameLog;
 import com.talsaren.android.util.ResourceIds;
+import com.talsaren.android.util.SdkEnvironment;
 import com.talsaren.urlconfig.TalsaRenUrls;
 import com.quavoto.authorization.BindAccountDialog;
 import com.quavoto.authorization.RegisterDialog;
@@ -50,7 +51,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import org.json.JSONObject;
-import com.talsaren.android.util.SdkEnvironment;
 
 public class LoginPanel {
 	public static Dialog loginDialog;

@@ -16,6 +16,7 @@ import com.talsaren.android.SdkHolder;
 import com.talsaren.android.ad.AdConfig2;
 import com.talsaren.android.util.ErrorLogger;
 import com.talsaren.android.util.GameLog;
+import com.talsaren.android.util.SdkEnvironment;
 import com.talsaren.urlconfig.TalsaRenUrls;
 
 import java.io.FileNotFoundException;
@@ -25,7 +26,6 @@ import java.util.HashMap;
 import java.util.List;
 
 import org.json.JSONObject;
-import com.talsaren.android.util.SdkEnvironment;
 
 public class FacebookLogin {
 

@@ -27,6 +27,7 @@ import com.talsaren.android.TalsaRenActivity;
 import com.talsaren.android.ad.AdTracker;
 import com.talsaren.android.util.GameLog;
 import com.talsaren.android.util.ResourceIds;
+import com.talsaren.android.util.SdkEnvironment;
 import com.quavoto.LoginDispatcher;
 import com.quavoto.LoginMenu;
 import com.quavoto.LoginPanel;
@@ -34,7 +35,6 @@ import com.quavoto.labels.LoginLabels;
 import com.quavoto.useragree.UserAgreeDialog;
 import com.quavoto.useragree.UserAgreePrefs;
 import com.quavoto.useragree.UserAgreeState;
-import com.talsaren.android.util.SdkEnvironment;
 
 public class LoginDialog {
 

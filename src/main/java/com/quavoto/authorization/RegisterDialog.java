@@ -28,12 +28,12 @@ import com.talsaren.android.ad.AdConfig2;
 import com.talsaren.android.ad.AdTracker;
 import com.talsaren.android.util.GameLog;
 import com.talsaren.android.util.ResourceIds;
+import com.talsaren.android.util.SdkEnvironment;
 import com.quavoto.LoginPanel;
 import com.quavoto.labels.LoginLabels;
 import com.quavoto.useragree.UserAgreeDialog;
 import com.quavoto.useragree.UserAgreePrefs;
 import com.quavoto.useragree.UserAgreeState;
-import com.talsaren.android.util.SdkEnvironment;
 
 public class RegisterDialog {
 	

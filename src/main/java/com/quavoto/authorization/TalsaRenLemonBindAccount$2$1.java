@@ -7,6 +7,7 @@ import android.os.Message;
 import com.talsaren.android.TalsaRenActivity;
 import com.talsaren.android.GameConfig;
 import com.talsaren.android.util.ErrorLogger;
+import com.talsaren.android.util.SdkEnvironment;
 import com.talsaren.urlconfig.TalsaRenUrls;
 
 import java.io.FileNotFoundException;
@@ -14,7 +15,6 @@ import java.io.IOException;
 import java.net.MalformedURLException;
 
 import org.json.JSONObject;
-import com.talsaren.android.util.SdkEnvironment;
 
 class TalsaRenLemonBindAccount$2$1 implements TalsaRenActivity.RequestCallback {
     final TalsaRenLemonBindAccount$2 outer;

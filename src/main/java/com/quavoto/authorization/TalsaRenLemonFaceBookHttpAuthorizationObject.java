@@ -38,10 +38,10 @@ import com.talsaren.android.ad.AdConfig2;
 import com.talsaren.android.ad.AdTracker;
 import com.talsaren.android.util.ErrorLogger;
 import com.talsaren.android.util.GameLog;
+import com.talsaren.android.util.SdkEnvironment;
 import com.quavoto.LoginDispatcher;
 import com.welberel.OAuthUrls;
 import com.welberel.http.HttpClient;
-import com.talsaren.android.util.SdkEnvironment;
 
 @SuppressLint("SetJavaScriptEnabled")
 public class TalsaRenLemonFaceBookHttpAuthorizationObject extends Dialog {

@@ -26,12 +26,12 @@ import com.talsaren.android.ad.AdConfig2;
 import com.talsaren.android.util.ErrorLogger;
 import com.talsaren.android.util.GameLog;
 import com.talsaren.android.util.ResourceIds;
+import com.talsaren.android.util.SdkEnvironment;
 import com.talsaren.urlconfig.TalsaRenUrls;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.net.MalformedURLException;
-import com.talsaren.android.util.SdkEnvironment;
 
 /**
  * 激活序号输入窗口及相关提示弹窗。

@@ -14,6 +14,7 @@ import com.talsaren.android.TalsaRenActivity.StatusCallback;
 import com.talsaren.android.ad.AdConfig2;
 import com.talsaren.android.ad.AdTracker;
 import com.talsaren.android.util.GameLog;
+import com.talsaren.android.util.SdkEnvironment;
 import com.talsaren.urlconfig.TalsaRenUrls;
 import com.quavoto.LoginDispatcher;
 import com.quavoto.LoginPanel;
@@ -35,7 +36,6 @@ import java.net.URL;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-import com.talsaren.android.util.SdkEnvironment;
 
 /**
  * 

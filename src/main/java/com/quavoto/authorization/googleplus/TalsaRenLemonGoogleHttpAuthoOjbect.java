@@ -28,8 +28,8 @@ import com.talsaren.android.GameConfig;
 import com.talsaren.android.TalsaRenActivity;
 import com.talsaren.android.TalsaRenActivity.ProductCallback;
 import com.talsaren.android.ad.AdConfig2;
-import com.welberel.OAuthUrls;
 import com.talsaren.android.util.SdkEnvironment;
+import com.welberel.OAuthUrls;
 
 /**
  * 
