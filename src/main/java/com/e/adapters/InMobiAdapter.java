@@ -109,7 +109,8 @@ public class InMobiAdapter implements AdChannel {
             adReady = false;
             // Calls a() on the same object, the same call loadAd makes right after creating one.
             interstitialAd.a();
-            AdManager.getInstance().notifySuccess(rewarded || AdConfig.inMobiReward == 0 ? 100050 : 100051, "Inmobi");
+            AdManager.getInstance().notifySuccess(rewarded || AdConfig.inMobiReward == 0 ? 100050 : 100051,
+                    "Inmobi");
             rewarded = false;
         }
 

@@ -13,8 +13,8 @@ import com.talvavia.snake.helper.utility.ImmersiveUtil;
 public class LoadingDialogHelper {
 
     /**
-     * One dialog per helper. It is cleared after dismiss(), so the next show builds a new one with
-     * the context passed then.
+     * One dialog per helper. It is cleared when the dialog closes (dismiss() or a user cancel), so
+     * the next show builds a new one with the context passed then.
      */
     private LoadingDialog dialog;
 

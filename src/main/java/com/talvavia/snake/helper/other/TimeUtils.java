@@ -47,7 +47,8 @@ public class TimeUtils {
         int extra = Integer.valueOf(times[1]);
         Log.i(TAG, "utc:" + utcTime + "\t extra:" + extra);
 
-        // Midnight at UTC+8 expressed in local time, with the minutes copied as they are for positive offsets.
+        // Midnight at UTC+8 expressed in local time, with the minutes copied as they are for
+        // positive offsets.
         // Examples: +09:30 gives "1:30" (Sunday text), +08:45 gives "0:45" (Sunday), +08:00 gives
         // "24:00" (Saturday), -05:00 gives "11:00" (Saturday).
         if (times[0].contains("-") && extra > 0) {

@@ -98,7 +98,7 @@ public class MailCallback extends BaseHandler {
         applyMails(mails);
     }
 
-    // 时间降序；同时间按类型、id 降序，id 相同按 mark 降序
+    // 时间降序；同时间按类型升序、id 降序，id 相同按 mark 降序
     static int compareMails(MailInfo first, MailInfo second) {
         if (first.timestamp != second.timestamp) {
             return Long.compare(second.timestamp, first.timestamp);
