@@ -60,8 +60,9 @@ public class FrameInfo {
     }
 
     public int[] getFrameTextures(){
-        // With no textures, the zeroed result is returned and the counters stay unchanged.
-        if (src_texture_count == 0) {
+        // With no textures or no rules, the zeroed result is returned and the counters stay
+        // unchanged.
+        if (src_texture_count == 0 || rule_count == 0) {
            return result_ids;
         }
         // The counters move before the lookup, so even the first call counts a frame.
