@@ -17,6 +17,7 @@ import com.talvavia.snake.helper.did.DeviceIdHelper;
 import com.talvavia.snake.helper.other.ClipboardUtil;
 import com.talvavia.snake.helper.sdk.AdManager;
 import com.talvavia.snake.helper.utility.SecurityUtil;
+import com.talvavia.snake.module.api.ApiClient;
 import com.talvavia.snake.module.api.GameApi;
 import com.talvavia.snake.module.api.response.RankUploadHandler;
 import com.talvavia.snake.module.game.util.AngleUtil;
@@ -144,6 +145,35 @@ public class GameRoundTest {
         awaitResultPanel();
         game.idle();
         assertTrue(text(R.id.game_over_view_exceed).startsWith("You defeated"));
+    }
+
+    @Test
+    public void retryAfterAQuickRefusalWaitsForItsOwnTimeLimit() {
+        game = GameScreen.open(2);
+        String secret = ApiClient.signSecret;
+        try {
+            // A wrongly signed upload is refused at once.
+            ApiClient.signSecret = "not-the-secret";
+            dieAtWall(5);
+            assertTrue("network error card", StandIn.await(() -> SocialSupport.inDialog(SingleModeRankDialog.class) != null));
+        } finally {
+            ApiClient.signSecret = secret;
+        }
+        // The retry, 1.5 s later, goes unanswered (a stale session): only its own 4 s limit ends it.
+        UserInfo me = UserStore.loadUser();
+        String sid = me.sid;
+        me.sid = "stale";
+        UserStore.saveUser(me);
+        try {
+            StandIn.idle(1500);
+            SocialSupport.inDialog(SingleModeRankDialog.class).findViewById(R.id.single_net_again_bt).performClick();
+            StandIn.idle(3000);
+            assertNull("no failure before the retry's own 4 s", SocialSupport.inDialog(SingleModeRankDialog.class));
+            assertTrue("network error card", StandIn.await(() -> SocialSupport.inDialog(SingleModeRankDialog.class) != null));
+        } finally {
+            me.sid = sid;
+            UserStore.saveUser(me);
+        }
     }
 
     @Test

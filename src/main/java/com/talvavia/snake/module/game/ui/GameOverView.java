@@ -37,6 +37,8 @@ public class GameOverView extends LinearLayout implements View.OnClickListener {
      * each submission reports only one of success, failure or timeout.
      */
     boolean finished = false;
+    /** The last submission's two timers, cancelled when a new submission starts. */
+    private Runnable loaderTimer, timeoutTimer;
     private LoadingDialogHelper progressDialog = new LoadingDialogHelper();
 
     public interface OverListener {
@@ -85,9 +87,11 @@ public class GameOverView extends LinearLayout implements View.OnClickListener {
 
     public void submitScore(final int score, final int length, int type) {
         finished = false;
+        removeCallbacks(loaderTimer);
+        removeCallbacks(timeoutTimer);
         // The loading dialog appears only if no outcome has arrived within 1 s, so a quick reply
         // never shows it.
-        postDelayed(new Runnable() {
+        postDelayed(loaderTimer = new Runnable() {
             @Override
             public void run() {
                 if (!finished) {
@@ -98,7 +102,7 @@ public class GameOverView extends LinearLayout implements View.OnClickListener {
         }, 1000);
         // If there is no reply after 4 s the submission counts as failed, and any server reply
         // that arrives later is ignored.
-        postDelayed(new Runnable() {
+        postDelayed(timeoutTimer = new Runnable() {
             @Override
             public void run() {
                 if (!finished) {
