@@ -52,8 +52,9 @@ public class TalsaRenFaceBookHttpAuthorizationObject extends Dialog {
 	private ProgressDialog progressDialog;
 	private Activity activity;
 
-	protected TalsaRenFaceBookHttpAuthorizationObject() {
-		super(null);
+	protected TalsaRenFaceBookHttpAuthorizationObject(Activity activity) {
+		super(activity);
+		this.activity = activity;
 	}
 	
 	@Override
