@@ -47,8 +47,9 @@ public class TalsaRenFaceBookHttpShareObject extends Dialog {
 	private ProgressDialog progressDialog;
 	private String message;
 
-	protected TalsaRenFaceBookHttpShareObject() {
-		super(null);
+	protected TalsaRenFaceBookHttpShareObject(Context context, String message) {
+		super(context);
+		this.message = message;
 	}
 	
 	@Override
