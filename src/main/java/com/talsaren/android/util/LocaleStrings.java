@@ -167,11 +167,11 @@ public class LocaleStrings {
 	private static String normalizeLanguage(String language) {
 		// Logs the raw value before normalising, so unsupported codes still show up in logcat.
 		Log.i("TalsaRenLanagueUtil", "language = " + language);
-		// Only these six codes pass through unchanged. Any other value, including null, becomes
+		// Only these seven codes pass through unchanged. Any other value, including null, becomes
 		// "zh-tw". Matching is case-sensitive, so "ZH-CN" falls back too.
 		if (!("zh-tw".equals(language) ||"zh-cn".equals(language)
 				|| "ko-kr".equals(language) || "zh-sg".equals(language)
-				|| "vi".equals(language) || "th".equals(language))) {
+				|| "vi".equals(language) || "th".equals(language) || "en".equals(language))) {
 			language = "zh-tw";		
 		}
 		return language;
@@ -185,7 +185,7 @@ public class LocaleStrings {
 	 */
 	public static String getString(Context context, String language, int key) {
 		language = normalizeLanguage(language);
-		// The normalised language is always one of the six keys put by init, so strings is
+		// The normalised language is always one of the seven keys put by init, so strings is
 		// non-null once init has run.
 		SparseArray<String> strings = stringsByLanguage.get(language);
 		// A key missing from the table yields "" rather than null, e.g. key 6 under "zh-tw" or key
