@@ -17,6 +17,8 @@ public class GoldEventReporter {
         if (instance == null) {
             instance = new GoldEventReporter(context);
         }
+        // The caller's activity replaces the one kept, so a finished activity is not held on to.
+        instance.activity = context;
         return instance;
     }
 

@@ -41,6 +41,7 @@ public class LogFileUploader {
         if (instance == null) {
             instance = new LogFileUploader(context);
         }
+        instance.activity = context;
         return instance;
     }
 

@@ -17,6 +17,7 @@ public class LogUploadManager {
         if (instance == null) {
             instance = new LogUploadManager(act);
         }
+        instance.activity = act;
         return instance;
     }
 
