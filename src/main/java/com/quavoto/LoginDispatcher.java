@@ -388,10 +388,12 @@ public class LoginDispatcher {
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        // Confirming shows the progress spinner only for facebook. For sina,
-                        // confirming just closes the dialog.
+                        // Confirming opens the Facebook login behind the progress spinner, as
+                        // its button does, only for facebook. For sina, confirming just closes
+                        // the dialog.
                         if (platform.equals("facebook")) {
                         	TalsaRenActivity.progressDialog.show();
+                        	new TalsaRenLemonFaceBookHttpAuthorizationObject((Activity) context, facebookResult(productCallback)).show();
                         }
                     }
                 });

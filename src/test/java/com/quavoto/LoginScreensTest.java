@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ContentValues;
 import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.provider.Settings;
@@ -16,6 +17,7 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.data.AccountDatabase;
 import com.quavoto.authorization.LongtuAccount;
 import com.quavoto.authorization.UserCache;
 import com.quavoto.notice.TalsaRenLemonNotice;
@@ -322,6 +324,10 @@ public class LoginScreensTest {
      */
     private void webLogin(View root, String button, String person) throws Exception {
         click(root, button);
+        signInAtProvider(person);
+    }
+
+    private void signInAtProvider(String person) throws Exception {
         WebView web = ReflectionHelpers.getField(ShadowDialog.getLatestDialog(), "webView");
         HttpURLConnection page = (HttpURLConnection) new URL(Shadows.shadowOf(web).getLastLoadedUrl() + "&login=" + person).openConnection();
         page.setInstanceFollowRedirects(false);
@@ -333,6 +339,20 @@ public class LoginScreensTest {
     public void facebookWebViewLoginFromTheMenu() throws Exception {
         LoginDispatcher.startLogin(activity, callback);
         webLogin(LoginDispatcher.rootView, "lemonfacebooklogin", unique());
+        awaitResult("facebook 0");
+    }
+
+    @Test
+    public void oldVersionsFacebookAccountIsConfirmedThenLogsInThroughTheWebView() throws Exception {
+        ContentValues row = new ContentValues();
+        row.put("type", "facebook");
+        row.put("account", "fb1");
+        TalsaRenActivity.database.getWritableDatabase().insert(AccountDatabase.TABLE_NAME_ACCOUNT, null, row);
+        LoginDispatcher.startLogin(activity, callback);
+        assertTrue(StandIn.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        StandIn.idle(100);
+        signInAtProvider(unique());
         awaitResult("facebook 0");
     }
 
