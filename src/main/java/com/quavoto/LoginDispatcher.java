@@ -388,9 +388,8 @@ public class LoginDispatcher {
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        // Confirming opens the Facebook login behind the progress spinner, as
-                        // its button does, only for facebook. For sina, confirming just closes
-                        // the dialog.
+                        // For facebook, confirming opens the Facebook login behind the progress
+                        // spinner, as its button does. For sina, confirming just closes the dialog.
                         if (platform.equals("facebook")) {
                         	TalsaRenActivity.progressDialog.show();
                         	new TalsaRenLemonFaceBookHttpAuthorizationObject((Activity) context, facebookResult(productCallback)).show();
